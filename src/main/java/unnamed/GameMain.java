@@ -1,0 +1,1829 @@
+package unnamed;
+
+import Default.CricketMidlet;
+
+import java.io.ByteArrayInputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameMain {
+    public static Graphics graphics = null;
+    public InputHandler input;
+    public static ChannelTable stats;
+    public static TextMetrics textRenderer;
+    public static PaintState paintState;
+    public static TextView spriteRenderer;
+    public static MenuPainter menuPainter;
+    public static Surface surface;
+    public static FrameTimer timer;
+    private static Random random;
+    public static boolean busy;
+    public static boolean paused;
+    public static int currentScreen;
+    private SequenceController splashScreen;
+    private MenuScreen2 gameScreen;
+    public MenuScreen menuScreen;
+
+    public static int screenWidth = 176;
+    public static int screenHeight = 204;
+
+    public static int[] itemCounts;
+    public static int selectedIndex;
+    public static int selectedY;
+    public static int difficulty;
+    public static int attempts;
+    public static int lives;
+    public static int volume;
+    public static int cursorX;
+    public static int cursorY;
+    public static int musicTrack;
+    public static int pageIndex;
+    public static Rect clipRect;
+    public static LevelManager levelManager;
+    public static SaveData saveData;
+    public static FrameBuffer backBuffer;
+    public static FrameBuffer workBuffer;
+    public static String[] labels;
+    public static String[] hints;
+    public static int currentTurn;
+    public String text;
+    public boolean dirty = false;
+
+    public int pendingAction;
+    public boolean gameOver;
+    public static boolean flagged;
+    private static boolean solved;
+
+    public GameMain() {
+        super();
+        screenWidth = 240;
+        screenHeight = 296;
+
+        splashScreen = null;
+        gameScreen = null;
+        menuScreen = null;
+        screenWidth = 240;
+        screenHeight = 296;
+    }
+    
+    public final void init() {
+        GameMain.currentScreen = -1;
+        GameMain.busy = false;
+        GameMain.surface = new Surface(screenWidth, screenHeight);
+        GameMain.timer = new FrameTimer();
+        GameMain.itemCounts = new int[14];
+        (GameMain.clipRect = new Rect()).set(0, 0, screenWidth, screenHeight);
+        GameMain.overlay = new Overlay();
+        this.input = new InputHandler();
+        GameMain.textRenderer = new TextMetrics(GameMain.clipRect);
+        GameMain.paintState = new PaintState();
+        GameMain.spriteRenderer = new TextView(GameMain.clipRect);
+        GameMain.menuPainter = new MenuPainter();
+        GameMain.random = new Random();
+        (GameMain.workBuffer = new FrameBuffer()).allocate(9216);
+        new FontTable();
+        Font2 font;
+        (font = new Font2()).load();
+
+        FontTable.setFont(0, font);
+
+        (font = new Font2()).load();
+        FontTable.setFont(1, font);
+        ResourceLoader.reset();
+
+        setupTextPaint(GameMain.textRenderer);
+        setupSpritePaint(GameMain.spriteRenderer);
+        GameMain.currentTurn = 0;
+        this.pendingAction = -1;
+        GameMain.selectedY = 0;
+        GameMain.selectedY = 1;
+        GameMain.lives = 0;
+        GameMain.lives = 1;
+        GameMain.difficulty = 2;
+        GameMain.volume = 0;
+        GameMain.musicTrack = 15;
+        GameMain.pageIndex = 16;
+        this.gameOver = false;
+        GameMain.flagged = false;
+        GameMain.paused = false;
+        GameMain.labels = new String[52];
+        loadStrings(6144, GameMain.labels);
+        GameMain.hints = new String[60];
+        final Overlay res;
+        (res = GameMain.overlay).configure(GameMain.screenHeight - (TextMetrics.measureHeight((byte) 0) + 2), GameMain.screenWidth, TextMetrics.measureHeight((byte) 0) + 2);
+        res.color = -4605511;
+        res.refresh();
+        this.menuScreen = new MenuScreen();
+        ResourceLoader.reset();
+    }
+    public static Overlay overlay;
+    public static boolean intersects(final Rect rect, final Rect rect2) {
+        if (
+                (rect2.x + rect2.width >= rect.x) &&
+                (rect2.y + rect2.height >= rect.y) &&
+                (rect.x + rect.width >= rect2.x) &&
+                (rect.y + rect.height >= rect2.y)
+        ) {
+            return true;
+        }
+        return false;
+    }
+    
+    public static int randomRange(int n, int n2) {
+        if (n2 == n) {
+            return n;
+        }
+        if (n2 < n) {
+            final int n3 = n;
+            n = n2;
+            n2 = n3;
+        }
+        return Math.abs(GameMain.random.nextInt()) % (n2 - n + 1) + n;
+    }
+    
+    public static int randomInt(final int n) {
+        return Math.abs(GameMain.random.nextInt()) % n;
+    }
+    
+    public static Rect measureLabel(final byte[] array, final byte b, final int n) {
+        final Rect rect = new Rect();
+        if (array != null && array.length != 0) {
+            final int measureHeight = TextMetrics.measureHeight(b);
+            final byte[] data = array;
+            Font2 font = FontTable.fonts[b];
+            final int length = data.length;
+            int textHeight;
+            if (font != null && length > 0) {
+                int indent = 0;
+                int linesHeight = 0;
+                short lineHeight = font.lineHeight;
+                for (int i = 0; i < length; ++i) {
+                    switch (data[i] & 0xFF) {
+                        case 1:
+                        case 2: {
+                            i += 5;
+                            break;
+                        }
+                        case 7: {
+                            i += 2;
+                            break;
+                        }
+                        case 10: {
+                            linesHeight += n + lineHeight;
+                            lineHeight = font.lineHeight;
+                            break;
+                        }
+                        case 11: {
+                            lineHeight = font.lineHeight;
+                            indent += data[i + 1] & 0xFF;
+                            i += 2;
+                            break;
+                        }
+                        case 12: {
+                            font = FontTable.fonts[data[i + 1] & 0xFF];
+                            lineHeight = ((lineHeight > font.lineHeight) ? lineHeight : font.lineHeight);
+                            i += 2;
+                            break;
+                        }
+                        default: {
+                            break;
+                        }
+                    }
+                }
+                textHeight = indent + linesHeight + lineHeight;
+            } else {
+                textHeight = 0;
+            }
+            rect.x = 0;
+            rect.width = GameMain.screenWidth;
+            rect.height = measureHeight + textHeight;
+            rect.y = 0;
+        }
+        return rect;
+    }
+    
+    public static String[] clearStrings(String[] array) {
+        if (array != null) {
+            for (int i = array.length - 1; i >= 0; --i) {
+                array[i] = null;
+            }
+            array = null;
+        }
+        return array;
+    }
+    
+    public static void wipeBytes(final byte[] array) {
+        if (array != null && array.length > 0) {
+            for (int i = 0; i < array.length; ++i) {
+                array[i] = 0;
+            }
+        }
+    }
+    
+    public static void swapInts(final int[] array, final int n, final int n2) {
+        if (array != null && n <= array.length && n2 <= array.length && n != n2 && n + n2 > 0) {
+            final int n3 = array[n];
+            array[n] = array[n2];
+            array[n2] = n3;
+        }
+    }
+    
+    public static void copyBytes(final byte[] array, final byte[] array2, final int n) {
+        if (array != null && array2 != null && array.length >= array2.length && n + array2.length <= array.length) {
+            for (int i = 0; i < array2.length; ++i) {
+                array[n + i] = array2[i];
+            }
+        }
+    }
+    
+    public static void setupTextPaint(final TextMetrics textMetrics) {
+        if (textMetrics == null || GameMain.paintState == null) {
+            return;
+        }
+        textMetrics.setPaint(GameMain.paintState);
+        final PaintState paintState;
+        (paintState = GameMain.paintState).fillMode = 1;
+        paintState.alignment = 2;
+        paintState.spacing = 0;
+        paintState.color = -16777216;
+        paintState.style = 0;
+        paintState.clip.copyFrom(GameMain.clipRect);
+        textMetrics.restore(GameMain.paintState);
+    }
+    
+    public static void setupSpritePaint(final TextView textView) {
+        if (textView == null || GameMain.menuPainter == null) {
+            return;
+        }
+        setupTextPaint(textView.renderer);
+        textView.reset();
+        textView.render(GameMain.menuPainter);
+        final MenuPainter menuPainter2;
+        (menuPainter2 = GameMain.menuPainter).upMark = -77;
+        menuPainter2.downMark = -76;
+        menuPainter2.leftMark = -79;
+        menuPainter2.rightMark = -78;
+        menuPainter2.wrap = false;
+        menuPainter2.shadowed = false;
+        menuPainter2.highlightColor = -65536;
+        menuPainter2.style = 0;
+        menuPainter2.padding = 4;
+        menuPainter2.rowHeight = GameMain.textRenderer.height() + 1;
+        menuPainter2.margin = 8;
+        textView.setStyle(GameMain.menuPainter);
+    }
+    
+    public static void setClip(final TextMetrics textMetrics, final Rect rect) {
+        if (textMetrics == null) {
+            return;
+        }
+        textMetrics.setPaint(GameMain.paintState);
+        GameMain.paintState.clip.copyFrom(rect);
+        textMetrics.restore(GameMain.paintState);
+    }
+
+    public static void resetStyle(final TextMetrics textMetrics) {
+        if (textMetrics == null) {
+            return;
+        }
+        textMetrics.setPaint(GameMain.paintState);
+        GameMain.paintState.style = 0;
+        textMetrics.restore(GameMain.paintState);
+    }
+    
+    public static void setStyleAndColor(final TextMetrics textMetrics, final int style, final int color) {
+        if (textMetrics == null) {
+            return;
+        }
+        textMetrics.setPaint(GameMain.paintState);
+        final PaintState paintState;
+        (paintState = GameMain.paintState).style = style;
+        paintState.color = color;
+        textMetrics.restore(GameMain.paintState);
+    }
+
+    public static void setDefaultPaint(final TextMetrics textMetrics) {
+        if (textMetrics == null) {
+            return;
+        }
+        textMetrics.setPaint(GameMain.paintState);
+        final PaintState paintState;
+        (paintState = GameMain.paintState).style = 0;
+        paintState.color = -1;
+        paintState.alignment = 2;
+        textMetrics.restore(GameMain.paintState);
+    }
+    
+    public static void setColor(final TextMetrics textMetrics, final int color) {
+        if (textMetrics == null) {
+            return;
+        }
+        textMetrics.setPaint(GameMain.paintState);
+        GameMain.paintState.color = color;
+        textMetrics.restore(GameMain.paintState);
+    }
+    
+    public static int getOverlayHeight() {
+        final Overlay res;
+        int height;
+        if ((res = GameMain.overlay).ready) {
+            height = res.panel.height;
+        } else {
+            height = 0;
+        }
+        return height;
+    }
+    
+    public static int getLineHeight() {
+        return TextMetrics.measureHeight((byte) 0) + 2;
+    }
+    
+    public static void drawDialog(final int n, final int n2) {
+        setClip(GameMain.textRenderer, GameMain.clipRect);
+        setStyleAndColor(GameMain.textRenderer, 0, -1);
+        final Rect rect = new Rect();
+        final Rect rect2 = new Rect();
+        final int n3 = TextMetrics.measureHeight((byte) 0) + 2 - 1;
+        final int n4 = GameMain.screenHeight - n3;
+        if (n != -1 && GameMain.labels[n] != null) {
+            final int n5 = GameMain.screenHeight - n3;
+            final int width = GameMain.textRenderer.measureText(GameMain.labels[n].getBytes(), 0, GameMain.labels[n].length()) + 4;
+            rect.height = n3;
+            rect.set(0, n5, width, n3);
+            GameMain.surface.drawBox(rect, -1, true);
+            rect.y--;
+            GameMain.surface.drawBox(rect, -2697522, false);
+            GameMain.textRenderer.drawText(GameMain.graphics, 2, n4, GameMain.labels[n].getBytes(), 8);
+        }
+        if (n2 != -1 && GameMain.labels[n2] != null) {
+            final int n6 = GameMain.screenWidth - GameMain.textRenderer.measureText(GameMain.labels[n2].getBytes(), 0, GameMain.labels[n2].length()) - 4;
+            final int n7 = GameMain.screenHeight - n3;
+            final int width2 = GameMain.textRenderer.measureText(GameMain.labels[n2].getBytes(), 0, GameMain.labels[n2].length()) + 4;
+            rect.height = n3;
+            rect2.set(n6, n7, width2, n3);
+            GameMain.surface.drawBox(rect2, -1, true);
+            rect2.y--;
+            rect2.width--;
+            GameMain.surface.drawBox(rect2, -2697522, false);
+            GameMain.textRenderer.drawText(GameMain.graphics, -2, n4, GameMain.labels[n2].getBytes(), 16);
+        }
+    }
+
+    public static void loadStrings(final int n, final String[] array) {
+        int n2 = 0;
+        final byte[] loadData = ResourceLoader.loadData(n);
+        final ByteArrayInputStream inputStream;
+        char c = (char)(inputStream = new ByteArrayInputStream(loadData)).read();
+        while (c != '#') {
+            array[n2] = "";
+            while (c != '\n' && c != '\r') {
+                if (c == '~') {
+                    final String s = array[n2];
+                    array[n2] = new StringBuffer(String.valueOf(s)).append('\n').toString();
+                }
+                else {
+                    final String s = array[n2];
+                    array[n2] = new StringBuffer(String.valueOf(s)).append(c).toString();
+                }
+                c = (char)inputStream.read();
+            }
+            if ((c = (char)inputStream.read()) == '\n' || c == '\r') {
+                c = (char)inputStream.read();
+            }
+            ++n2;
+        }
+    }
+
+    public static FrameBuffer ensureBuffer(FrameBuffer frameBuffer, final int n) {
+        if (frameBuffer == null) {
+            frameBuffer = new FrameBuffer();
+        }
+        if (frameBuffer.pixels == null) {
+            frameBuffer.allocate(n);
+        }
+        return frameBuffer;
+    }
+
+    public static FrameBuffer ensureTiledBuffer(FrameBuffer frameBuffer, final int[] array, final byte[][] array2) {
+        if (frameBuffer == null) {
+            frameBuffer = new FrameBuffer();
+        }
+        if (frameBuffer.pixels == null) {
+            frameBuffer.allocate(25602, array, array2);
+        }
+        return frameBuffer;
+    }
+
+    public static PanelView ensureList(PanelView list, final int n, final int n2) {
+        if (list == null) {
+            list = new PanelView();
+        }
+        if (list.pixels == null) {
+            list.init();
+            list.setRange(n, n2);
+        }
+        return list;
+    }
+    
+    public static int[] getPalette(final int n) {
+        if (n != -1 && n < 2) {
+            final int[] array = { 16777215, 16757504, 16776960, 922948, 1974894, 4080831, 5857790, 8159994, 2104893, 5786990, 8092320, 7559272, 4210785, 8684698, 10922672, 7550212, 11097631, 15898953, 5787185, 2236702, 5721162 };
+            final int[] array2 = { 16777215, 13517568, 13758459, 5707, 141423, 1263517, 3043031, 6398969, 529210, 2770053, 3897522, 7503183, 4210785, 8684698, 10922672, 7550212, 11097631, 15898953, 5787185, 2236702, 5721162 };
+            final int[][] palettes = new int[2][];
+            palettes[0] = array;
+            palettes[1] = array2;
+            return palettes[n];
+        }
+        return null;
+    }
+    
+    public static byte[][] getTileData(final int n) {
+        final byte[][] array = { null, null };
+        switch (n) {
+            case 0: {
+                final byte[] data = new byte[61];
+                data[0] = -1;
+                data[1] = 0;
+                data[2] = -1;
+                data[3] = -87;
+                data[4] = 86;
+                data[5] = 31;
+                data[6] = -3;
+                data[7] = -51;
+                data[8] = 111;
+                data[9] = -88;
+                data[10] = -88;
+                data[11] = 59;
+                data[12] = 115;
+                data[13] = 53;
+                data[14] = 4;
+                data[15] = -26;
+                data[16] = -92;
+                data[17] = 14;
+                data[18] = 34;
+                data[19] = 65;
+                data[20] = 40;
+                data[21] = 87;
+                data[22] = 76;
+                data[23] = 74;
+                data[24] = -90;
+                data[25] = -86;
+                data[26] = -80;
+                data[27] = 19;
+                data[28] = 46;
+                data[29] = 32;
+                data[30] = 70;
+                data[31] = -90;
+                data[32] = 106;
+                data[33] = -14;
+                data[34] = -103;
+                data[35] = 73;
+                data[36] = 114;
+                data[37] = -106;
+                data[38] = 124;
+                data[39] = -112;
+                data[40] = 91;
+                data[41] = 0;
+                data[42] = -7;
+                data[43] = -65;
+                data[44] = 52;
+                data[45] = -72;
+                data[46] = 111;
+                data[47] = 0;
+                data[48] = -124;
+                data[49] = -124;
+                data[50] = -102;
+                data[51] = 64;
+                data[52] = 64;
+                data[53] = 97;
+                data[54] = 37;
+                data[55] = 75;
+                data[56] = 61;
+                data[57] = -79;
+                data[58] = 57;
+                data[59] = -118;
+                data[60] = 29;
+                final byte[] order = new byte[19];
+                order[0] = -1;
+                order[1] = 16;
+                order[2] = 7;
+                order[3] = 11;
+                order[4] = 15;
+                order[5] = 5;
+                order[6] = 1;
+                order[7] = 20;
+                order[8] = 14;
+                order[9] = 8;
+                order[10] = 10;
+                order[11] = 17;
+                order[12] = 2;
+                order[13] = 3;
+                order[14] = 6;
+                order[15] = 4;
+                order[16] = 13;
+                order[17] = 12;
+                order[18] = 9;
+                array[0] = data;
+                array[1] = order;
+                return array;
+            }
+            case 1: {
+                final byte[] data = new byte[55];
+                data[0] = -1;
+                data[1] = 0;
+                data[2] = -1;
+                data[3] = -87;
+                data[4] = 86;
+                data[5] = 31;
+                data[6] = -3;
+                data[7] = -51;
+                data[8] = 111;
+                data[9] = 115;
+                data[10] = 53;
+                data[11] = 4;
+                data[12] = -26;
+                data[13] = -92;
+                data[14] = 14;
+                data[15] = 34;
+                data[16] = 65;
+                data[17] = 40;
+                data[18] = 87;
+                data[19] = 76;
+                data[20] = 74;
+                data[21] = -90;
+                data[22] = -86;
+                data[23] = -80;
+                data[24] = 88;
+                data[25] = 78;
+                data[26] = 49;
+                data[27] = -14;
+                data[28] = -103;
+                data[29] = 73;
+                data[30] = 114;
+                data[31] = -106;
+                data[32] = 124;
+                data[33] = -112;
+                data[34] = 91;
+                data[35] = 0;
+                data[36] = -7;
+                data[37] = -65;
+                data[38] = 52;
+                data[39] = 34;
+                data[40] = 33;
+                data[41] = 30;
+                data[42] = -72;
+                data[43] = 111;
+                data[44] = 0;
+                data[45] = -124;
+                data[46] = -124;
+                data[47] = -102;
+                data[48] = 64;
+                data[49] = 64;
+                data[50] = 97;
+                data[51] = 89;
+                data[52] = -45;
+                data[53] = -92;
+                data[54] = -34;
+                final byte[] order = new byte[17];
+                order[0] = -1;
+                order[1] = 16;
+                order[2] = 7;
+                order[3] = 15;
+                order[4] = 5;
+                order[5] = 1;
+                order[6] = 20;
+                order[7] = 14;
+                order[8] = 18;
+                order[9] = 17;
+                order[10] = 2;
+                order[11] = 3;
+                order[12] = 6;
+                order[13] = 19;
+                order[14] = 4;
+                order[15] = 13;
+                order[16] = 12;
+                array[0] = data;
+                array[1] = order;
+                return array;
+            }
+            case 2: {
+                final byte[] data = new byte[61];
+                data[0] = -1;
+                data[1] = 0;
+                data[2] = -1;
+                data[3] = -87;
+                data[4] = 86;
+                data[5] = 31;
+                data[6] = -3;
+                data[7] = -51;
+                data[8] = 111;
+                data[9] = -88;
+                data[10] = -88;
+                data[11] = 59;
+                data[12] = 115;
+                data[13] = 53;
+                data[14] = 4;
+                data[15] = -26;
+                data[16] = -92;
+                data[17] = 14;
+                data[18] = 34;
+                data[19] = 65;
+                data[20] = 40;
+                data[21] = 87;
+                data[22] = 76;
+                data[23] = 74;
+                data[24] = -90;
+                data[25] = -86;
+                data[26] = -80;
+                data[27] = 19;
+                data[28] = 46;
+                data[29] = 32;
+                data[30] = 70;
+                data[31] = -90;
+                data[32] = 106;
+                data[33] = -14;
+                data[34] = -103;
+                data[35] = 73;
+                data[36] = 114;
+                data[37] = -106;
+                data[38] = 124;
+                data[39] = -112;
+                data[40] = 91;
+                data[41] = 0;
+                data[42] = -7;
+                data[43] = -65;
+                data[44] = 52;
+                data[45] = -72;
+                data[46] = 111;
+                data[47] = 0;
+                data[48] = -124;
+                data[49] = -124;
+                data[50] = -102;
+                data[51] = 64;
+                data[52] = 64;
+                data[53] = 97;
+                data[54] = 37;
+                data[55] = 75;
+                data[56] = 61;
+                data[57] = -79;
+                data[58] = 57;
+                data[59] = -118;
+                data[60] = 29;
+                final byte[] order = new byte[19];
+                order[0] = -1;
+                order[1] = 16;
+                order[2] = 7;
+                order[3] = 11;
+                order[4] = 15;
+                order[5] = 5;
+                order[6] = 1;
+                order[7] = 20;
+                order[8] = 14;
+                order[9] = 8;
+                order[10] = 10;
+                order[11] = 17;
+                order[12] = 2;
+                order[13] = 3;
+                order[14] = 6;
+                order[15] = 4;
+                order[16] = 13;
+                order[17] = 12;
+                order[18] = 9;
+                array[0] = data;
+                array[1] = order;
+                return array;
+            }
+            case 3: {
+                final byte[] data = new byte[61];
+                data[0] = -1;
+                data[1] = 0;
+                data[2] = -1;
+                data[3] = -87;
+                data[4] = 86;
+                data[5] = 31;
+                data[6] = -3;
+                data[7] = -51;
+                data[8] = 111;
+                data[9] = -88;
+                data[10] = -88;
+                data[11] = 59;
+                data[12] = 115;
+                data[13] = 53;
+                data[14] = 4;
+                data[15] = -26;
+                data[16] = -92;
+                data[17] = 14;
+                data[18] = 34;
+                data[19] = 65;
+                data[20] = 40;
+                data[21] = 87;
+                data[22] = 76;
+                data[23] = 74;
+                data[24] = -90;
+                data[25] = -86;
+                data[26] = -80;
+                data[27] = 19;
+                data[28] = 46;
+                data[29] = 32;
+                data[30] = 70;
+                data[31] = -90;
+                data[32] = 106;
+                data[33] = -14;
+                data[34] = -103;
+                data[35] = 73;
+                data[36] = 114;
+                data[37] = -106;
+                data[38] = 124;
+                data[39] = -112;
+                data[40] = 91;
+                data[41] = 0;
+                data[42] = -7;
+                data[43] = -65;
+                data[44] = 52;
+                data[45] = -72;
+                data[46] = 111;
+                data[47] = 0;
+                data[48] = -124;
+                data[49] = -124;
+                data[50] = -102;
+                data[51] = 64;
+                data[52] = 64;
+                data[53] = 97;
+                data[54] = 37;
+                data[55] = 75;
+                data[56] = 61;
+                data[57] = -79;
+                data[58] = 57;
+                data[59] = -118;
+                data[60] = 29;
+                final byte[] order = new byte[19];
+                order[0] = -1;
+                order[1] = 16;
+                order[2] = 7;
+                order[3] = 11;
+                order[4] = 15;
+                order[5] = 5;
+                order[6] = 1;
+                order[7] = 20;
+                order[8] = 14;
+                order[9] = 8;
+                order[10] = 10;
+                order[11] = 17;
+                order[12] = 2;
+                order[13] = 3;
+                order[14] = 6;
+                order[15] = 4;
+                order[16] = 13;
+                order[17] = 12;
+                order[18] = 9;
+                array[0] = data;
+                array[1] = order;
+                return array;
+            }
+            case 4: {
+                final byte[] data = new byte[34];
+                data[0] = -1;
+                data[1] = 0;
+                data[2] = -1;
+                data[3] = -87;
+                data[4] = 86;
+                data[5] = 31;
+                data[6] = -3;
+                data[7] = -51;
+                data[8] = 111;
+                data[9] = 115;
+                data[10] = 53;
+                data[11] = 4;
+                data[12] = -26;
+                data[13] = -92;
+                data[14] = 14;
+                data[15] = 87;
+                data[16] = 76;
+                data[17] = 74;
+                data[18] = -7;
+                data[19] = -65;
+                data[20] = 52;
+                data[21] = 34;
+                data[22] = 33;
+                data[23] = 30;
+                data[24] = -90;
+                data[25] = -86;
+                data[26] = -80;
+                data[27] = -72;
+                data[28] = 111;
+                data[29] = 0;
+                data[30] = -90;
+                data[31] = -6;
+                data[32] = 41;
+                data[33] = -13;
+                final byte[] order = new byte[10];
+                order[0] = -1;
+                order[1] = 16;
+                order[2] = 7;
+                order[3] = 15;
+                order[4] = 5;
+                order[5] = 20;
+                order[6] = 6;
+                order[7] = 19;
+                order[8] = 14;
+                order[9] = 4;
+                array[0] = data;
+                array[1] = order;
+                return array;
+            }
+            case 5: {
+                final byte[] data = new byte[37];
+                data[0] = -1;
+                data[1] = 0;
+                data[2] = -1;
+                data[3] = 70;
+                data[4] = -90;
+                data[5] = 106;
+                data[6] = -87;
+                data[7] = 86;
+                data[8] = 31;
+                data[9] = -3;
+                data[10] = -51;
+                data[11] = 111;
+                data[12] = -14;
+                data[13] = -103;
+                data[14] = 73;
+                data[15] = 115;
+                data[16] = 53;
+                data[17] = 4;
+                data[18] = -26;
+                data[19] = -92;
+                data[20] = 14;
+                data[21] = 87;
+                data[22] = 76;
+                data[23] = 74;
+                data[24] = -7;
+                data[25] = -65;
+                data[26] = 52;
+                data[27] = -72;
+                data[28] = 111;
+                data[29] = 0;
+                data[30] = 19;
+                data[31] = 46;
+                data[32] = 32;
+                data[33] = -2;
+                data[34] = -3;
+                data[35] = 27;
+                data[36] = 66;
+                final byte[] order = new byte[11];
+                order[0] = -1;
+                order[1] = 10;
+                order[2] = 16;
+                order[3] = 7;
+                order[4] = 17;
+                order[5] = 15;
+                order[6] = 5;
+                order[7] = 20;
+                order[8] = 6;
+                order[9] = 4;
+                order[10] = 8;
+                array[0] = data;
+                array[1] = order;
+                return array;
+            }
+            case 6: {
+                final byte[] data = new byte[61];
+                data[0] = -1;
+                data[1] = 0;
+                data[2] = -1;
+                data[3] = -87;
+                data[4] = 86;
+                data[5] = 31;
+                data[6] = -3;
+                data[7] = -51;
+                data[8] = 111;
+                data[9] = -88;
+                data[10] = -88;
+                data[11] = 59;
+                data[12] = 115;
+                data[13] = 53;
+                data[14] = 4;
+                data[15] = -26;
+                data[16] = -92;
+                data[17] = 14;
+                data[18] = 34;
+                data[19] = 65;
+                data[20] = 40;
+                data[21] = 87;
+                data[22] = 76;
+                data[23] = 74;
+                data[24] = -90;
+                data[25] = -86;
+                data[26] = -80;
+                data[27] = 19;
+                data[28] = 46;
+                data[29] = 32;
+                data[30] = 70;
+                data[31] = -90;
+                data[32] = 106;
+                data[33] = -14;
+                data[34] = -103;
+                data[35] = 73;
+                data[36] = 114;
+                data[37] = -106;
+                data[38] = 124;
+                data[39] = -112;
+                data[40] = 91;
+                data[41] = 0;
+                data[42] = -7;
+                data[43] = -65;
+                data[44] = 52;
+                data[45] = -72;
+                data[46] = 111;
+                data[47] = 0;
+                data[48] = -124;
+                data[49] = -124;
+                data[50] = -102;
+                data[51] = 64;
+                data[52] = 64;
+                data[53] = 97;
+                data[54] = 37;
+                data[55] = 75;
+                data[56] = 61;
+                data[57] = -79;
+                data[58] = 57;
+                data[59] = -118;
+                data[60] = 29;
+                final byte[] order = new byte[19];
+                order[0] = -1;
+                order[1] = 16;
+                order[2] = 7;
+                order[3] = 11;
+                order[4] = 15;
+                order[5] = 5;
+                order[6] = 1;
+                order[7] = 20;
+                order[8] = 14;
+                order[9] = 8;
+                order[10] = 10;
+                order[11] = 17;
+                order[12] = 2;
+                order[13] = 3;
+                order[14] = 6;
+                order[15] = 4;
+                order[16] = 13;
+                order[17] = 12;
+                order[18] = 9;
+                array[0] = data;
+                array[1] = order;
+                return array;
+            }
+            case 7: {
+                final byte[] data = new byte[34];
+                data[0] = -1;
+                data[1] = 0;
+                data[2] = -1;
+                data[3] = -87;
+                data[4] = 86;
+                data[5] = 31;
+                data[6] = -3;
+                data[7] = -51;
+                data[8] = 111;
+                data[9] = -14;
+                data[10] = -103;
+                data[11] = 73;
+                data[12] = 115;
+                data[13] = 53;
+                data[14] = 4;
+                data[15] = -26;
+                data[16] = -92;
+                data[17] = 14;
+                data[18] = 87;
+                data[19] = 76;
+                data[20] = 74;
+                data[21] = -7;
+                data[22] = -65;
+                data[23] = 52;
+                data[24] = 34;
+                data[25] = 33;
+                data[26] = 30;
+                data[27] = -72;
+                data[28] = 111;
+                data[29] = 0;
+                data[30] = 83;
+                data[31] = 57;
+                data[32] = -28;
+                data[33] = 29;
+                final byte[] order = new byte[10];
+                order[0] = -1;
+                order[1] = 16;
+                order[2] = 7;
+                order[3] = 17;
+                order[4] = 15;
+                order[5] = 5;
+                order[6] = 20;
+                order[7] = 6;
+                order[8] = 19;
+                order[9] = 4;
+                array[0] = data;
+                array[1] = order;
+                return array;
+            }
+            default: {
+                return array;
+            }
+        }
+    }
+    
+    public final void switchScreen(final int screen) {
+        GameMain.busy = true;
+        if (GameMain.currentScreen != screen) {
+            this.hideScreen(false);
+            this.leaveScreen();
+            System.gc();
+            switch (screen) {
+                case 0: {
+                    if (this.splashScreen == null) {
+                        this.splashScreen = new SequenceController();
+                        break;
+                    }
+                    break;
+                }
+                case 1: {
+                    if (this.gameScreen == null) {
+                        this.gameScreen = new MenuScreen2();
+                        break;
+                    }
+                    break;
+                }
+                case 2: {
+                    if (this.menuScreen == null) {
+                        this.menuScreen = new MenuScreen();
+                        break;
+                    }
+                    break;
+                }
+            }
+            GameMain.currentScreen = screen;
+            this.showScreen(false);
+        }
+        GameMain.busy = false;
+    }
+    
+    public final void leaveScreen() {
+        GameMain.paused = false;
+        switch (GameMain.currentScreen) {
+            case 0: {
+                if (this.splashScreen != null) {
+                    this.splashScreen.releaseSurface();
+                    this.splashScreen = null;
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                if (this.gameScreen != null) {
+                    final MenuScreen2 screen = this.gameScreen;
+                    screen.labels = clearStrings(screen.labels);
+                    screen.resetAll(false);
+                    if (GameMain.backBuffer != null) {
+                        GameMain.backBuffer = null;
+                    }
+                    screen.menu = null;
+                    screen.panelLeft = null;
+                    screen.panelRight = null;
+                    this.gameScreen = null;
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                if (this.menuScreen != null) {
+                    this.menuScreen.hide(false);
+                    break;
+                }
+                break;
+            }
+        }
+    }
+    
+    public final void updateScreen() {
+        if (GameMain.busy) {
+            return;
+        }
+        switch (GameMain.currentScreen) {
+            case 0: {
+                if (this.splashScreen == null) {
+                    break;
+                }
+                final SequenceController splashScreen = this.splashScreen;
+                int n = 0;
+                int n2 = 0;
+                GameMain.timer.tick();
+                splashScreen.timestamp += (long) GameMain.timer.delta;
+                if (splashScreen.surface != null) {
+                    n = GameMain.screenWidth - splashScreen.surface.width >> 1;
+                    n2 = GameMain.screenHeight - splashScreen.surface.height >> 1;
+                }
+                switch (splashScreen.phase) {
+                    case 0:
+                        GameMain.surface.fillBackground(0);
+                        if (splashScreen.surface != null) {
+                            Surface.drawImageRegion(splashScreen.surface, n, n2, 0, 0, splashScreen.surface.width, splashScreen.surface.height, 0);
+                        }
+                        if (splashScreen.timestamp >= 3000L) {
+                            splashScreen.pending = true;
+                            splashScreen.advance();
+                        }
+                        splashScreen.running = false;
+                        break;
+                    case 1:
+                        GameMain.surface.fillBackground(0);
+                        if (splashScreen.surface != null) {
+                            Surface.drawImageRegion(splashScreen.surface, n, n2, 0, 0, splashScreen.surface.width, splashScreen.surface.height, 0);
+                        }
+                        if (splashScreen.timestamp >= 3000L) {
+                            splashScreen.pending = true;
+                            splashScreen.advance();
+                        }
+                        splashScreen.running = false;
+                        break;
+                    case 2:
+                        GameMain.surface.fillBackground(14090239);
+                        GameMain.textRenderer.drawText(GameMain.graphics, 0, 0, GameMain.labels[21].getBytes(), 34);
+                        drawDialog(3, 4);
+                        break;
+                    case 3:
+                        if (splashScreen.surface != null) {
+                            GameMain.surface.fillBackground(14090239);
+                            Surface.drawImageRegion(splashScreen.surface, n, n2, 0, 0, splashScreen.surface.width, splashScreen.surface.height, 0);
+                        }
+                        if (splashScreen.timestamp <= 500L && !splashScreen.pending) {
+                            setColor(GameMain.textRenderer, -256);
+                            GameMain.graphics.setFont(LoadingScreen.getInstance().loadingFont);
+                            GameMain.graphics.setColor(255, 255, 255);
+                            GameMain.graphics.drawString(GameMain.labels[23], LoadingScreen.getInstance().loadingFont.getHeight() >> 2, GameMain.screenHeight - 1, 36);
+                            GameMain.graphics.setColor(0, 0, 0);
+                        }
+                        else if (splashScreen.timestamp >= 1000L) {
+                            splashScreen.timestamp = 0L;
+                            splashScreen.running = false;
+                        }
+                        if (splashScreen.pending && LoadingScreen.showLoading && LoadingScreen.loadStage == 4 && GameMain.timer.elapsed >= 2048) {
+                            LoadingScreen.engine.input.clearKeys();
+                            splashScreen.releaseSurface();
+                            ((BarPainter)LoadingScreen.getInstance()).repaint();
+                            GameMain.stats = new ChannelTable();
+                            GameMain.saveData = new SaveData();
+                            loadStrings(6146, GameMain.hints);
+                            loadStrings(6145, LoadingScreen.engine.menuScreen.items);
+                            LoadingScreen.engine.switchScreen(1);
+                            LoadingScreen.showLoading = false;
+                            splashScreen.pending = false;
+                            splashScreen.running = false;
+                            break;
+                        }
+                        break;
+                }
+                break;
+            }
+            case 1: {
+                if (this.gameScreen == null) {
+                    break;
+                }
+                this.gameScreen.renderFrame();
+                break;
+            }
+            case 2: {
+                if (this.menuScreen == null) {
+                    break;
+                }
+                this.menuScreen.update();
+                break;
+            }
+        }
+    }
+    
+    public final void handleKey(final int n) {
+        if (GameMain.busy) {
+            return;
+        }
+        switch (GameMain.currentScreen) {
+            case 0: {
+                if (this.splashScreen == null) {
+                    break;
+                }
+                final SequenceController splash = this.splashScreen;
+                if (splash.pending || splash.running) {
+                    ((BarPainter)LoadingScreen.getInstance()).repaint();
+                    break;
+                }
+                switch (splash.phase) {
+                    case 0:
+                    case 1: {
+                        break;
+                    }
+                    case 2: {
+                        switch (n) {
+                            case 27: {
+                                GameMain.musicTrack = 14;
+                                InputHandler.keyRepeat = true;
+                                LoadingScreen.engine.input.setMode((byte)0);
+                                splash.pending = true;
+                                splash.advance();
+                                break;
+                            }
+                            case 29: {
+                                GameMain.musicTrack = 15;
+                                InputHandler.keyRepeat = false;
+                                splash.pending = true;
+                                splash.advance();
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 3: {
+                        switch (n) {
+                            case 8:
+                            case 21: {
+                                LoadingScreen.engine.input.clearKeys();
+                                GameMain.currentTurn = 0;
+                                splash.pending = true;
+                                splash.advance();
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+            case 1: {
+                if (this.gameScreen == null) {
+                    break;
+                }
+                final MenuScreen2 screen = this.gameScreen;
+                if (LoadingScreen.showLoading) {
+                    break;
+                }
+                if (MenuScreen2.currentState == 3) {
+                    // the last four keys pressed on this state are compared with a fixed sequence
+                    final int[] sequence = { 17, 20, 24, 17 };
+                    for (int i = 0; i < sequence.length - 1; ++i) {
+                        screen.scratch[i] = screen.scratch[i + 1];
+                    }
+                    screen.scratch[sequence.length - 1] = n;
+                    boolean matched = true;
+                    for (int j = 0; j < sequence.length; ++j) {
+                        if (sequence[j] != screen.scratch[j]) {
+                            matched = false;
+                        }
+                    }
+                    if (matched) {
+                        GameMain.solved = true;
+                    }
+                }
+                switch (n) {
+                    case 1:
+                    case 18: {
+                        boolean b = false;
+                        screen.menu.moveBack(MenuScreen2.currentState);
+                        switch (MenuScreen2.currentState) {
+                            case 9:
+                            case 12:
+                            case 16: {
+                                b = true;
+                                break;
+                            }
+                        }
+                        if (!b && screen.menu.toggleState > 0) {
+                            screen.updateHighlight(MenuScreen2.currentState);
+                            break;
+                        }
+                        break;
+                    }
+                    case 2:
+                    case 20: {
+                        screen.menu.activateItem(MenuScreen2.currentState);
+                        switch (MenuScreen2.currentState) {
+                            case 9: {
+                                GameMain.selectedIndex = screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code - 35;
+                                screen.panelLeft.setContent(7170, getPalette(GameMain.selectedIndex), getTileData(6));
+                                break;
+                            }
+                            case 12: {
+                                GameMain.selectedY = screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code - 35;
+                                screen.panelRight.setContent(7170, getPalette(GameMain.selectedY), getTileData(6));
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 5:
+                    case 22: {
+                        screen.menu.deactivateItem(MenuScreen2.currentState);
+                        switch (MenuScreen2.currentState) {
+                            case 9: {
+                                GameMain.selectedIndex = screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code - 35;
+                                screen.panelLeft.setContent(7170, getPalette(GameMain.selectedIndex), getTileData(6));
+                                break;
+                            }
+                            case 12: {
+                                GameMain.selectedY = screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code - 35;
+                                screen.panelRight.setContent(7170, getPalette(GameMain.selectedY), getTileData(6));
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 6:
+                    case 24: {
+                        boolean b = false;
+                        screen.menu.toggleItem(MenuScreen2.currentState);
+                        switch (MenuScreen2.currentState) {
+                            case 9:
+                            case 12:
+                            case 16: {
+                                b = true;
+                                break;
+                            }
+                        }
+                        if (!b && screen.menu.toggleState > 0) {
+                            screen.updateHighlight(MenuScreen2.currentState);
+                            break;
+                        }
+                        break;
+                    }
+                    case 8:
+                    case 21:
+                    case 27: {
+                        boolean exiting = false;
+                        switch (MenuScreen2.currentState) {
+                            case 0: {
+                                switch (screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code) {
+                                    case 53: {
+                                        screen.game.pendingAction = 0;
+                                        break;
+                                    }
+                                    case 54: {
+                                        screen.game.pendingAction = 1;
+                                        break;
+                                    }
+                                    default: {
+                                        screen.game.pendingAction = -1;
+                                        break;
+                                    }
+                                }
+                                break;
+                            }
+                            case 4: {
+                                if (n == 27) {
+                                    exiting = true;
+                                    CricketMidlet.getInstance().destroyApp(false);
+                                    break;
+                                }
+                                break;
+                            }
+                            case 5: {
+                                switch (screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code) {
+                                    case 14: {
+                                        GameMain.musicTrack = 15;
+                                        InputHandler.keyRepeat = false;
+                                        screen.game.input.clearKeys();
+                                        screen.pendingReset = false;
+                                        break;
+                                    }
+                                    case 15: {
+                                        GameMain.musicTrack = 14;
+                                        InputHandler.keyRepeat = true;
+                                        screen.pendingReset = true;
+                                        screen.game.input.setMode((byte)2);
+                                        break;
+                                    }
+                                    case 16: {
+                                        GameMain.pageIndex = 17;
+                                        GameMain.levelManager.refresh();
+                                        break;
+                                    }
+                                    case 17: {
+                                        GameMain.pageIndex = 16;
+                                        GameMain.levelManager.refresh();
+                                        break;
+                                    }
+                                }
+                                break;
+                            }
+                            case 6: {
+                                switch (screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code) {
+                                    case 57: {
+                                        screen.game.gameOver = false;
+                                        switch (screen.game.pendingAction) {
+                                            case 1: {
+                                                GameMain.saveData.setSlot(0);
+                                                break;
+                                            }
+                                        }
+                                        break;
+                                    }
+                                    case 58: {
+                                        screen.game.gameOver = true;
+                                        switch (screen.game.pendingAction) {
+                                            case 1: {
+                                                GameMain.saveData.setSlot(0);
+                                                break;
+                                            }
+                                        }
+                                        screen.game.dirty = true;
+                                        if (GameMain.levelManager.isUnlocked(screen.game.pendingAction)) {
+                                            break;
+                                        }
+                                        screen.game.gameOver = false;
+                                        break;
+                                    }
+                                }
+                                break;
+                            }
+                            case 9: {
+                                if (screen.game.pendingAction == 0) {
+                                    if (GameMain.selectedIndex == 0) {
+                                        GameMain.selectedY = 1;
+                                    }
+                                    else {
+                                        GameMain.selectedY = 0;
+                                    }
+                                    GameMain.stats.configure(1, GameMain.selectedY);
+                                    break;
+                                }
+                                break;
+                            }
+                            case 16: {
+                                GameMain.difficulty = -1;
+                                switch (screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code) {
+                                    case 60: {
+                                        GameMain.difficulty = 2;
+                                        break;
+                                    }
+                                    case 61: {
+                                        GameMain.difficulty = 5;
+                                        break;
+                                    }
+                                    case 62: {
+                                        GameMain.difficulty = 10;
+                                        break;
+                                    }
+                                    case 63: {
+                                        GameMain.difficulty = 20;
+                                        break;
+                                    }
+                                    default: {
+                                        GameMain.difficulty = 2;
+                                        break;
+                                    }
+                                }
+                                GameMain.stats.configure(0, GameMain.selectedIndex);
+                                if (screen.game.pendingAction == 0) {
+                                    GameMain.stats.configure(1, GameMain.selectedY);
+                                    break;
+                                }
+                                break;
+                            }
+                        }
+                        if (!exiting && screen.menu.hasChanged(MenuScreen2.currentState)) {
+                            final int nextItem = screen.menu.nextItem(MenuScreen2.currentState);
+                            boolean b2;
+                            if (nextItem != MenuScreen2.currentState) {
+                                b2 = true;
+                            }
+                            else {
+                                b2 = false;
+                            }
+                            screen.enterState(nextItem, b2);
+                            break;
+                        }
+                        break;
+                    }
+                    case 29: {
+                        switch (MenuScreen2.currentState) {
+                            case 4: {
+                                if (InputHandler.keyRepeat) {
+                                    screen.game.input.clearKeys();
+                                    break;
+                                }
+                                break;
+                            }
+                            case 5: {
+                                screen.pendingReset = false;
+                                break;
+                            }
+                        }
+                        if (screen.menu.hasParent(MenuScreen2.currentState)) {
+                            screen.enterState(screen.menu.changedIndex(MenuScreen2.currentState), false);
+                            break;
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+            case 2: {
+                if (this.menuScreen == null) {
+                    break;
+                }
+                this.menuScreen.handleKey(n);
+                break;
+            }
+        }
+    }
+    
+    public final void hideScreen(final boolean b) {
+        if (b && GameMain.currentScreen != 2) {
+            GameMain.paused = true;
+        }
+        if (!GameMain.paused) {
+            switch (GameMain.currentScreen) {
+                case 0: {
+                    if (this.splashScreen != null) {
+                        this.splashScreen.releaseSurface();
+                        break;
+                    }
+                    break;
+                }
+                case 1: {
+                    if (this.gameScreen != null) {
+                        this.gameScreen.resetAll(b);
+                        break;
+                    }
+                    break;
+                }
+                case 2: {
+                    if (this.menuScreen != null) {
+                        this.menuScreen.hide(b);
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+        GameMain.timer.reset();
+        ((BarPainter)LoadingScreen.getInstance()).repaint();
+    }
+    
+    public final void showScreen(final boolean b) {
+        if (b && GameMain.currentScreen != 2) {
+            GameMain.paused = true;
+        }
+        if (!GameMain.paused) {
+            switch (GameMain.currentScreen) {
+                case 0: {
+                    if (this.splashScreen != null) {
+                        this.splashScreen.applyPhase();
+                    }
+                    GameMain.timer.reset();
+                    ((BarPainter)LoadingScreen.getInstance()).repaint();
+                    GameMain.paused = false;
+                    return;
+                }
+                case 1: {
+                    if (this.gameScreen != null) {
+                        final MenuScreen2 screen = this.gameScreen;
+                        if (!b) {
+                            screen.menu.build(18, screen.labels);
+                            screen.enterState(0, false);
+                            screen.menu.slots[0].slot = GameMain.currentTurn;
+                            screen.panelLeft.setContent(7168, 7170, getPalette(GameMain.selectedIndex), getTileData(6));
+                            screen.panelRight.setContent(7168, 7170, getPalette(GameMain.selectedY), getTileData(6));
+                        }
+                        else {
+                            screen.panelLeft.setContent(7170, getPalette(GameMain.selectedIndex), getTileData(6));
+                            screen.panelRight.setContent(7170, getPalette(GameMain.selectedY), getTileData(6));
+                        }
+                        (GameMain.backBuffer = new FrameBuffer()).allocate(1024);
+                        screen.frameMiddle.allocate(8192);
+                        screen.frameBottom.allocate(8193);
+                        screen.frameTop.allocate(8194);
+                        break;
+                    }
+                    GameMain.timer.reset();
+                    ((BarPainter)LoadingScreen.getInstance()).repaint();
+                    GameMain.paused = false;
+                    return;
+                }
+                case 2: {
+                    if (this.menuScreen != null) {
+                        final MenuScreen screen = this.menuScreen;
+                        if (b) {
+                            if (screen.screenState == -1 && !LoadingScreen.showLoading && screen.dialog == null) {
+                                switch (screen.subState) {
+                                    case 0:
+                                    case 9: {
+                                        break;
+                                    }
+                                    default: {
+                                        screen.setState(0, true);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            if (!GameMain.paused) {
+                                if (!b && screen.game.gameOver) {
+                                    screen.resetPending = true;
+                                    screen.subState = -1;
+                                    screen.pendingSub = -1;
+                                }
+                                switch (screen.screenState) {
+                                    case 15:
+                                    case 16: {
+                                        screen.refreshLayout();
+                                        break;
+                                    }
+                                    case 17: {
+                                        screen.bufferC.allocate(43008);
+                                        break;
+                                    }
+                                }
+                                switch (screen.subState) {
+                                    case 9: {
+                                        screen.bufferD.allocate(32768);
+                                        break;
+                                    }
+                                }
+                                screen.bufferE.allocate(39936);
+                                MenuScreen.shared.layer.apply(41984);
+                                if (screen.screenState == 14) {
+                                    screen.bufferA = ensureBuffer(screen.bufferA, 31744);
+                                }
+                                else if (screen.screenState == 19) {
+                                    screen.bufferB = ensureBuffer(screen.bufferB, 38912);
+                                }
+                                if (b) {
+                                    final int[] frameIds = { 26625, 26626, 26627 };
+                                    final IntBuffer frameSet = new IntBuffer(frameIds);
+                                    screen.frame.apply(frameSet);
+                                    MenuScreen.shared.tiles.apply(26628);
+                                    if (!screen.resetPending && screen.subState == 7) {
+                                        screen.listC.apply(21505);
+                                    }
+                                }
+                                else {
+                                    final int[] frameIds = { 26625, 26626, 26627 };
+                                    final IntBuffer frameSet = new IntBuffer(frameIds);
+                                    screen.frame.apply(frameSet);
+                                    screen.frame.clear(26624);
+                                    MenuScreen.shared.tiles.apply(26628);
+                                    if (!screen.resetPending && screen.subState == 7) {
+                                        screen.listC = ensureList(screen.listC, 21504, 21505);
+                                    }
+                                }
+                                if (!b) {
+                                    MenuScreen.builder.build(22, screen.items);
+                                    if (!screen.game.gameOver) {
+                                        screen.clearLayout();
+                                    }
+                                    if (GameMain.solved) {
+                                        MenuScreen.shared.playerState.mode = 1;
+                                    }
+                                    if (screen.game.gameOver) {
+                                        final LevelManager manager = GameMain.levelManager;
+                                        final int slot = screen.game.pendingAction;
+                                        final PlayerState playerState = MenuScreen.shared.playerState;
+                                        GameMain.selectedIndex = manager.store.levels[slot].indexValue;
+                                        GameMain.selectedY = manager.store.levels[slot].yValue;
+                                        GameMain.attempts = manager.store.levels[slot].attemptValue;
+                                        GameMain.lives = manager.store.levels[slot].livesValue;
+                                        playerState.index = manager.store.levels[slot].indexB;
+                                        playerState.row = manager.store.levels[slot].rowB;
+                                        playerState.startX = manager.store.levels[slot].widthB;
+                                        playerState.startY = manager.store.levels[slot].heightB;
+                                        MenuScreen.shared.setActive(false);
+                                        screen.rebuild();
+                                        screen.clearLayout();
+                                        switch (screen.game.pendingAction) {
+                                            case 0: {
+                                                GameMain.levelManager.store.levels[0].apply(screen.sprite.ref, MenuScreen.shared.playerState);
+                                                break;
+                                            }
+                                            case 1: {
+                                                final LevelManager loader = GameMain.levelManager;
+                                                final SaveData target = GameMain.saveData;
+                                                loader.store.levels[1].apply(screen.sprite.ref, MenuScreen.shared.playerState);
+                                                final SaveData source = loader.store.data;
+                                                target.setLength(source.length);
+                                                target.length = source.length;
+                                                target.count = source.count;
+                                                target.total = source.total;
+                                                for (int k = source.count - 1; k >= 0; --k) {
+                                                    target.entries[source.count - 1 - k].copyFrom(source.entries[source.count - 1 - k]);
+                                                }
+                                                for (int l = source.total - 1; l >= 0; --l) {
+                                                    target.slots[source.total - 1 - l].copyFrom(source.slots[source.total - 1 - l]);
+                                                }
+                                                for (int c = source.codes.length - 1; c >= 0; --c) {
+                                                    target.codes[source.codes.length - 1 - c] = source.codes[source.codes.length - 1 - c];
+                                                }
+                                                for (int o = source.order.length - 1; o >= 0; --o) {
+                                                    target.order[source.order.length - 1 - o] = source.order[source.order.length - 1 - o];
+                                                }
+                                                target.cursor = source.cursor;
+                                                target.limit = source.limit;
+                                                target.version = source.version;
+                                                break;
+                                            }
+                                        }
+                                        GameMain.stats.configure(0, GameMain.selectedIndex);
+                                        GameMain.stats.configure(1, GameMain.selectedY);
+                                        screen.sprite.x = GameMain.cursorX;
+                                        screen.sprite.y = GameMain.cursorY;
+                                        MenuScreen.shared.sound.setVolume(GameMain.volume);
+                                        if (MenuScreen.shared.playerState.has(2048)) {
+                                            if (MenuScreen.shared.playerState.index == GameMain.selectedIndex) {
+                                                screen.lastState = 4;
+                                            }
+                                            else {
+                                                screen.lastState = 0;
+                                            }
+                                            screen.count = 0;
+                                            screen.jump(9);
+                                        }
+                                        else {
+                                            screen.jump(1);
+                                        }
+                                        screen.game.gameOver = false;
+                                        break;
+                                    }
+                                    if (screen.game.pendingAction == 1) {
+                                        GameMain.selectedY = GameMain.saveData.nextIndex();
+                                        final SaveData saveData2 = GameMain.saveData;
+                                        final Item item = new Item();
+                                        if (saveData2.cursor < saveData2.count) {
+                                            item.copyFrom(saveData2.entries[saveData2.order[saveData2.cursor]]);
+                                        }
+                                        if (item.first != GameMain.selectedIndex && item.second != GameMain.selectedIndex) {
+                                            GameMain.flagged = true;
+                                        }
+                                        GameMain.stats.configure(1, GameMain.selectedY);
+                                    }
+                                    screen.setState(15, true);
+                                    break;
+                                }
+                                switch (screen.screenState) {
+                                    case 15:
+                                    case 16: {
+                                        break;
+                                    }
+                                    default: {
+                                        MenuScreen.shared.setActive(b);
+                                        if (screen.resetPending) {
+                                            screen.rebuild();
+                                        }
+                                        break;
+                                    }
+                                }
+                                if (screen.screenState == -1 && !LoadingScreen.showLoading && screen.dialog == null) {
+                                    switch (screen.subState) {
+                                        case 0:
+                                        case 9: {
+                                            break;
+                                        }
+                                        default: {
+                                            screen.setState(0, true);
+                                            break;
+                                        }
+                                    }
+                                }
+                                break;
+                            }
+                            if (screen.screenState == -1 && !LoadingScreen.showLoading && screen.dialog == null) {
+                                switch (screen.subState) {
+                                    case 0:
+                                    case 9: {
+                                        break;
+                                    }
+                                    default: {
+                                        screen.setState(0, true);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    GameMain.timer.reset();
+                    ((BarPainter)LoadingScreen.getInstance()).repaint();
+                    GameMain.paused = false;
+                    return;
+                }
+                default: {
+                    GameMain.timer.reset();
+                    ((BarPainter)LoadingScreen.getInstance()).repaint();
+                    GameMain.paused = false;
+                    return;
+                }
+            }
+            GameMain.timer.reset();
+            ((BarPainter)LoadingScreen.getInstance()).refresh();
+            LoadingScreen.showLoading = false;
+            ResourceLoader.reset();
+        }
+        GameMain.timer.reset();
+        ((BarPainter)LoadingScreen.getInstance()).repaint();
+        GameMain.paused = false;
+    }
+}

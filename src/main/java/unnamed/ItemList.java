@@ -1,0 +1,724 @@
+package unnamed;
+
+public final class ItemList {
+
+	public Slot[] slots;
+	public ItemData[] items;
+	private int visibleCount;
+	private int[] visibleIndex;
+	private Point[] slotPoints;
+
+	private String[] strings;
+
+	public Rect viewRect;
+	public Rect headerRect;
+	private Point headerPoint;
+	public Point cursor;
+
+	public static byte alignMode;
+
+	public static byte styleFlag;
+
+	private int bgColor;
+	public int focusColor;
+	public int textColor;
+	public int highlightColor;
+	public int shadowColor;
+
+	private int mode;
+	
+	public int slotCount;
+	public int itemCount;
+	public int visibleRows;
+
+	boolean hasScroll;
+	int chromeHeight;
+
+	int minOffset;
+	int pendingKey;
+
+	public ItemList()
+	{
+		this.slots = null;
+		this.items = null;
+		this.visibleIndex = null;
+		this.slotPoints = null;
+		this.headerRect = null;
+		this.viewRect = null;
+		this.headerPoint = null;
+		this.cursor = null;
+		this.chromeHeight = 0;
+		this.minOffset = 0;
+		this.pendingKey = -1;
+		this.visibleCount = 15;
+		this.bgColor = -15103871;
+		this.focusColor = -16667219;
+		this.textColor = -2752513;
+		this.highlightColor = -1;
+		this.shadowColor = -16777216;
+		ItemList.alignMode = 1;
+		ItemList.styleFlag = 0;
+		this.mode = 0;
+		this.resetAll();
+	}
+
+	public final void resetCursor()
+	{
+		this.pendingKey = -1;
+		this.cursor.clear();
+	}
+
+	public final void moveCursor(int x, int y)
+	{
+		this.pendingKey = -1;
+		this.cursor.set(x, y);
+	}
+
+	public final void setDelay(int n)
+	{
+		if (n <= 0)
+			n = 1;
+		this.pendingKey = -n;
+	}
+
+	public final void setMode(int mode)
+	{
+		if (mode >= 2 || mode < 0)
+			return;
+		this.mode = mode;
+	}
+
+	public static void setStyle(byte style)
+	{
+		ItemList.alignMode = 0;
+		ItemList.styleFlag = style;
+	}
+
+	public final void setColors(int bg, int text)
+	{
+		this.bgColor = bg;
+		this.focusColor = -16667219;
+		this.textColor = text;
+		this.highlightColor = -1;
+		this.shadowColor = -16777216;
+	}
+
+	public final void initItems(int itemCount, String[] strings)
+	{
+		if (itemCount == 0)
+			return;
+		this.release();
+		this.strings = strings;
+		this.hasScroll = false;
+		this.minOffset = 0;
+		this.pendingKey = -1;
+		ItemList.alignMode = 0;
+		ItemList.styleFlag = 0;
+		this.bgColor = -15103871;
+		this.focusColor = -16667219;
+		this.textColor = -2752513;
+		this.headerRect = new Rect();
+		this.viewRect = new Rect();
+		this.headerPoint = new Point();
+		this.cursor = new Point();
+		this.visibleCount = 15;
+		this.visibleIndex = new int[this.visibleCount];
+		this.slotPoints = new Point[this.visibleCount];
+		for (int i = this.visibleCount - 1; i >= 0; --i)
+			this.slotPoints[i] = new Point();
+		this.slotCount = 14;
+		this.slots = new Slot[this.slotCount];
+		for (int i = this.slotCount - 1; i >= 0; --i)
+			this.slots[i] = new Slot();
+		this.itemCount = itemCount;
+		this.items = new ItemData[itemCount];
+		for (int i = itemCount - 1; i >= 0; --i)
+			this.items[i] = new ItemData();
+		this.resetAll();
+	}
+
+	public final Rect getViewRect()
+	{
+		Rect r = new Rect();
+		r.copy(this.viewRect);
+		return r;
+	}
+
+	private void updateHeader()
+	{
+		this.headerRect.clear();
+		this.headerRect.x = 0;
+		this.headerRect.width = GameMain.screenWidth;
+		this.headerRect.y = this.viewRect.y - 13;
+		this.headerRect.height = this.viewRect.height + 13;
+	}
+
+	public final void setMinOffset(int n)
+	{
+		this.minOffset = n;
+	}
+
+	public final void resetOffset()
+	{
+		this.minOffset = 0;
+	}
+
+	public final void layoutBytes(byte[] text, int flags)
+	{
+		this.viewRect.clear();
+		this.viewRect.copy(GameMain.measureLabel(text, ItemList.styleFlag, flags));
+		this.chromeHeight = GameMain.getLineHeight() + GameMain.getOverlayHeight();
+		if (this.hasScroll)
+			this.chromeHeight += GameMain.getLineHeight();
+		int x = 13 + this.chromeHeight;
+		if (this.viewRect.height > GameMain.screenHeight - x)
+			this.viewRect.height = GameMain.screenHeight - x;
+		if (this.viewRect.height < this.minOffset)
+			this.viewRect.height = this.minOffset;
+		this.viewRect.y = GameMain.screenHeight - this.chromeHeight - this.viewRect.height;
+		Rect tmp = new Rect();
+		tmp.copy(this.viewRect);
+		tmp.x += 5;
+		tmp.width -= 5;
+		GameMain.setClip(GameMain.spriteRenderer.sharedTag, tmp);
+		this.updateHeader();
+	}
+
+	public final void layoutRect(Rect r)
+	{
+		this.viewRect.clear();
+		this.viewRect.copy(r);
+		this.chromeHeight = GameMain.getLineHeight() + GameMain.getOverlayHeight();
+		if (this.hasScroll)
+			this.chromeHeight += GameMain.getLineHeight();
+		int x = 13 + this.chromeHeight;
+		if (this.viewRect.height > GameMain.screenHeight - x)
+			this.viewRect.height = GameMain.screenHeight - x;
+		if (this.viewRect.height < this.minOffset)
+			this.viewRect.height = this.minOffset;
+		this.viewRect.y = GameMain.screenHeight - this.chromeHeight - this.viewRect.height;
+		Rect tmp = new Rect();
+		tmp.copy(this.viewRect);
+		tmp.x += 5;
+		tmp.width -= 5;
+		GameMain.setClip(GameMain.spriteRenderer.sharedTag, tmp);
+		this.updateHeader();
+	}
+
+	public final void layoutRows(int rows)
+	{
+		this.viewRect.clear();
+		if (rows > this.visibleCount)
+			rows = this.visibleCount;
+		int lineHeight = TextMetrics.getHeight((byte)0);
+		this.chromeHeight = GameMain.getLineHeight() + GameMain.getOverlayHeight();
+		if (this.hasScroll)
+			this.chromeHeight += GameMain.getLineHeight();
+		int x = 0 + TextMetrics.getHeight(ItemList.alignMode) + this.chromeHeight;
+		x += 13;
+		if (x % 2 != 0)
+			--x;
+		this.viewRect.x = 0;
+		this.viewRect.width = GameMain.screenWidth;
+		this.viewRect.height = lineHeight + rows * lineHeight + (rows - 1) * 3;
+		if (this.viewRect.height > GameMain.screenHeight - x)
+			this.viewRect.height = GameMain.screenHeight - x;
+		if (this.viewRect.height < this.minOffset)
+			this.viewRect.height = this.minOffset;
+		if (this.viewRect.height % 2 != 0)
+			--this.viewRect.height;
+		this.viewRect.y = GameMain.screenHeight - this.chromeHeight - this.viewRect.height;
+		Rect clipRect = new Rect();
+		clipRect.copy(this.viewRect);
+		clipRect.x += 5;
+		clipRect.width -= 5;
+		GameMain.setClip(GameMain.spriteRenderer.sharedTag, clipRect);
+		this.updateHeader();
+	}
+
+	public final int getVisibleRows()
+	{
+		return this.visibleRows;
+	}
+
+	public final void setVisibleCount(int n)
+	{
+		if (n > 15)
+			return;
+		this.visibleCount = n;
+	}
+
+	public final void resetAll()
+	{
+		if (this.headerPoint != null)
+			this.headerPoint.clear();
+		if (this.cursor != null)
+			this.cursor.clear();
+		if (this.viewRect != null)
+			this.viewRect.copy(GameMain.clipRect);
+		if (this.visibleIndex != null)
+			this.clearVisible();
+		this.visibleRows = 0;
+		if (this.slots != null)
+			for (int i = this.slotCount - 1; i >= 0; --i)
+				this.slots[i].reset();
+		if (this.items != null)
+			for (int i = this.itemCount - 1; i >= 0; --i)
+				this.items[i].reset();
+		this.pendingKey = -1;
+	}
+
+	private void clearVisible()
+	{
+		for (int i = this.visibleCount - 1; i >= 0; --i) {
+			this.visibleIndex[i] = -1;
+			this.slotPoints[i].set(-1, -1);
+		}
+		this.visibleRows = 0;
+	}
+
+	private void fillVisible()
+	{
+		for (int i = 0; i < this.visibleCount && i < this.slotCount; i++)
+			this.visibleIndex[i] = i;
+	}
+
+	public final void layoutItems(int index, int[] slotRefs, int rowCount)
+	{
+		this.fillVisible();
+		this.items[index].count = rowCount;
+		if (rowCount > this.visibleCount)
+			rowCount = this.visibleCount;
+		if (index < 0 || index >= this.itemCount || rowCount <= 0 || rowCount > this.slotCount)
+			return;
+		int lineHeight = TextMetrics.getHeight((byte)0);
+		int skipped = 0;
+		if (slotRefs != null) {
+			for (int i = 0; i < rowCount; i++) {
+				if (slotRefs[i] == -1)
+					++skipped;
+			}
+		}
+		rowCount -= skipped;
+		this.items[index].count -= skipped;
+		switch (this.mode) {
+		case 0:
+			this.visibleRows = rowCount;
+			int x = GameMain.screenWidth >> 2;
+			x = this.viewRect.x + x;
+			int y = -((lineHeight + 3) * rowCount - 3) >> 1;
+			y = (this.viewRect.height >> 1) + y + this.viewRect.y;
+			for (int i = 0; i < rowCount; i++) {
+				this.slots[i].x = x;
+				this.slots[i].y = y;
+				this.slotPoints[i].x = this.slots[i].x;
+				this.slotPoints[i].y = this.slots[i].y;
+				y += lineHeight + 3;
+			}
+			break;
+		case 1:
+			this.visibleRows = 2;
+			x = GameMain.screenWidth >> 2;
+			x = this.viewRect.x + x;
+			y = -(lineHeight + 3 - 3) >> 1;
+			y = (this.viewRect.height >> 1) + y + this.viewRect.y;
+			for (int i = 0; i < rowCount; i++) {
+				this.slots[i].x = x;
+				this.slots[i].y = y;
+				this.slotPoints[i].x = this.slots[i].x;
+				this.slotPoints[i].y = this.slots[i].y;
+			}
+			switch (this.mode) {
+			case 0:
+				break;
+			case 1:
+				int width = 0;
+				int gap = 0;
+				int slotIndex = this.items[index].selected;
+				for (int i = 0; i < this.visibleRows; i++)
+					width += this.slots[slotIndex + i].width;
+				if (this.visibleRows > 1)
+					gap = GameMain.screenWidth >> 3;
+				width += this.visibleRows > 1 ? gap * (this.visibleRows - 1) : 0;
+				x = GameMain.screenWidth - width >> 1;
+				for (int i = 0; i < this.visibleRows; i++) {
+					int k = slotIndex + i;
+					this.slots[k].x = x;
+					this.slotPoints[i].x = x;
+					if (k - 1 >= 0)
+						x += this.slots[k - 1].width + gap;
+				}
+				break;
+			}
+			break;
+		}
+	}
+
+	public final void setSlotData(byte[][] data)
+	{
+		if (data == null)
+			return;
+		for (int i = this.slotCount - 1; i >= 0; --i) {
+			if (this.slots[i].data != null)
+				this.slots[i].data = null;
+			this.slots[i].itemId = -2;
+		}
+		for (int i = data.length - 1; i >= 0; --i) {
+			if (data[i] == null)
+				continue;
+			this.slots[i].data = data[i];
+			this.slots[i].width = GameMain.textRenderer.measure(data[i], 0);
+		}
+	}
+
+	public final void setItemData(byte[] data, int index)
+	{
+		if (data == null)
+			return;
+		if (this.items[index].data != null)
+			this.items[index].data = null;
+		this.items[index].titleId = -2;
+		this.items[index].data = data;
+		this.items[index].titleWidth = GameMain.textRenderer.measure(data, ItemList.alignMode);
+		this.layoutFooter(index);
+	}
+
+	public final void configureItem(int index, int[] slotRefs, int[] slotValues, int titleId, int footerId, int count, int value, int icon, int dialogX, int dialogY)
+	{
+		if (index < 0 || index >= this.itemCount)
+			return;
+		this.clearVisible();
+		for (int i = 0; i < this.slotCount; i++)
+			this.slots[i].reset();
+		this.items[index].titleId = titleId;
+		if (titleId != -1 && titleId != -2) {
+			byte[] text = this.getStringBytes(titleId);
+			this.items[index].titleWidth = GameMain.textRenderer.measure(text, ItemList.alignMode);
+		}
+		this.items[index].footerId = footerId;
+		if (footerId != -1 && footerId != -2) {
+			this.getStringBytes(footerId);
+		}
+		this.items[index].dialogX = dialogX;
+		this.items[index].dialogY = dialogY;
+		if (this.items[index].selected < 0 || this.items[index].selected >= count)
+			this.items[index].selected = 0;
+		if (titleId != -1 && titleId != -2) {
+			this.layoutFooter(index);
+		} else {
+			this.headerPoint.clear();
+		}
+		int skipped = 0;
+		if (slotRefs != null) {
+			int slot = 0;
+			for (int i = 0; i < count; i++) {
+				if (slotRefs[i] != -1) {
+					this.slots[slot].itemId = slotRefs[i];
+					byte[] text = this.getStringBytes(slotRefs[i]);
+					this.slots[slot].width = GameMain.textRenderer.measure(text, 0);
+					if (slotValues != null && i < slotValues.length)
+						this.slots[slot].value = slotValues[i];
+					++slot;
+					if (slot >= this.slots.length)
+						slot = this.slots.length - 1;
+				} else {
+					++skipped;
+				}
+			}
+		} else {
+			for (int i = this.slotCount - 1; i >= 0; --i)
+				this.slots[i].itemId = -2;
+		}
+		if (slotRefs != null) {
+			this.items[index].count = count - skipped;
+		} else {
+			this.items[index].count = 0;
+		}
+		this.items[index].value = value;
+		this.items[index].icon = icon;
+	}
+
+	private void layoutFooter(int index)
+	{
+		this.headerPoint.clear();
+		int y = 22;
+		int width = this.items[index].titleWidth;
+		int textWidth = 47;
+		if (this.items[index].titleWidth > 47)
+			textWidth += this.items[index].titleWidth - 47;
+		int x = this.headerRect.x + y + (textWidth - width >> 1);
+		y = 13 - TextMetrics.getHeight(ItemList.alignMode);
+		y = Decoder.adjust(y);
+		if (y % 2 != 0)
+			++y;
+		y = this.headerRect.y + (y >> 1);
+		this.headerPoint.x = x;
+		this.headerPoint.y = y;
+	}
+
+	public final void selectNext(int index)
+	{
+		if (this.mode == 0)
+			if (this.items[index].selected < this.items[index].count - 1) {
+				this.items[index].selected++;
+				if (this.items[index].selected > this.visibleIndex[this.visibleRows - 1]) {
+					int start = this.items[index].selected - (this.visibleRows - 1);
+					for (int i = 0; i < this.visibleCount; i++)
+						if (start + i < this.items[index].count)
+							this.visibleIndex[i] = start + i;
+						else
+							this.visibleIndex[i] = -1;
+				}
+			} else {
+				this.items[index].selected = 0;
+				if (this.items[index].count > 0)
+					this.fillVisible();
+			}
+		GameMain.spriteRenderer.configure(2);
+	}
+
+	public final void selectPrev(int index)
+	{
+		if (this.mode == 0)
+			if (this.items[index].selected > 0) {
+				this.items[index].selected--;
+				if (this.items[index].selected < this.visibleIndex[0]) {
+					int start = this.items[index].selected;
+					for (int i = 0; i < this.visibleCount; i++)
+						if (start + i < this.items[index].count)
+							this.visibleIndex[i] = start + i;
+						else
+							this.visibleIndex[i] = -1;
+				}
+			} else if (this.items[index].count > 1) {
+				this.items[index].selected = this.items[index].count - 1;
+				if (this.items[index].selected > this.visibleRows - 1) {
+					int start = this.items[index].selected;
+					for (int i = this.visibleCount - 1; i >= 0; i--)
+						this.visibleIndex[i] = start--;
+				}
+			}
+		GameMain.spriteRenderer.configure(1);
+	}
+
+	public final void selectNextColumn(int index)
+	{
+		if (this.mode == 1) {
+			if (this.items[index].selected < this.items[index].count - 1) {
+				this.items[index].selected++;
+			} else {
+				this.items[index].selected = 0;
+			}
+		}
+	}
+
+	public final void selectPrevColumn(int index)
+	{
+		if (this.mode == 1) {
+			if (this.items[index].selected > 0) {
+				this.items[index].selected--;
+			} else if (this.items[index].count > 1) {
+				this.items[index].selected = this.items[index].count - 1;
+			}
+		}
+	}
+
+	public final boolean isSlotEmpty(int index)
+	{
+		if (this.slots[this.items[index].selected].value == -1 && this.items[index].value == -1)
+			return false;
+		return true;
+	}
+
+	public final boolean hasItemIcon(int index)
+	{
+		if (this.items[index].icon == -1)
+			return false;
+		return true;
+	}
+
+	public final int getItemValue(int index)
+	{
+		if (this.slots[this.items[index].selected].value != -1)
+			return this.slots[this.items[index].selected].value;
+		if (this.items[index].value != -1)
+			return this.items[index].value;
+		return -1;
+	}
+
+	public final int getItemIcon(int index)
+	{
+		if (this.items[index].icon != -1)
+			return this.items[index].icon;
+		return -1;
+	}
+
+	public final int getItemIndex(int index)
+	{
+		return this.items[index].selected;
+	}
+
+	// Ids below 52 refer to the shared labels, higher ids to the strings passed to initItems.
+	private byte[] getStringBytes(int stringId)
+	{
+		if (stringId < 52)
+			return GameMain.labels[stringId].getBytes();
+		return this.strings[stringId - 52].getBytes();
+	}
+
+	public final void paint(int index, long arg)
+	{
+		if (index == -1)
+			return;
+		GameMain.resetStyle(GameMain.textRenderer);
+		if (this.hasScroll) {
+			GameMain.surface.fillBackground(348247);
+			if (GameMain.backBuffer != null) {
+				int h = GameMain.backBuffer.height >> 2;
+				Surface.drawImageRegion(GameMain.backBuffer, h + 20, h, 0, 0, GameMain.backBuffer.width, GameMain.backBuffer.height, 0);
+			}
+		}
+		Rect rt = new Rect();
+		rt.set(this.headerRect.x, this.headerRect.y + 6, this.headerRect.width, this.headerRect.height - 6);
+		GameMain.surface.drawBox(rt, this.textColor, true);
+		GameMain.surface.drawBox(this.viewRect, this.bgColor, true);
+		int y = this.headerRect.y;
+		int extra = 0;
+		if (this.items[index].titleWidth > 47)
+			extra = this.items[index].titleWidth - 47;
+		int tabWidth = 47 + (extra - 22 + 6);
+		Rect bar = new Rect();
+		bar.set(44, y, tabWidth, 13);
+		GameMain.surface.drawBox(bar, -1, true);
+		int x = tabWidth + 44;
+		bar.set(x, y + 3, GameMain.screenWidth - x, 7);
+		GameMain.surface.drawBox(bar, -8262661, true);
+		bar.set(x - 1, y, 1, 13);
+		GameMain.surface.drawBox(bar, -8262661, true);
+		bar.set(this.headerRect.x, y, 44, 13);
+		GameMain.surface.drawBox(bar, -1, true);
+		bar.set(this.headerRect.x, y + bar.height - 1, tabWidth + 44, 1);
+		GameMain.surface.drawBox(bar, -1, true);
+		GameMain.setClip(GameMain.textRenderer, GameMain.clipRect);
+		int rowHeight = TextMetrics.getHeight((byte)0);
+		GameMain.currentTurn = this.items[index].selected;
+		GameMain.resetStyle(GameMain.textRenderer);
+		int count = this.visibleRows;
+		if (this.slots[0].itemId == -2 && this.slots[0].data == null)
+			count = 0;
+		else if (this.slots[0].itemId == -1 && this.slots[0].data != null)
+			count = 0;
+		Rect r = new Rect();
+		Rect cell = new Rect();
+		cell.y = 0;
+		cell.x = 0;
+		cell.width = GameMain.screenWidth;
+		cell.height = rowHeight + 2;
+		Rect hint = new Rect();
+		for (int i = 0; i < count; i++) {
+			if (this.visibleIndex[i] == -1)
+				break;
+			if (this.slots[this.visibleIndex[i]].itemId == -1)
+				break;
+			int slotIdx = this.visibleIndex[i];
+			if (this.items[index].selected == slotIdx)
+				GameMain.setStyleAndColor(GameMain.textRenderer, 0, this.highlightColor);
+			else
+				GameMain.setStyleAndColor(GameMain.textRenderer, 0, this.shadowColor);
+			cell.height = rowHeight + 2;
+			if (this.slotPoints[i].y != -1 && (this.slots[slotIdx].data != null || this.slots[slotIdx].itemId != -1)) {
+				cell.y = this.slotPoints[i].y - (cell.height - rowHeight >> 1);
+				GameMain.surface.drawBox(cell, this.textColor, true);
+				if (this.items[index].selected == slotIdx) {
+					cell.height = rowHeight;
+					cell.y = this.slotPoints[i].y;
+					GameMain.surface.drawBox(cell, -16666962, true);
+				} else {
+					hint.set(this.headerRect.x, this.slotPoints[i].y, 29, rowHeight);
+					GameMain.surface.drawBox(hint, -2895671, true);
+				}
+			}
+			if (this.slots[slotIdx].itemId == -2 && this.slots[slotIdx].data != null) {
+				GameMain.textRenderer.draw(GameMain.graphics, this.slotPoints[i].x, this.slotPoints[i].y, this.slots[slotIdx].data, 8);
+			} else if (this.slots[slotIdx].itemId != -1 && this.slots[slotIdx].itemId != -2) {
+				byte[] text = this.getStringBytes(this.slots[slotIdx].itemId);
+				GameMain.textRenderer.draw(GameMain.graphics, this.slotPoints[i].x, this.slotPoints[i].y, text, 8);
+			}
+		}
+		if (count > 0) {
+			cell.height = rowHeight + 2;
+			int topY = this.slotPoints[0].y - (cell.height - rowHeight >> 1);
+			int h2 = topY - this.viewRect.y;
+			r.x = this.viewRect.x;
+			r.y = topY;
+			r.height = h2 - 1;
+			r.y -= h2;
+			r.width = this.viewRect.width;
+			GameMain.surface.drawBox(r, this.textColor, true);
+			int bottomY = this.slotPoints[count - 1].y - (cell.height - rowHeight >> 1) + cell.height;
+			h2 = this.viewRect.y + this.viewRect.height - bottomY;
+			r.y = bottomY + 1;
+			r.height = h2;
+			GameMain.surface.drawBox(r, this.textColor, true);
+		}
+		if (this.items[index].titleId != -1) {
+			GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.alignMode, this.shadowColor);
+			if (this.items[index].titleId == -2) {
+				if (this.items[index].data != null)
+					GameMain.textRenderer.draw(GameMain.graphics, this.headerPoint.x, this.headerPoint.y, this.items[index].data, 8);
+			} else {
+				byte[] text = this.getStringBytes(this.items[index].titleId);
+				GameMain.textRenderer.draw(GameMain.graphics, this.headerPoint.x, this.headerPoint.y, text, 8);
+			}
+		}
+		if (this.items[index].footerId != -1) {
+			GameMain.surface.drawBox(this.viewRect, this.textColor, true);
+			if (this.items[index].footerId == -2) {
+				GameMain.spriteRenderer.reset(GameMain.graphics);
+			} else {
+				GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.styleFlag, this.shadowColor);
+				byte[] text = this.getStringBytes(this.items[index].footerId);
+				GameMain.textRenderer.draw(GameMain.graphics, 0, 0, text, 34);
+			}
+		}
+		GameMain.overlay.draw(arg);
+		GameMain.drawDialog(this.items[index].dialogX, this.items[index].dialogY);
+	}
+
+	public final void release()
+	{
+		if (this.headerRect != null) {
+			this.headerRect = null;
+		}
+		if (this.viewRect != null) {
+			this.viewRect = null;
+		}
+		if (this.visibleIndex != null) {
+			this.visibleIndex = null;
+		}
+		if (this.slotPoints != null) {
+			for (int i = this.visibleCount - 1; i >= 0; --i)
+				this.slotPoints[i] = null;
+			this.slotPoints = null;
+		}
+		if (this.slots != null) {
+			for (int i = this.slotCount - 1; i >= 0; --i) {
+				if (this.slots[i] != null)
+					this.slots[i] = null;
+			}
+			this.slots = null;
+		}
+		if (this.items != null) {
+			for (int i = this.itemCount - 1; i >= 0; --i) {
+				if (this.items[i] != null)
+					this.items[i] = null;
+			}
+			this.items = null;
+		}
+		if (this.headerPoint != null) {
+			this.headerPoint = null;
+		}
+		if (this.cursor != null)
+			this.cursor = null;
+	}
+}

@@ -1,0 +1,176 @@
+package unnamed;
+
+import Default.CricketMidlet;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class LoadingScreen extends BarPainter {
+    private static CricketMidlet parent;
+    public static byte loadState;
+    public static boolean showLoading;
+    private boolean started;
+    private boolean paused;
+    private boolean pendingRepaint;
+    public Font loadingFont;
+    private static LoadingScreen instance;
+    public static int loadStage;
+
+	public static boolean keysLocked;
+
+    public static GameMain engine;
+
+    public LoadingScreen(CricketMidlet midlet) {
+        super(midlet);
+        this.loadingFont = Font.getFont(0, 0, 8);
+        parent = midlet;
+        instance = this;
+        paused = false;
+        pendingRepaint = false;
+        showLoading = true;
+        loadStage = -1;
+    }
+
+    public static LoadingScreen getInstance() {
+        return instance;
+    }
+
+    public final void setState(int state) {
+        switch (state) {
+            case 0: {
+                if (!this.started) {
+                    engine = new GameMain();
+                }
+                break;
+            }
+            case 1: {
+                if (started) {
+                    this.paused = true;
+                    engine.input.clearKeys();
+                    engine.hideScreen(true);
+                }
+                break;
+            }
+            case 2: {
+                if (started) {
+                    this.pendingRepaint = true;
+                }
+                break;
+            }
+        }
+        super.setState(state);
+    }
+
+    public final void update() {
+        int k = 0;
+        this.pollInput();
+        if (this.started) {
+            if (!this.paused) {
+                if (isKeyPressed((byte) 27)) {
+                    k = 27;
+                } else if (isKeyPressed((byte) 29)) {
+                    k = 29;
+                } else if (isKeyPressed((byte) 8)) {
+                    k = 8;
+                } else if (isKeyPressed((byte) 1)) {
+                    k = 1;
+                } else if (isKeyPressed((byte) 6)) {
+                    k = 6;
+                } else if (isKeyPressed((byte) 2)) {
+                    k = 2;
+                } else if (isKeyPressed((byte) 5)) {
+                    k = 5;
+                } else if (isKeyPressed((byte) 16)) {
+                    k = 16;
+                } else if (isKeyPressed((byte) 17)) {
+                    k = 17;
+                } else if (isKeyPressed((byte) 18)) {
+                    k = 18;
+                } else if (isKeyPressed((byte) 19)) {
+                    k = 19;
+                } else if (isKeyPressed((byte) 20)) {
+                    k = 20;
+                } else if (isKeyPressed((byte) 21)) {
+                    k = 21;
+                } else if (isKeyPressed((byte) 22)) {
+                    k = 22;
+                } else if (isKeyPressed((byte) 23)) {
+                    k = 23;
+                } else if (isKeyPressed((byte) 24)) {
+                    k = 24;
+                } else if (isKeyPressed((byte) 25)) {
+                    k = 25;
+                }
+                if (!(k == 0 || keysLocked)) {
+                    engine.handleKey(k);
+                }
+            }
+            try {
+                Thread.sleep(2);
+            } catch (Exception e) {
+            }
+            if (this.started && !this.paused) {
+                engine.updateScreen();
+            }
+        } else if (!this.started && loadStage == 0) {
+            engine.init();
+            GameMain.levelManager = LevelManager.create();
+            parent.getAppProperty("MIDlet-Name");
+            parent.getAppProperty("MIDlet-Vendor");
+            engine.appVersion = parent.getAppProperty("MIDlet-Version");
+            GameMain.currentTurn = 0;
+            engine.input.resetInput();
+            GameMain.levelManager.load();
+            if (GameMain.pageIndex == -1) {
+                GameMain.pageIndex = 16;
+            }
+            GameMain.setColor(GameMain.textRenderer, -1);
+            this.paused = false;
+            this.started = true;
+            showLoading = false;
+            loadStage = 0;
+            engine.switchScreen(0);
+            this.onStart();
+        } else if (loadStage == -1 && !this.started) {
+            loadStage = 0;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        GameMain.graphics = g;
+        if (showLoading) {
+            Graphics g1 = g;
+            LoadingScreen loadingScreen = this;
+            System.out.println(new StringBuffer().append("showLoading--------------").append(loadStage).toString());
+            int sw = loadingScreen.getScreenWidth();
+            int sh = loadingScreen.getScreenHeight();
+            System.out.println(new StringBuffer().append("screenWidth:").append(sw).append("   screenHeight=").append(sh).toString());
+            if (loadStage == 0) {
+                g1.setFont(loadingScreen.loadingFont);
+                g1.setColor(0);
+                g1.fillRect(0, 0, sw, sh);
+                g1.setColor(255, 255, 255);
+                g1.drawString("Loading ...", sw >> 1, sh >> 1, 65);
+            } else if (loadStage != -1 && loadStage != 6) {
+                g1.setFont(loadingScreen.loadingFont);
+                g1.setColor(0);
+                g1.fillRect(0, (loadingScreen.getScreenHeight() - loadingScreen.loadingFont.getHeight()) >> 1, loadingScreen.getScreenWidth(), loadingScreen.loadingFont.getHeight() << 1);
+                g1.setColor(255, 255, 255);
+                g1.drawString("Loading ...", loadingScreen.getScreenWidth() >> 1, loadingScreen.getScreenHeight() >> 1, 17);
+            }
+            if (this.pendingRepaint) {
+                showLoading = false;
+            }
+        } else if (this.pendingRepaint) {
+            engine.showScreen(true);
+            showLoading = false;
+            this.pendingRepaint = false;
+            this.paused = false;
+            if (GameMain.currentScreen != 2 && InputHandler.keyDown && InputHandler.keyCode != -1 && engine.input.keyTarget != null) {
+                engine.input.keyTarget.onKey(InputHandler.keyCode);
+            }
+        }
+        parent.repaintPending = false;
+    }
+
+}

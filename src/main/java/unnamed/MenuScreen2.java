@@ -1,0 +1,722 @@
+package unnamed;
+
+/**
+ * Menu screen that drives the main menu, option and selection states.
+ */
+public final class MenuScreen2 {
+    /** Current state identifier (-1 after a full reset). */
+    public static int currentState;
+    /** Previous state for transitions. */
+    private int previousState;
+    /** Toggle index remembered for state 5. */
+    private int toggleState;
+
+    /** Scratch array of four values. */
+    int[] scratch;
+    /** Three bar values per selection, drawn as stat bars (8 selections x 3 values). */
+    private int[][] layoutTable;
+    /** Menu item list. */
+    ItemList menu;
+    /** Game engine reference. */
+    GameMain game;
+    /** Left panel. */
+    PanelView panelLeft;
+    /** Right panel. */
+    PanelView panelRight;
+    /** Top frame buffer. */
+    FrameBuffer frameTop;
+    /** Bottom frame buffer. */
+    FrameBuffer frameBottom;
+    /** Middle frame buffer. */
+    FrameBuffer frameMiddle;
+    /** Localized strings (29 entries). */
+    String[] labels;
+    /** Whether input mode 2 is applied on the next entry to state 5. */
+    boolean pendingReset;
+    /** Cached state indices array. */
+    private int[] stateIndices;
+    /** Cached saved index. */
+    private int savedIndex;
+    /** Cached cursor index for detail display. */
+    private int cursorIndex;
+    /** Cached visible item count for rendering. */
+    private int visibleCount;
+    /** Cached visible slots array for rendering. */
+    private int[] visibleSlots;
+    /** Transient vertical rendering offset. */
+    private int indexOffset;
+
+    /**
+     * Creates and initializes the menu screen manager.
+     */
+    public MenuScreen2() {
+        this.savedIndex = -1;
+        this.cursorIndex = -1;
+        this.visibleCount = -1;
+        this.scratch = new int[4];
+        this.layoutTable = new int[][] {
+            { 8, 8, 8 }, { 9, 7, 7 }, { 8, 7, 7 }, { 7, 7, 7 },
+            { 8, 8, 9 }, { 7, 7, 7 }, { 8, 8, 7 }, { 7, 7, 7 }
+        };
+        this.game = LoadingScreen.engine;
+        this.menu = new ItemList();
+        GameMain.currentTurn = 0;
+        this.panelLeft = new PanelView();
+        this.panelRight = new PanelView();
+        this.frameTop = new FrameBuffer();
+        this.frameBottom = new FrameBuffer();
+        this.frameMiddle = new FrameBuffer();
+        this.labels = new String[29];
+        GameMain.loadStrings(18432, this.labels);
+        this.stateIndices = null;
+        this.visibleSlots = null;
+        this.toggleState = 0;
+        this.pendingReset = false;
+        currentState = 0;
+        this.previousState = -1;
+    }
+
+    /**
+     * Collects all active item data indices from the current state for
+     * multi-item detail screens, storing them in stateIndices.
+     * Iterates slots until count == -1 or the array is exhausted; the
+     * result is left null when there are none.
+     */
+    private void collectStateIndices() {
+        this.stateIndices = null;
+        int[] result = null;
+        ItemList ml = this.menu;
+        if (ml.slots != null) {
+            int[] preScan = null;
+            int n = 0;
+            for (int m = 0; m < ml.slots.length; ++m) {
+                if (ml.slots[m].count == -1) {
+                    break;
+                }
+                ++n;
+            }
+            if (n > 0) {
+                preScan = new int[n];
+                for (int i = 0; i < n; ++i) {
+                    preScan[i] = ml.slots[i].count;
+                }
+            }
+            result = preScan;
+        }
+        this.stateIndices = result;
+    }
+
+    /**
+     * Sets up the sprite renderer's styles and passes it the given text.
+     *
+     * @param text text bytes
+     * @param highlight whether to use the focus color style
+     * @param glow style value passed to the painter
+     */
+    private void sendMessage(final byte[] text, final boolean highlight, final int glow) {
+        GameMain.spriteRenderer.renderer.copyStyle(GameMain.paint);
+        GameMain.paint.style = ItemList.styleFlag;
+        GameMain.paint.shadowColor = this.menu.shadowColor;
+        GameMain.paint.textColor = this.menu.textColor;
+        GameMain.spriteRenderer.renderer.setStyle(GameMain.paint);
+        GameMain.spriteRenderer.copyStyle(GameMain.menuPainter);
+        GameMain.menuPainter.glow = glow;
+        if (highlight) {
+            GameMain.menuPainter.borderWidth = 6;
+            GameMain.menuPainter.borderColor = this.menu.focusColor;
+            GameMain.menuPainter.borderStyle = 0;
+        } else {
+            GameMain.menuPainter.borderColor = 0;
+            GameMain.menuPainter.borderStyle = 0;
+            GameMain.menuPainter.borderWidth = 0;
+        }
+        GameMain.menuPainter.scrolling = false;
+        GameMain.menuPainter.wrapping = false;
+        GameMain.spriteRenderer.setStyle(GameMain.menuPainter);
+        GameMain.spriteRenderer.setText(text);
+    }
+
+    /**
+     * Initializes a new menu state.
+     * Configures item list mode, layout, highlight style, and action buttons.
+     * @param n New state identifier (-1 becomes 0)
+     * @param index True to reset the state's item
+     */
+    final void enterState(int n, boolean index) {
+        if (n == -1) {
+            this.previousState = 0;
+            n = 0;
+            currentState = 0;
+            index = true;
+        }
+        this.previousState = currentState;
+        currentState = n;
+        GameMain.setupTextPaint(GameMain.textRenderer);
+        GameMain.setupSpritePaint(GameMain.spriteRenderer);
+        this.menu.setVisibleCount(8);
+        this.menu.setMode(0);
+        ItemList.setStyle((byte)0);
+        this.menu.setColors(-15103871, -2752513);
+        if (index) {
+            this.menu.items[n].reset();
+        }
+        this.menu.hasScroll = true;
+        this.menu.layoutRows(6);
+        if (n != 0) {
+            this.game.input.clear();
+            InputHandler.lastKey = -1;
+        }
+        switch (n) {
+            case 0: {
+                if (InputHandler.enabled) {
+                    this.game.input.setMode((byte)0);
+                }
+                int[] itemIds = { 53, 54, 12, 13, 55, 56 };
+                int[] itemValues = { 6, 6, 5, 2, 3, 4 };
+                int length = itemIds.length;
+                this.menu.layoutRows(length);
+                this.game.pendingAction = -1;
+                this.menu.configureItem(n, itemIds, itemValues, 66, -1, length, -1, -1, 1, -1);
+                this.menu.layoutItems(n, itemIds, length);
+                this.menu.minOffset = this.menu.getViewRect().height;
+                break;
+            }
+            case 2: {
+                final byte[] bytes = GameMain.labels[32].getBytes();
+                this.sendMessage(bytes, true, 136);
+                GameMain.spriteRenderer.setText(bytes);
+                this.menu.configureItem(n, null, null, 50, -2, 0, -1, 0, -1, 6);
+                break;
+            }
+            case 3: {
+                final byte[] bytes = new StringBuffer(String.valueOf(this.labels[24])).append(this.game.title).append(this.labels[25]).toString().getBytes();
+                this.sendMessage(bytes, true, 136);
+                GameMain.spriteRenderer.setText(bytes);
+                this.menu.configureItem(n, null, null, 68, -2, 0, -1, 0, -1, 6);
+                break;
+            }
+            case 4: {
+                this.sendMessage(GameMain.labels[22].getBytes(), false, 162);
+                this.menu.configureItem(n, null, null, 69, -2, 0, -1, 0, 3, 4);
+                this.game.input.clear();
+                InputHandler.lastKey = -1;
+                break;
+            }
+            case 5: {
+                this.game.input.clear();
+                InputHandler.lastKey = -1;
+                if (this.pendingReset) {
+                    this.game.input.setMode((byte)2);
+                    this.pendingReset = false;
+                }
+                int[] itemIds;
+                int length = (itemIds = new int[] { GameMain.musicTrack, GameMain.pageIndex }).length;
+                this.menu.configureItem(n, itemIds, null, 49, -1, length, 5, 0, 1, 6);
+                this.menu.layoutItems(n, itemIds, length);
+                break;
+            }
+            case 6: {
+                if (!GameMain.levelManager.isAvailable(this.game.pendingAction)) {
+                    this.game.gameOver = false;
+                    if (this.game.pendingAction == 0) {
+                        this.enterState(9, true);
+                    } else if (this.game.pendingAction == 1) {
+                        GameMain.saveData.setSlot(0);
+                        this.enterState(7, true);
+                    }
+                    break;
+                }
+                int[] itemIds;
+                int length = (itemIds = new int[] { 57, 58 }).length;
+                if (!GameMain.levelManager.isAvailable(this.game.pendingAction)) {
+                    itemIds[1] = -1;
+                }
+                int nextState = -1;
+                int titleId = -1;
+                this.game.gameOver = false;
+                if (this.game.pendingAction == 0) {
+                    nextState = 9;
+                    titleId = 67;
+                } else if (this.game.pendingAction == 1) {
+                    nextState = 7;
+                    titleId = 71;
+                }
+                this.menu.configureItem(n, itemIds, null, titleId, -1, length, nextState, 0, 2, 6);
+                this.menu.layoutItems(n, itemIds, length);
+                break;
+            }
+            case 7: {
+                final byte[] bytes = this.labels[27].getBytes();
+                this.sendMessage(bytes, true, 136);
+                GameMain.spriteRenderer.setText(bytes);
+                if (!this.game.gameOver) {
+                    int backState;
+                    if (GameMain.levelManager.isAvailable(this.game.pendingAction)) {
+                        backState = 6;
+                    } else {
+                        backState = 0;
+                    }
+                    this.menu.configureItem(n, null, null, 73, -2, -1, 9, backState, 2, 6);
+                    break;
+                }
+                this.enterState(17, false);
+                break;
+            }
+            case 8: {
+                int i = 13;
+                while (i >= 0) {
+                    GameMain.itemCounts[i] = i--;
+                }
+                this.menu.setVisibleCount(4);
+                this.menu.layoutRows(4);
+                this.menu.configureItem(n, null, null, 72, -2, 0, 16, 9, 2, 6);
+                break;
+            }
+            case 9: {
+                if (!this.game.gameOver) {
+                    int j = 13;
+                    while (j >= 0) {
+                        GameMain.itemCounts[j] = j--;
+                    }
+                    int[] itemIds;
+                    int length = (itemIds = new int[] { 36, 35 }).length;
+                    int nextState = -1;
+                    int backState = -1;
+                    if (!GameMain.levelManager.isAvailable(this.game.pendingAction)) {
+                        if (this.game.pendingAction == 0) {
+                            nextState = 16;
+                            backState = 0;
+                        } else if (this.game.pendingAction == 1) {
+                            nextState = 8;
+                            backState = 7;
+                        }
+                    } else if (this.game.pendingAction == 0) {
+                        nextState = 16;
+                        backState = 6;
+                    } else if (this.game.pendingAction == 1) {
+                        nextState = 8;
+                        backState = 7;
+                    }
+                    this.menu.setMode(1);
+                    final Rect bounds = this.panelLeft.getBounds();
+                    final Rect rect = new Rect();
+                    rect.x = 0;
+                    rect.width = GameMain.screenWidth;
+                    rect.y = this.menu.headerRect.y;
+                    rect.height = bounds.height;
+                    this.menu.layoutRect(rect);
+                    this.menu.configureItem(n, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
+                    this.menu.layoutItems(n, itemIds, length);
+                    this.collectStateIndices();
+                    GameMain.selectedIndex = this.menu.slots[this.menu.items[currentState].startIndex].count - 35;
+                    if (index) {
+                        this.indexOffset = 14;
+                        final int lineHeight = TextMetrics.lineHeight((byte)0);
+                        final int centerX = bounds.width >> 1;
+                        final int leftY = this.menu.viewRect.y + (bounds.height >> 2) + (bounds.height >> 3) - (lineHeight >> 1);
+                        this.panelLeft.place(0, this.panelLeft.getFrame(0), centerX, leftY + 2, (byte)8);
+                        final int rightY = this.menu.viewRect.y + bounds.height + (lineHeight >> 1) + this.indexOffset;
+                        this.panelRight.place(0, this.panelRight.getFrame(0), centerX, rightY + 2, (byte)8);
+                    }
+                    this.panelLeft.load(7170, GameMain.getPalette(GameMain.selectedIndex), GameMain.getTileData(6));
+                    this.panelLeft.setVisible(true);
+                    this.panelRight.setVisible(false);
+                    break;
+                }
+                this.enterState(17, false);
+                break;
+            }
+            case 12: {
+                int k = 13;
+                while (k >= 0) {
+                    GameMain.itemCounts[k] = k--;
+                }
+                int[] itemIds;
+                (itemIds = new int[] { 35, 36 })[GameMain.selectedIndex] = -1;
+                final int length = itemIds.length;
+                int nextState = -1;
+                int backState = -1;
+                if (this.game.pendingAction == 0) {
+                    nextState = 16;
+                    backState = 9;
+                }
+                this.menu.setMode(1);
+                final Rect bounds = this.panelLeft.getBounds();
+                final Rect rect = new Rect();
+                rect.x = 0;
+                rect.width = GameMain.screenWidth;
+                rect.y = this.menu.headerRect.y;
+                rect.height = (bounds.height << 1) + (bounds.height >> 3) + (this.indexOffset = 20);
+                this.menu.layoutRect(rect);
+                this.menu.configureItem(n, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
+                this.menu.layoutItems(n, itemIds, length);
+                this.collectStateIndices();
+                GameMain.selectedY = this.menu.slots[this.menu.items[currentState].startIndex].count - 35;
+                this.panelRight.load(7170, GameMain.getPalette(GameMain.selectedY), GameMain.getTileData(6));
+                this.panelLeft.setVisible(false);
+                this.panelRight.setVisible(true);
+                break;
+            }
+            case 16: {
+                int[] itemIds;
+                int length = (itemIds = new int[] { 60, 61, 62, 63 }).length;
+                int nextState = -1;
+                int backState = -1;
+                if (this.game.pendingAction == 0) {
+                    nextState = 17;
+                    backState = 9;
+                } else if (this.game.pendingAction == 1) {
+                    nextState = 17;
+                    backState = 8;
+                }
+                this.menu.configureItem(n, itemIds, null, 51, -1, length, nextState, backState, 2, 6);
+                this.menu.layoutItems(n, itemIds, length);
+                break;
+            }
+            case 17: {
+                LoadingScreen.showLoading = true;
+                LoadingScreen.loadStage = 1;
+                this.game.input.clear();
+                GameMain.timer.restart();
+                break;
+            }
+        }
+        GameMain.overlay.setArea(GameMain.screenHeight - this.menu.chromeHeight, GameMain.screenWidth, GameMain.getLineHeight());
+        GameMain.overlay.color = -4605511;
+        GameMain.overlay.refresh();
+        this.updateHighlight(currentState);
+    }
+
+    /**
+     * Shows the hint text for the focused item of the given state.
+     * @param n Current state index
+     */
+    final void updateHighlight(final int n) {
+        if (n == -1) {
+            return;
+        }
+        boolean unchanged = false;
+        int index = -1;
+        final int count = this.menu.slots[this.menu.items[n].startIndex].count;
+        switch (n) {
+            case 0: {
+                switch (count) {
+                    case 12: {
+                        index = 3;
+                        break;
+                    }
+                    case 13: {
+                        index = 4;
+                        break;
+                    }
+                    case 53: {
+                        index = 1;
+                        break;
+                    }
+                    case 54: {
+                        index = 2;
+                        break;
+                    }
+                    case 55: {
+                        index = 5;
+                        break;
+                    }
+                    case 56: {
+                        index = 6;
+                        break;
+                    }
+                }
+                break;
+            }
+            case 7: {
+                index = 44;
+                break;
+            }
+            case 2: {
+                index = 4;
+                break;
+            }
+            case 5: {
+                if (this.previousState == 5 && this.toggleState == this.menu.items[5].startIndex) {
+                    unchanged = true;
+                }
+                switch (count) {
+                    case 14:
+                    case 15: {
+                        index = 45;
+                        this.toggleState = 0;
+                        break;
+                    }
+                    case 16:
+                    case 17: {
+                        index = 46;
+                        this.toggleState = 1;
+                        break;
+                    }
+                }
+                break;
+            }
+            case 6: {
+                switch (count) {
+                    case 57: {
+                        index = 47;
+                        break;
+                    }
+                    case 58: {
+                        index = 48;
+                        break;
+                    }
+                }
+                break;
+            }
+            case 9: {
+                index = 7;
+                break;
+            }
+            case 12: {
+                index = 8;
+                break;
+            }
+            case 16: {
+                index = 9;
+                break;
+            }
+            case 3: {
+                index = 5;
+                break;
+            }
+            case 4: {
+                index = 6;
+                break;
+            }
+            case 8: {
+                index = 57;
+                break;
+            }
+        }
+        if (!unchanged) {
+            GameMain.overlay.clear();
+            if (index != -1) {
+                GameMain.overlay.setArea(GameMain.screenHeight - this.menu.chromeHeight, GameMain.screenWidth, GameMain.getLineHeight());
+                GameMain.overlay.color = -4605511;
+                GameMain.overlay.refresh();
+                GameMain.overlay.setText(GameMain.hints[index], true);
+            }
+        }
+    }
+
+    /**
+     * Updates the timer and draws the current state.
+     */
+    protected final void renderFrame() {
+        GameMain.timer.update();
+        final long time = GameMain.timer.time;
+        final MenuScreen2 menuScreen2 = this;
+        if (!LoadingScreen.showLoading) {
+            menuScreen2.menu.draw(currentState, time);
+        }
+        if (currentState == 9 || currentState == 12) {
+            menuScreen2.panelLeft.update(time, 0);
+            menuScreen2.panelRight.update(time, 0);
+            final MenuScreen2 menuScreen3 = menuScreen2;
+            final int halfLine = TextMetrics.lineHeight((byte)0) >> 1;
+            final Rect rect = new Rect();
+            final Rect rect2 = new Rect();
+            final Rect rect3 = new Rect();
+            final Rect rect4 = new Rect();
+            final Rect rect5 = new Rect();
+            final int cellWidth = GameMain.renderBuffer.width / 2;
+            final int cellHeight = GameMain.renderBuffer.height;
+            final int captionWidth = menuScreen3.frameMiddle.width / 2;
+            final short captionHeight = menuScreen3.frameMiddle.height;
+            final short borderWidth = menuScreen3.frameBottom.width;
+            final short borderHeight = menuScreen3.frameBottom.height;
+            final Rect bounds;
+            final int panelWidth = (bounds = menuScreen3.panelLeft.getBounds()).width;
+            final int panelHeight = bounds.height;
+            final int barHeight = menuScreen3.frameTop.height / 3;
+            menuScreen3.indexOffset = 15;
+            final int top = menuScreen3.menu.viewRect.y + (panelHeight >> 2) + (panelHeight >> 3);
+            rect.x = 0;
+            rect.y = top;
+            rect.height = panelHeight;
+            rect.width = GameMain.screenWidth;
+            rect2.x = rect.x;
+            rect2.height = panelHeight;
+            rect2.width = GameMain.screenWidth;
+            rect2.y = rect.y + (rect.height - (rect2.height + halfLine));
+            rect3.x = rect2.x;
+            rect3.y = rect2.y;
+            rect3.height = panelHeight;
+            rect3.width = panelWidth << 1;
+            GameMain.surface.drawRect(rect2, -2686977, true);
+            GameMain.surface.drawRect(rect3, -16667219, true);
+            menuScreen3.panelLeft.draw(0);
+            final int leftBorderX = rect3.width + borderWidth;
+            final int rowY = rect2.y;
+            final int firstX = leftBorderX + borderWidth;
+            Surface.drawImageRegion(menuScreen3.frameBottom, leftBorderX, rowY, 0, 0, borderWidth, borderHeight, 0);
+            final int rightBorderX = leftBorderX + cellWidth + borderWidth;
+            Surface.drawImageRegion(menuScreen3.frameBottom, rightBorderX, rowY, 0, 0, borderWidth, borderHeight, 2);
+            final int iconY = rect2.y + (captionHeight >> 2);
+            final int captionX = firstX + (cellWidth - captionWidth >> 1);
+            final int captionY = iconY + cellHeight + (captionHeight >> 2);
+            rect4.x = rightBorderX + borderWidth;
+            rect4.y = rect2.y;
+            rect4.width = GameMain.screenWidth - rect4.x;
+            rect4.height = borderHeight;
+            GameMain.surface.drawRect(rect4, -2686977, true);
+            if (currentState == 9) {
+                menuScreen3.cursorIndex = menuScreen3.menu.items[MenuScreen2.currentState].startIndex;
+                menuScreen3.savedIndex = menuScreen3.cursorIndex;
+                menuScreen3.visibleCount = menuScreen3.stateIndices.length;
+                menuScreen3.visibleSlots = menuScreen3.stateIndices;
+            } else if (currentState == 12) {
+                menuScreen3.cursorIndex = menuScreen3.savedIndex;
+                menuScreen3.visibleCount = 2;
+            }
+            final int spacing = borderWidth << 1;
+            for (int k = 0; k < menuScreen3.visibleCount; ++k) {
+                if (k > menuScreen3.cursorIndex) {
+                    Surface.drawImageRegion(GameMain.renderBuffer, rightBorderX - cellWidth + borderWidth + (k - menuScreen3.cursorIndex) * cellWidth + (k - menuScreen3.cursorIndex) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(menuScreen3.frameMiddle, captionX + borderWidth + (k - menuScreen3.cursorIndex) * cellWidth + (k - menuScreen3.cursorIndex) * spacing, captionY, captionWidth * (menuScreen3.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
+                } else if (k < menuScreen3.cursorIndex) {
+                    Surface.drawImageRegion(GameMain.renderBuffer, rightBorderX - cellWidth + borderWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * cellWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(menuScreen3.frameMiddle, captionX + borderWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * cellWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * spacing, captionY, captionWidth * (menuScreen3.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
+                } else {
+                    Surface.drawImageRegion(GameMain.renderBuffer, firstX + (k - menuScreen3.cursorIndex) * cellWidth + (k - menuScreen3.cursorIndex) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(menuScreen3.frameMiddle, captionX + (k - menuScreen3.cursorIndex) * captionWidth + (k - menuScreen3.cursorIndex) * spacing, captionY, captionWidth * (menuScreen3.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
+                }
+            }
+            rect4.x = rightBorderX - cellWidth + borderWidth + (spacing + cellWidth << 1);
+            rect4.y = rect2.y;
+            rect4.width = GameMain.screenWidth - rect4.x;
+            rect4.height = borderHeight;
+            GameMain.surface.drawRect(rect4, -2686977, true);
+            final int barsY = rect2.y + borderHeight + (barHeight >> 1);
+            final int barsX = GameMain.screenWidth >> 1;
+            rect5.width = menuScreen3.frameTop.width + 1;
+            rect5.height = barHeight - 2;
+            rect5.x = barsX + menuScreen3.frameTop.width + 4;
+            int firstBar = menuScreen3.layoutTable[GameMain.selectedIndex][0];
+            int secondBar = menuScreen3.layoutTable[GameMain.selectedIndex][1];
+            int thirdBar = menuScreen3.layoutTable[GameMain.selectedIndex][2];
+            firstBar *= 3;
+            secondBar *= 3;
+            thirdBar *= 3;
+            rect.x = rect5.x + 1;
+            rect.height = rect5.height - 1;
+            if (firstBar > rect5.width) {
+                firstBar = rect5.width;
+            }
+            rect.width = firstBar - 2;
+            for (int row = 0; row < 3; ++row) {
+                final int barY = barsY + (row * (barHeight >> 2) + barHeight * row);
+                Surface.drawImageRegion(menuScreen3.frameTop, barsX, barY, 0, barHeight * row, menuScreen3.frameTop.width, barHeight, 0);
+                rect5.y = barY + 1;
+                rect.y = rect5.y + 1;
+                GameMain.surface.drawRect(rect5, -16777216, false);
+                if (row == 0) {
+                    GameMain.surface.drawRect(rect, -2251263, true);
+                } else if (row == 1) {
+                    if (secondBar > rect5.width) {
+                        secondBar = rect5.width;
+                    }
+                    rect.width = secondBar - 2;
+                    GameMain.surface.drawRect(rect, -16711729, true);
+                } else if (row == 2) {
+                    if (thirdBar > rect5.width) {
+                        thirdBar = rect5.width;
+                    }
+                    rect.width = thirdBar - 2;
+                    GameMain.surface.drawRect(rect, -16747009, true);
+                }
+            }
+        } else if (currentState == 8) {
+            menuScreen2.drawMenuItems();
+        } else if (currentState == 17) {
+            LoadingScreen.showLoading = true;
+            if (GameMain.timer.elapsed >= 2048) {
+                menuScreen2.game.switchScreen(2);
+            }
+        }
+    }
+
+    /**
+     * Draws the two option rows of state 8, marking the selected one with " *".
+     */
+    private void drawMenuItems() {
+        final Rect rect = this.menu.getViewRect();
+        final ItemList list = this.menu;
+        final Rect rect2 = new Rect();
+        rect2.copyFrom(list.headerRect);
+        final Rect rect3 = rect2;
+        final int lineHeight = TextMetrics.lineHeight(ItemList.styleFlag);
+        final int quarterWidth = GameMain.screenWidth >> 2;
+        final int textX = rect.x + quarterWidth;
+        final int lineY = (rect.height >> 1) + (-((lineHeight + 3) * 5 - 3) >> 1) + rect.y;
+        final int iconWidth = GameMain.renderBuffer.width / 2;
+        final short iconHeight = GameMain.renderBuffer.height;
+        final int iconX = rect3.x + 29 - iconWidth;
+        GameMain.surface.drawRect(rect, this.menu.textColor, true);
+        final Rect headerRow = new Rect();
+        Surface.drawHLine(GameMain.screenWidth, lineY - 1 - 1, this.menu.focusColor);
+        final Rect itemRow = new Rect();
+        for (int i = 0; i < 2; ++i) {
+            int headerY;
+            if (i == 0) {
+                headerY = 183;
+            } else {
+                headerY = 215;
+            }
+            GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.styleFlag, this.menu.highlightColor);
+            headerRow.setBounds(0, headerY, GameMain.screenWidth, lineHeight);
+            GameMain.surface.drawRect(headerRow, this.menu.focusColor, true);
+            GameMain.textRenderer.drawText(GameMain.graphics, textX, headerY, GameMain.labels[i + 45].getBytes(), 8);
+            Surface.drawHLine(GameMain.screenWidth, headerY + lineHeight + 1, this.menu.focusColor);
+            int item = i;
+            final int end = i + 1;
+            GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.styleFlag, this.menu.shadowColor);
+            if (GameMain.selectedIndex == 1) {}
+            for (; item < end; ++item) {
+                int rowY;
+                if (item == GameMain.selectedIndex) {
+                    rowY = 231;
+                    itemRow.setBounds(rect3.x, 231, 29, lineHeight);
+                    GameMain.surface.drawRect(itemRow, -2895671, true);
+                    Surface.drawImageRegion(GameMain.renderBuffer, iconX, 230, item * iconWidth, 0, iconWidth, iconHeight, 0);
+                    GameMain.textRenderer.drawText(GameMain.graphics, textX, 231, new StringBuffer(String.valueOf(GameMain.labels[item + 35])).append(" *").toString().getBytes(), 8);
+                } else {
+                    rowY = 199;
+                    itemRow.setBounds(rect3.x, 199, 29, lineHeight);
+                    GameMain.surface.drawRect(itemRow, -2895671, true);
+                    Surface.drawImageRegion(GameMain.renderBuffer, iconX, 198, item * iconWidth, 0, iconWidth, iconHeight, 0);
+                    GameMain.textRenderer.drawText(GameMain.graphics, textX, 199, GameMain.labels[item + 35].getBytes(), 8);
+                }
+                Surface.drawHLine(GameMain.screenWidth, rowY + lineHeight + 1, this.menu.focusColor);
+            }
+        }
+    }
+
+    /**
+     * Resets the menu state.
+     *
+     * @param keep true to keep the item list and only suspend the left panel
+     */
+    public final void resetAll(final boolean keep) {
+        this.frameMiddle.dispose();
+        this.frameBottom.dispose();
+        this.frameTop.dispose();
+        if (keep) {
+            this.panelLeft.suspend();
+        } else {
+            this.previousState = -1;
+            currentState = -1;
+            this.menu.resetAll();
+            this.menu.release();
+            this.panelLeft.release();
+            this.panelRight.release();
+        }
+        this.game.input.clear();
+    }
+}
