@@ -111,7 +111,7 @@ public final class GameMain {
         loadStrings(6144, GameMain.labels);
         GameMain.hints = new String[60];
         final Overlay res;
-        (res = GameMain.overlay).configure(GameMain.screenHeight - (TextMetrics.measureHeight((byte) 0) + 2), GameMain.screenWidth, TextMetrics.measureHeight((byte) 0) + 2);
+        (res = GameMain.overlay).setArea(GameMain.screenHeight - (TextMetrics.getHeight((byte) 0) + 2), GameMain.screenWidth, TextMetrics.getHeight((byte) 0) + 2);
         res.color = -4605511;
         res.refresh();
         this.menuScreen = new MenuScreen();
@@ -149,7 +149,7 @@ public final class GameMain {
     public static Rect measureLabel(final byte[] array, final byte b, final int n) {
         final Rect rect = new Rect();
         if (array != null && array.length != 0) {
-            final int measureHeight = TextMetrics.measureHeight(b);
+            final int measureHeight = TextMetrics.getHeight(b);
             final byte[] data = array;
             Font2 font = FontTable.fonts[b];
             final int length = data.length;
@@ -157,7 +157,7 @@ public final class GameMain {
             if (font != null && length > 0) {
                 int indent = 0;
                 int linesHeight = 0;
-                short lineHeight = font.lineHeight;
+                short lineHeight = font.height();
                 for (int i = 0; i < length; ++i) {
                     switch (data[i] & 0xFF) {
                         case 1:
@@ -171,18 +171,18 @@ public final class GameMain {
                         }
                         case 10: {
                             linesHeight += n + lineHeight;
-                            lineHeight = font.lineHeight;
+                            lineHeight = font.height();
                             break;
                         }
                         case 11: {
-                            lineHeight = font.lineHeight;
+                            lineHeight = font.height();
                             indent += data[i + 1] & 0xFF;
                             i += 2;
                             break;
                         }
                         case 12: {
                             font = FontTable.fonts[data[i + 1] & 0xFF];
-                            lineHeight = ((lineHeight > font.lineHeight) ? lineHeight : font.lineHeight);
+                            lineHeight = ((lineHeight > font.height()) ? lineHeight : font.height());
                             i += 2;
                             break;
                         }
@@ -258,19 +258,19 @@ public final class GameMain {
         }
         setupTextPaint(textView.renderer);
         textView.reset();
-        textView.render(GameMain.menuPainter);
+        textView.copyStyle(GameMain.menuPainter);
         final MenuPainter menuPainter2;
-        (menuPainter2 = GameMain.menuPainter).upMark = -77;
-        menuPainter2.downMark = -76;
-        menuPainter2.leftMark = -79;
-        menuPainter2.rightMark = -78;
-        menuPainter2.wrap = false;
-        menuPainter2.shadowed = false;
-        menuPainter2.highlightColor = -65536;
-        menuPainter2.style = 0;
-        menuPainter2.padding = 4;
-        menuPainter2.rowHeight = GameMain.textRenderer.height() + 1;
-        menuPainter2.margin = 8;
+        (menuPainter2 = GameMain.menuPainter).upArrow = -77;
+        menuPainter2.downArrow = -76;
+        menuPainter2.leftArrow = -79;
+        menuPainter2.rightArrow = -78;
+        menuPainter2.hScrollBar = false;
+        menuPainter2.vScrollBar = false;
+        menuPainter2.arrowColor = -65536;
+        menuPainter2.arrowStyle = 0;
+        menuPainter2.arrowVMargin = 4;
+        menuPainter2.vScrollStep = GameMain.textRenderer.height() + 1;
+        menuPainter2.arrowHMargin = 8;
         textView.setStyle(GameMain.menuPainter);
     }
     
@@ -336,7 +336,7 @@ public final class GameMain {
     }
     
     public static int getLineHeight() {
-        return TextMetrics.measureHeight((byte) 0) + 2;
+        return TextMetrics.getHeight((byte) 0) + 2;
     }
     
     public static void drawDialog(final int n, final int n2) {
@@ -344,7 +344,7 @@ public final class GameMain {
         setStyleAndColor(GameMain.textRenderer, 0, -1);
         final Rect rect = new Rect();
         final Rect rect2 = new Rect();
-        final int n3 = TextMetrics.measureHeight((byte) 0) + 2 - 1;
+        final int n3 = TextMetrics.getHeight((byte) 0) + 2 - 1;
         final int n4 = GameMain.screenHeight - n3;
         if (n != -1 && GameMain.labels[n] != null) {
             final int n5 = GameMain.screenHeight - n3;
@@ -421,7 +421,7 @@ public final class GameMain {
         }
         if (list.pixels == null) {
             list.init();
-            list.setRange(n, n2);
+            list.setContent(n, n2, null, null);
         }
         return list;
     }
@@ -1284,7 +1284,7 @@ public final class GameMain {
                     case 1:
                     case 18: {
                         boolean b = false;
-                        screen.menu.moveBack(MenuScreen2.currentState);
+                        screen.menu.selectPrev(MenuScreen2.currentState);
                         switch (MenuScreen2.currentState) {
                             case 9:
                             case 12:
@@ -1293,7 +1293,7 @@ public final class GameMain {
                                 break;
                             }
                         }
-                        if (!b && screen.menu.toggleState > 0) {
+                        if (!b && screen.menu.visibleRows > 0) {
                             screen.updateHighlight(MenuScreen2.currentState);
                             break;
                         }
@@ -1301,15 +1301,15 @@ public final class GameMain {
                     }
                     case 2:
                     case 20: {
-                        screen.menu.activateItem(MenuScreen2.currentState);
+                        screen.menu.selectPrevColumn(MenuScreen2.currentState);
                         switch (MenuScreen2.currentState) {
                             case 9: {
-                                GameMain.selectedIndex = screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code - 35;
+                                GameMain.selectedIndex = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
                                 screen.panelLeft.setContent(7170, getPalette(GameMain.selectedIndex), getTileData(6));
                                 break;
                             }
                             case 12: {
-                                GameMain.selectedY = screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code - 35;
+                                GameMain.selectedY = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
                                 screen.panelRight.setContent(7170, getPalette(GameMain.selectedY), getTileData(6));
                                 break;
                             }
@@ -1318,15 +1318,15 @@ public final class GameMain {
                     }
                     case 5:
                     case 22: {
-                        screen.menu.deactivateItem(MenuScreen2.currentState);
+                        screen.menu.selectNextColumn(MenuScreen2.currentState);
                         switch (MenuScreen2.currentState) {
                             case 9: {
-                                GameMain.selectedIndex = screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code - 35;
+                                GameMain.selectedIndex = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
                                 screen.panelLeft.setContent(7170, getPalette(GameMain.selectedIndex), getTileData(6));
                                 break;
                             }
                             case 12: {
-                                GameMain.selectedY = screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code - 35;
+                                GameMain.selectedY = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
                                 screen.panelRight.setContent(7170, getPalette(GameMain.selectedY), getTileData(6));
                                 break;
                             }
@@ -1336,7 +1336,7 @@ public final class GameMain {
                     case 6:
                     case 24: {
                         boolean b = false;
-                        screen.menu.toggleItem(MenuScreen2.currentState);
+                        screen.menu.selectNext(MenuScreen2.currentState);
                         switch (MenuScreen2.currentState) {
                             case 9:
                             case 12:
@@ -1345,7 +1345,7 @@ public final class GameMain {
                                 break;
                             }
                         }
-                        if (!b && screen.menu.toggleState > 0) {
+                        if (!b && screen.menu.visibleRows > 0) {
                             screen.updateHighlight(MenuScreen2.currentState);
                             break;
                         }
@@ -1357,7 +1357,7 @@ public final class GameMain {
                         boolean exiting = false;
                         switch (MenuScreen2.currentState) {
                             case 0: {
-                                switch (screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code) {
+                                switch (screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId) {
                                     case 53: {
                                         screen.game.pendingAction = 0;
                                         break;
@@ -1382,7 +1382,7 @@ public final class GameMain {
                                 break;
                             }
                             case 5: {
-                                switch (screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code) {
+                                switch (screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId) {
                                     case 14: {
                                         GameMain.musicTrack = 15;
                                         InputHandler.keyRepeat = false;
@@ -1411,7 +1411,7 @@ public final class GameMain {
                                 break;
                             }
                             case 6: {
-                                switch (screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code) {
+                                switch (screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId) {
                                     case 57: {
                                         screen.game.gameOver = false;
                                         switch (screen.game.pendingAction) {
@@ -1455,7 +1455,7 @@ public final class GameMain {
                             }
                             case 16: {
                                 GameMain.difficulty = -1;
-                                switch (screen.menu.entries[screen.menu.slots[MenuScreen2.currentState].slot].code) {
+                                switch (screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId) {
                                     case 60: {
                                         GameMain.difficulty = 2;
                                         break;
@@ -1485,8 +1485,8 @@ public final class GameMain {
                                 break;
                             }
                         }
-                        if (!exiting && screen.menu.hasChanged(MenuScreen2.currentState)) {
-                            final int nextItem = screen.menu.nextItem(MenuScreen2.currentState);
+                        if (!exiting && screen.menu.isSlotEmpty(MenuScreen2.currentState)) {
+                            final int nextItem = screen.menu.getItemValue(MenuScreen2.currentState);
                             boolean b2;
                             if (nextItem != MenuScreen2.currentState) {
                                 b2 = true;
@@ -1513,8 +1513,8 @@ public final class GameMain {
                                 break;
                             }
                         }
-                        if (screen.menu.hasParent(MenuScreen2.currentState)) {
-                            screen.enterState(screen.menu.changedIndex(MenuScreen2.currentState), false);
+                        if (screen.menu.hasItemIcon(MenuScreen2.currentState)) {
+                            screen.enterState(screen.menu.getItemIcon(MenuScreen2.currentState), false);
                             break;
                         }
                         break;
@@ -1584,9 +1584,9 @@ public final class GameMain {
                     if (this.gameScreen != null) {
                         final MenuScreen2 screen = this.gameScreen;
                         if (!b) {
-                            screen.menu.build(18, screen.labels);
+                            screen.menu.initItems(18, screen.labels);
                             screen.enterState(0, false);
-                            screen.menu.slots[0].slot = GameMain.currentTurn;
+                            screen.menu.items[0].selected = GameMain.currentTurn;
                             screen.panelLeft.setContent(7168, 7170, getPalette(GameMain.selectedIndex), getTileData(6));
                             screen.panelRight.setContent(7168, 7170, getPalette(GameMain.selectedY), getTileData(6));
                         }
@@ -1647,7 +1647,7 @@ public final class GameMain {
                                     }
                                 }
                                 screen.bufferE.allocate(39936);
-                                MenuScreen.shared.layer.apply(41984);
+                                MenuScreen.shared.layer.allocate(41984);
                                 if (screen.screenState == 14) {
                                     screen.bufferA = ensureBuffer(screen.bufferA, 31744);
                                 }
@@ -1658,9 +1658,9 @@ public final class GameMain {
                                     final int[] frameIds = { 26625, 26626, 26627 };
                                     final IntBuffer frameSet = new IntBuffer(frameIds);
                                     screen.frame.apply(frameSet);
-                                    MenuScreen.shared.tiles.apply(26628);
+                                    MenuScreen.shared.tiles.allocate(26628);
                                     if (!screen.resetPending && screen.subState == 7) {
-                                        screen.listC.apply(21505);
+                                        screen.listC.setContent(21505, null, null);
                                     }
                                 }
                                 else {
@@ -1668,13 +1668,13 @@ public final class GameMain {
                                     final IntBuffer frameSet = new IntBuffer(frameIds);
                                     screen.frame.apply(frameSet);
                                     screen.frame.clear(26624);
-                                    MenuScreen.shared.tiles.apply(26628);
+                                    MenuScreen.shared.tiles.allocate(26628);
                                     if (!screen.resetPending && screen.subState == 7) {
                                         screen.listC = ensureList(screen.listC, 21504, 21505);
                                     }
                                 }
                                 if (!b) {
-                                    MenuScreen.builder.build(22, screen.items);
+                                    MenuScreen.builder.initItems(22, screen.items);
                                     if (!screen.game.gameOver) {
                                         screen.clearLayout();
                                     }

@@ -140,7 +140,7 @@ public final class ItemList {
 	public final Rect getViewRect()
 	{
 		Rect r = new Rect();
-		r.copy(this.viewRect);
+		r.copyFrom(this.viewRect);
 		return r;
 	}
 
@@ -166,7 +166,7 @@ public final class ItemList {
 	public final void layoutBytes(byte[] text, int flags)
 	{
 		this.viewRect.clear();
-		this.viewRect.copy(GameMain.measureLabel(text, ItemList.styleFlag, flags));
+		this.viewRect.copyFrom(GameMain.measureLabel(text, ItemList.styleFlag, flags));
 		this.chromeHeight = GameMain.getLineHeight() + GameMain.getOverlayHeight();
 		if (this.hasScroll)
 			this.chromeHeight += GameMain.getLineHeight();
@@ -177,17 +177,17 @@ public final class ItemList {
 			this.viewRect.height = this.minOffset;
 		this.viewRect.y = GameMain.screenHeight - this.chromeHeight - this.viewRect.height;
 		Rect tmp = new Rect();
-		tmp.copy(this.viewRect);
+		tmp.copyFrom(this.viewRect);
 		tmp.x += 5;
 		tmp.width -= 5;
-		GameMain.setClip(GameMain.spriteRenderer.sharedTag, tmp);
+		GameMain.setClip(GameMain.spriteRenderer.renderer, tmp);
 		this.updateHeader();
 	}
 
 	public final void layoutRect(Rect r)
 	{
 		this.viewRect.clear();
-		this.viewRect.copy(r);
+		this.viewRect.copyFrom(r);
 		this.chromeHeight = GameMain.getLineHeight() + GameMain.getOverlayHeight();
 		if (this.hasScroll)
 			this.chromeHeight += GameMain.getLineHeight();
@@ -198,10 +198,10 @@ public final class ItemList {
 			this.viewRect.height = this.minOffset;
 		this.viewRect.y = GameMain.screenHeight - this.chromeHeight - this.viewRect.height;
 		Rect tmp = new Rect();
-		tmp.copy(this.viewRect);
+		tmp.copyFrom(this.viewRect);
 		tmp.x += 5;
 		tmp.width -= 5;
-		GameMain.setClip(GameMain.spriteRenderer.sharedTag, tmp);
+		GameMain.setClip(GameMain.spriteRenderer.renderer, tmp);
 		this.updateHeader();
 	}
 
@@ -229,10 +229,10 @@ public final class ItemList {
 			--this.viewRect.height;
 		this.viewRect.y = GameMain.screenHeight - this.chromeHeight - this.viewRect.height;
 		Rect clipRect = new Rect();
-		clipRect.copy(this.viewRect);
+		clipRect.copyFrom(this.viewRect);
 		clipRect.x += 5;
 		clipRect.width -= 5;
-		GameMain.setClip(GameMain.spriteRenderer.sharedTag, clipRect);
+		GameMain.setClip(GameMain.spriteRenderer.renderer, clipRect);
 		this.updateHeader();
 	}
 
@@ -255,7 +255,7 @@ public final class ItemList {
 		if (this.cursor != null)
 			this.cursor.clear();
 		if (this.viewRect != null)
-			this.viewRect.copy(GameMain.clipRect);
+			this.viewRect.copyFrom(GameMain.clipRect);
 		if (this.visibleIndex != null)
 			this.clearVisible();
 		this.visibleRows = 0;
@@ -474,7 +474,7 @@ public final class ItemList {
 				if (this.items[index].count > 0)
 					this.fillVisible();
 			}
-		GameMain.spriteRenderer.configure(2);
+		GameMain.spriteRenderer.scroll(2);
 	}
 
 	public final void selectPrev(int index)
@@ -498,7 +498,7 @@ public final class ItemList {
 						this.visibleIndex[i] = start--;
 				}
 			}
-		GameMain.spriteRenderer.configure(1);
+		GameMain.spriteRenderer.scroll(1);
 	}
 
 	public final void selectNextColumn(int index)
@@ -639,10 +639,10 @@ public final class ItemList {
 				}
 			}
 			if (this.slots[slotIdx].itemId == -2 && this.slots[slotIdx].data != null) {
-				GameMain.textRenderer.draw(GameMain.graphics, this.slotPoints[i].x, this.slotPoints[i].y, this.slots[slotIdx].data, 8);
+				GameMain.textRenderer.drawText(GameMain.graphics, this.slotPoints[i].x, this.slotPoints[i].y, this.slots[slotIdx].data, 8);
 			} else if (this.slots[slotIdx].itemId != -1 && this.slots[slotIdx].itemId != -2) {
 				byte[] text = this.getStringBytes(this.slots[slotIdx].itemId);
-				GameMain.textRenderer.draw(GameMain.graphics, this.slotPoints[i].x, this.slotPoints[i].y, text, 8);
+				GameMain.textRenderer.drawText(GameMain.graphics, this.slotPoints[i].x, this.slotPoints[i].y, text, 8);
 			}
 		}
 		if (count > 0) {
@@ -665,20 +665,20 @@ public final class ItemList {
 			GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.alignMode, this.shadowColor);
 			if (this.items[index].titleId == -2) {
 				if (this.items[index].data != null)
-					GameMain.textRenderer.draw(GameMain.graphics, this.headerPoint.x, this.headerPoint.y, this.items[index].data, 8);
+					GameMain.textRenderer.drawText(GameMain.graphics, this.headerPoint.x, this.headerPoint.y, this.items[index].data, 8);
 			} else {
 				byte[] text = this.getStringBytes(this.items[index].titleId);
-				GameMain.textRenderer.draw(GameMain.graphics, this.headerPoint.x, this.headerPoint.y, text, 8);
+				GameMain.textRenderer.drawText(GameMain.graphics, this.headerPoint.x, this.headerPoint.y, text, 8);
 			}
 		}
 		if (this.items[index].footerId != -1) {
 			GameMain.surface.drawBox(this.viewRect, this.textColor, true);
 			if (this.items[index].footerId == -2) {
-				GameMain.spriteRenderer.reset(GameMain.graphics);
+				GameMain.spriteRenderer.render(GameMain.graphics);
 			} else {
 				GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.styleFlag, this.shadowColor);
 				byte[] text = this.getStringBytes(this.items[index].footerId);
-				GameMain.textRenderer.draw(GameMain.graphics, 0, 0, text, 34);
+				GameMain.textRenderer.drawText(GameMain.graphics, 0, 0, text, 34);
 			}
 		}
 		GameMain.overlay.draw(arg);

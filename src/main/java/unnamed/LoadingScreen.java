@@ -117,7 +117,7 @@ public final class LoadingScreen extends BarPainter {
             GameMain.levelManager = LevelManager.create();
             parent.getAppProperty("MIDlet-Name");
             parent.getAppProperty("MIDlet-Vendor");
-            engine.appVersion = parent.getAppProperty("MIDlet-Version");
+            engine.text = parent.getAppProperty("MIDlet-Version");
             GameMain.currentTurn = 0;
             engine.input.resetInput();
             GameMain.levelManager.load();
@@ -166,8 +166,8 @@ public final class LoadingScreen extends BarPainter {
             showLoading = false;
             this.pendingRepaint = false;
             this.paused = false;
-            if (GameMain.currentScreen != 2 && InputHandler.keyDown && InputHandler.keyCode != -1 && engine.input.keyTarget != null) {
-                engine.input.keyTarget.onKey(InputHandler.keyCode);
+            if (GameMain.currentScreen != 2 && InputHandler.keyRepeat && InputHandler.keyCode != -1 && engine.input.keyTarget != null) {
+                engine.input.keyTarget.request(InputHandler.keyCode);
             }
         }
         parent.repaintPending = false;

@@ -90,7 +90,7 @@ public final class MenuScreen2 {
             int[] preScan = null;
             int n = 0;
             for (int m = 0; m < ml.slots.length; ++m) {
-                if (ml.slots[m].count == -1) {
+                if (ml.slots[m].itemId == -1) {
                     break;
                 }
                 ++n;
@@ -98,7 +98,7 @@ public final class MenuScreen2 {
             if (n > 0) {
                 preScan = new int[n];
                 for (int i = 0; i < n; ++i) {
-                    preScan[i] = ml.slots[i].count;
+                    preScan[i] = ml.slots[i].itemId;
                 }
             }
             result = preScan;
@@ -114,24 +114,24 @@ public final class MenuScreen2 {
      * @param glow style value passed to the painter
      */
     private void sendMessage(final byte[] text, final boolean highlight, final int glow) {
-        GameMain.spriteRenderer.renderer.copyStyle(GameMain.paint);
-        GameMain.paint.style = ItemList.styleFlag;
-        GameMain.paint.shadowColor = this.menu.shadowColor;
-        GameMain.paint.textColor = this.menu.textColor;
-        GameMain.spriteRenderer.renderer.setStyle(GameMain.paint);
+        GameMain.spriteRenderer.renderer.setPaint(GameMain.paintState);
+        GameMain.paintState.style = ItemList.styleFlag;
+        GameMain.paintState.color = this.menu.shadowColor;
+        GameMain.paintState.bgColor = this.menu.textColor;
+        GameMain.spriteRenderer.renderer.restore(GameMain.paintState);
         GameMain.spriteRenderer.copyStyle(GameMain.menuPainter);
-        GameMain.menuPainter.glow = glow;
+        GameMain.menuPainter.textFlags = glow;
         if (highlight) {
-            GameMain.menuPainter.borderWidth = 6;
-            GameMain.menuPainter.borderColor = this.menu.focusColor;
-            GameMain.menuPainter.borderStyle = 0;
+            GameMain.menuPainter.arrowStyle = 6;
+            GameMain.menuPainter.arrowColor = this.menu.focusColor;
+            GameMain.menuPainter.arrowDisabledColor = 0;
         } else {
-            GameMain.menuPainter.borderColor = 0;
-            GameMain.menuPainter.borderStyle = 0;
-            GameMain.menuPainter.borderWidth = 0;
+            GameMain.menuPainter.arrowColor = 0;
+            GameMain.menuPainter.arrowDisabledColor = 0;
+            GameMain.menuPainter.arrowStyle = 0;
         }
-        GameMain.menuPainter.scrolling = false;
-        GameMain.menuPainter.wrapping = false;
+        GameMain.menuPainter.hScrollBar = false;
+        GameMain.menuPainter.vScrollBar = false;
         GameMain.spriteRenderer.setStyle(GameMain.menuPainter);
         GameMain.spriteRenderer.setText(text);
     }
@@ -163,12 +163,12 @@ public final class MenuScreen2 {
         this.menu.hasScroll = true;
         this.menu.layoutRows(6);
         if (n != 0) {
-            this.game.input.clear();
-            InputHandler.lastKey = -1;
+            this.game.input.clearKeys();
+            InputHandler.keyCode = -1;
         }
         switch (n) {
             case 0: {
-                if (InputHandler.enabled) {
+                if (InputHandler.keyRepeat) {
                     this.game.input.setMode((byte)0);
                 }
                 int[] itemIds = { 53, 54, 12, 13, 55, 56 };
@@ -189,7 +189,7 @@ public final class MenuScreen2 {
                 break;
             }
             case 3: {
-                final byte[] bytes = new StringBuffer(String.valueOf(this.labels[24])).append(this.game.title).append(this.labels[25]).toString().getBytes();
+                final byte[] bytes = new StringBuffer(String.valueOf(this.labels[24])).append(this.game.text).append(this.labels[25]).toString().getBytes();
                 this.sendMessage(bytes, true, 136);
                 GameMain.spriteRenderer.setText(bytes);
                 this.menu.configureItem(n, null, null, 68, -2, 0, -1, 0, -1, 6);
@@ -198,13 +198,13 @@ public final class MenuScreen2 {
             case 4: {
                 this.sendMessage(GameMain.labels[22].getBytes(), false, 162);
                 this.menu.configureItem(n, null, null, 69, -2, 0, -1, 0, 3, 4);
-                this.game.input.clear();
-                InputHandler.lastKey = -1;
+                this.game.input.clearKeys();
+                InputHandler.keyCode = -1;
                 break;
             }
             case 5: {
-                this.game.input.clear();
-                InputHandler.lastKey = -1;
+                this.game.input.clearKeys();
+                InputHandler.keyCode = -1;
                 if (this.pendingReset) {
                     this.game.input.setMode((byte)2);
                     this.pendingReset = false;
@@ -308,17 +308,17 @@ public final class MenuScreen2 {
                     this.menu.configureItem(n, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
                     this.menu.layoutItems(n, itemIds, length);
                     this.collectStateIndices();
-                    GameMain.selectedIndex = this.menu.slots[this.menu.items[currentState].startIndex].count - 35;
+                    GameMain.selectedIndex = this.menu.slots[this.menu.items[currentState].selected].itemId - 35;
                     if (index) {
                         this.indexOffset = 14;
-                        final int lineHeight = TextMetrics.lineHeight((byte)0);
+                        final int lineHeight = TextMetrics.getHeight((byte)0);
                         final int centerX = bounds.width >> 1;
                         final int leftY = this.menu.viewRect.y + (bounds.height >> 2) + (bounds.height >> 3) - (lineHeight >> 1);
                         this.panelLeft.place(0, this.panelLeft.getFrame(0), centerX, leftY + 2, (byte)8);
                         final int rightY = this.menu.viewRect.y + bounds.height + (lineHeight >> 1) + this.indexOffset;
                         this.panelRight.place(0, this.panelRight.getFrame(0), centerX, rightY + 2, (byte)8);
                     }
-                    this.panelLeft.load(7170, GameMain.getPalette(GameMain.selectedIndex), GameMain.getTileData(6));
+                    this.panelLeft.setContent(7170, GameMain.getPalette(GameMain.selectedIndex), GameMain.getTileData(6));
                     this.panelLeft.setVisible(true);
                     this.panelRight.setVisible(false);
                     break;
@@ -351,8 +351,8 @@ public final class MenuScreen2 {
                 this.menu.configureItem(n, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
                 this.menu.layoutItems(n, itemIds, length);
                 this.collectStateIndices();
-                GameMain.selectedY = this.menu.slots[this.menu.items[currentState].startIndex].count - 35;
-                this.panelRight.load(7170, GameMain.getPalette(GameMain.selectedY), GameMain.getTileData(6));
+                GameMain.selectedY = this.menu.slots[this.menu.items[currentState].selected].itemId - 35;
+                this.panelRight.setContent(7170, GameMain.getPalette(GameMain.selectedY), GameMain.getTileData(6));
                 this.panelLeft.setVisible(false);
                 this.panelRight.setVisible(true);
                 break;
@@ -376,8 +376,8 @@ public final class MenuScreen2 {
             case 17: {
                 LoadingScreen.showLoading = true;
                 LoadingScreen.loadStage = 1;
-                this.game.input.clear();
-                GameMain.timer.restart();
+                this.game.input.clearKeys();
+                GameMain.timer.reset();
                 break;
             }
         }
@@ -397,7 +397,7 @@ public final class MenuScreen2 {
         }
         boolean unchanged = false;
         int index = -1;
-        final int count = this.menu.slots[this.menu.items[n].startIndex].count;
+        final int count = this.menu.slots[this.menu.items[n].selected].itemId;
         switch (n) {
             case 0: {
                 switch (count) {
@@ -437,7 +437,7 @@ public final class MenuScreen2 {
                 break;
             }
             case 5: {
-                if (this.previousState == 5 && this.toggleState == this.menu.items[5].startIndex) {
+                if (this.previousState == 5 && this.toggleState == this.menu.items[5].selected) {
                     unchanged = true;
                 }
                 switch (count) {
@@ -509,24 +509,24 @@ public final class MenuScreen2 {
      * Updates the timer and draws the current state.
      */
     protected final void renderFrame() {
-        GameMain.timer.update();
+        GameMain.timer.tick();
         final long time = GameMain.timer.time;
         final MenuScreen2 menuScreen2 = this;
         if (!LoadingScreen.showLoading) {
-            menuScreen2.menu.draw(currentState, time);
+            menuScreen2.menu.paint(currentState, time);
         }
         if (currentState == 9 || currentState == 12) {
             menuScreen2.panelLeft.update(time, 0);
             menuScreen2.panelRight.update(time, 0);
             final MenuScreen2 menuScreen3 = menuScreen2;
-            final int halfLine = TextMetrics.lineHeight((byte)0) >> 1;
+            final int halfLine = TextMetrics.getHeight((byte)0) >> 1;
             final Rect rect = new Rect();
             final Rect rect2 = new Rect();
             final Rect rect3 = new Rect();
             final Rect rect4 = new Rect();
             final Rect rect5 = new Rect();
-            final int cellWidth = GameMain.renderBuffer.width / 2;
-            final int cellHeight = GameMain.renderBuffer.height;
+            final int cellWidth = GameMain.workBuffer.width / 2;
+            final int cellHeight = GameMain.workBuffer.height;
             final int captionWidth = menuScreen3.frameMiddle.width / 2;
             final short captionHeight = menuScreen3.frameMiddle.height;
             final short borderWidth = menuScreen3.frameBottom.width;
@@ -549,8 +549,8 @@ public final class MenuScreen2 {
             rect3.y = rect2.y;
             rect3.height = panelHeight;
             rect3.width = panelWidth << 1;
-            GameMain.surface.drawRect(rect2, -2686977, true);
-            GameMain.surface.drawRect(rect3, -16667219, true);
+            GameMain.surface.drawBox(rect2, -2686977, true);
+            GameMain.surface.drawBox(rect3, -16667219, true);
             menuScreen3.panelLeft.draw(0);
             final int leftBorderX = rect3.width + borderWidth;
             final int rowY = rect2.y;
@@ -565,9 +565,9 @@ public final class MenuScreen2 {
             rect4.y = rect2.y;
             rect4.width = GameMain.screenWidth - rect4.x;
             rect4.height = borderHeight;
-            GameMain.surface.drawRect(rect4, -2686977, true);
+            GameMain.surface.drawBox(rect4, -2686977, true);
             if (currentState == 9) {
-                menuScreen3.cursorIndex = menuScreen3.menu.items[MenuScreen2.currentState].startIndex;
+                menuScreen3.cursorIndex = menuScreen3.menu.items[MenuScreen2.currentState].selected;
                 menuScreen3.savedIndex = menuScreen3.cursorIndex;
                 menuScreen3.visibleCount = menuScreen3.stateIndices.length;
                 menuScreen3.visibleSlots = menuScreen3.stateIndices;
@@ -578,13 +578,13 @@ public final class MenuScreen2 {
             final int spacing = borderWidth << 1;
             for (int k = 0; k < menuScreen3.visibleCount; ++k) {
                 if (k > menuScreen3.cursorIndex) {
-                    Surface.drawImageRegion(GameMain.renderBuffer, rightBorderX - cellWidth + borderWidth + (k - menuScreen3.cursorIndex) * cellWidth + (k - menuScreen3.cursorIndex) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(GameMain.workBuffer, rightBorderX - cellWidth + borderWidth + (k - menuScreen3.cursorIndex) * cellWidth + (k - menuScreen3.cursorIndex) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
                     Surface.drawImageRegion(menuScreen3.frameMiddle, captionX + borderWidth + (k - menuScreen3.cursorIndex) * cellWidth + (k - menuScreen3.cursorIndex) * spacing, captionY, captionWidth * (menuScreen3.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
                 } else if (k < menuScreen3.cursorIndex) {
-                    Surface.drawImageRegion(GameMain.renderBuffer, rightBorderX - cellWidth + borderWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * cellWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(GameMain.workBuffer, rightBorderX - cellWidth + borderWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * cellWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
                     Surface.drawImageRegion(menuScreen3.frameMiddle, captionX + borderWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * cellWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * spacing, captionY, captionWidth * (menuScreen3.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
                 } else {
-                    Surface.drawImageRegion(GameMain.renderBuffer, firstX + (k - menuScreen3.cursorIndex) * cellWidth + (k - menuScreen3.cursorIndex) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(GameMain.workBuffer, firstX + (k - menuScreen3.cursorIndex) * cellWidth + (k - menuScreen3.cursorIndex) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
                     Surface.drawImageRegion(menuScreen3.frameMiddle, captionX + (k - menuScreen3.cursorIndex) * captionWidth + (k - menuScreen3.cursorIndex) * spacing, captionY, captionWidth * (menuScreen3.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
                 }
             }
@@ -592,7 +592,7 @@ public final class MenuScreen2 {
             rect4.y = rect2.y;
             rect4.width = GameMain.screenWidth - rect4.x;
             rect4.height = borderHeight;
-            GameMain.surface.drawRect(rect4, -2686977, true);
+            GameMain.surface.drawBox(rect4, -2686977, true);
             final int barsY = rect2.y + borderHeight + (barHeight >> 1);
             final int barsX = GameMain.screenWidth >> 1;
             rect5.width = menuScreen3.frameTop.width + 1;
@@ -615,21 +615,21 @@ public final class MenuScreen2 {
                 Surface.drawImageRegion(menuScreen3.frameTop, barsX, barY, 0, barHeight * row, menuScreen3.frameTop.width, barHeight, 0);
                 rect5.y = barY + 1;
                 rect.y = rect5.y + 1;
-                GameMain.surface.drawRect(rect5, -16777216, false);
+                GameMain.surface.drawBox(rect5, -16777216, false);
                 if (row == 0) {
-                    GameMain.surface.drawRect(rect, -2251263, true);
+                    GameMain.surface.drawBox(rect, -2251263, true);
                 } else if (row == 1) {
                     if (secondBar > rect5.width) {
                         secondBar = rect5.width;
                     }
                     rect.width = secondBar - 2;
-                    GameMain.surface.drawRect(rect, -16711729, true);
+                    GameMain.surface.drawBox(rect, -16711729, true);
                 } else if (row == 2) {
                     if (thirdBar > rect5.width) {
                         thirdBar = rect5.width;
                     }
                     rect.width = thirdBar - 2;
-                    GameMain.surface.drawRect(rect, -16747009, true);
+                    GameMain.surface.drawBox(rect, -16747009, true);
                 }
             }
         } else if (currentState == 8) {
@@ -651,14 +651,14 @@ public final class MenuScreen2 {
         final Rect rect2 = new Rect();
         rect2.copyFrom(list.headerRect);
         final Rect rect3 = rect2;
-        final int lineHeight = TextMetrics.lineHeight(ItemList.styleFlag);
+        final int lineHeight = TextMetrics.getHeight(ItemList.styleFlag);
         final int quarterWidth = GameMain.screenWidth >> 2;
         final int textX = rect.x + quarterWidth;
         final int lineY = (rect.height >> 1) + (-((lineHeight + 3) * 5 - 3) >> 1) + rect.y;
-        final int iconWidth = GameMain.renderBuffer.width / 2;
-        final short iconHeight = GameMain.renderBuffer.height;
+        final int iconWidth = GameMain.workBuffer.width / 2;
+        final short iconHeight = GameMain.workBuffer.height;
         final int iconX = rect3.x + 29 - iconWidth;
-        GameMain.surface.drawRect(rect, this.menu.textColor, true);
+        GameMain.surface.drawBox(rect, this.menu.textColor, true);
         final Rect headerRow = new Rect();
         Surface.drawHLine(GameMain.screenWidth, lineY - 1 - 1, this.menu.focusColor);
         final Rect itemRow = new Rect();
@@ -670,8 +670,8 @@ public final class MenuScreen2 {
                 headerY = 215;
             }
             GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.styleFlag, this.menu.highlightColor);
-            headerRow.setBounds(0, headerY, GameMain.screenWidth, lineHeight);
-            GameMain.surface.drawRect(headerRow, this.menu.focusColor, true);
+            headerRow.set(0, headerY, GameMain.screenWidth, lineHeight);
+            GameMain.surface.drawBox(headerRow, this.menu.focusColor, true);
             GameMain.textRenderer.drawText(GameMain.graphics, textX, headerY, GameMain.labels[i + 45].getBytes(), 8);
             Surface.drawHLine(GameMain.screenWidth, headerY + lineHeight + 1, this.menu.focusColor);
             int item = i;
@@ -682,15 +682,15 @@ public final class MenuScreen2 {
                 int rowY;
                 if (item == GameMain.selectedIndex) {
                     rowY = 231;
-                    itemRow.setBounds(rect3.x, 231, 29, lineHeight);
-                    GameMain.surface.drawRect(itemRow, -2895671, true);
-                    Surface.drawImageRegion(GameMain.renderBuffer, iconX, 230, item * iconWidth, 0, iconWidth, iconHeight, 0);
+                    itemRow.set(rect3.x, 231, 29, lineHeight);
+                    GameMain.surface.drawBox(itemRow, -2895671, true);
+                    Surface.drawImageRegion(GameMain.workBuffer, iconX, 230, item * iconWidth, 0, iconWidth, iconHeight, 0);
                     GameMain.textRenderer.drawText(GameMain.graphics, textX, 231, new StringBuffer(String.valueOf(GameMain.labels[item + 35])).append(" *").toString().getBytes(), 8);
                 } else {
                     rowY = 199;
-                    itemRow.setBounds(rect3.x, 199, 29, lineHeight);
-                    GameMain.surface.drawRect(itemRow, -2895671, true);
-                    Surface.drawImageRegion(GameMain.renderBuffer, iconX, 198, item * iconWidth, 0, iconWidth, iconHeight, 0);
+                    itemRow.set(rect3.x, 199, 29, lineHeight);
+                    GameMain.surface.drawBox(itemRow, -2895671, true);
+                    Surface.drawImageRegion(GameMain.workBuffer, iconX, 198, item * iconWidth, 0, iconWidth, iconHeight, 0);
                     GameMain.textRenderer.drawText(GameMain.graphics, textX, 199, GameMain.labels[item + 35].getBytes(), 8);
                 }
                 Surface.drawHLine(GameMain.screenWidth, rowY + lineHeight + 1, this.menu.focusColor);
@@ -717,6 +717,6 @@ public final class MenuScreen2 {
             this.panelLeft.release();
             this.panelRight.release();
         }
-        this.game.input.clear();
+        this.game.input.clearKeys();
     }
 }

@@ -92,7 +92,7 @@ public final class SequenceController
 	{
 		if (surface != null)
 		{
-			surface.release();
+			surface.dispose();
 			surface = null;
 		}
 		((BarPainter) LoadingScreen.getInstance()).refresh();
@@ -110,7 +110,7 @@ public final class SequenceController
 			{
 				surface = new FrameBuffer();
 			}
-			surface.load(1025);
+			surface.allocate(1025);
 			break;
 
 		case 1:
@@ -118,7 +118,7 @@ public final class SequenceController
 			{
 				surface = new FrameBuffer();
 			}
-			surface.load(2048);
+			surface.allocate(2048);
 			break;
 
 		case 2:
@@ -133,7 +133,7 @@ public final class SequenceController
 			{
 				surface = new FrameBuffer();
 			}
-			surface.load(4096);
+			surface.allocate(4096);
 			break;
 		}
 		GameMain.timer.reset();

@@ -367,6 +367,13 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
     public final synchronized void flush() {
     }
 
+    /**
+     * Sets the level (0..100) that run() gives the player it starts.
+     */
+    public final void setVolume(int level) {
+        this.volume = level;
+    }
+
     public final synchronized boolean isPlaying(int slot) {
         if (slot == -1) {
             for(slot = 0; slot < this.slotCount; ++slot) {

@@ -30,7 +30,7 @@ public final class Surface {
             return;
         }
         Rect copy;
-        (copy = new Rect()).set(rect);
+        (copy = new Rect()).copyFrom(rect);
         int rectX = copy.x;
         int rectY = copy.y;
         int rectWidth = copy.width;

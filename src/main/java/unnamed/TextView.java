@@ -633,7 +633,7 @@ public final class TextView extends Widget {
 				bar.width = width;
 				bar.height = this.style.hBarHeight;
 				g.setColor(this.style.trackBorderColor);
-				BarPainter.drawBar(g, bar.x, bar.y, bar.width, bar.height);
+				BarPainter.drawRect(g, bar.x, bar.y, bar.width, bar.height);
 
 				g.setColor(this.style.trackColor);
 				g.fillRect(bar.x, bar.y, bar.width, bar.height);
@@ -649,7 +649,7 @@ public final class TextView extends Widget {
 				bar.width = this.hThumbSize;
 				bar.height = this.style.hBarHeight;
 				g.setColor(this.style.thumbBorderColor);
-				BarPainter.drawBar(g, bar.x, bar.y, bar.width, bar.height);
+				BarPainter.drawRect(g, bar.x, bar.y, bar.width, bar.height);
 
 				g.setColor(this.style.thumbColor);
 				g.fillRect(bar.x, bar.y, bar.width, bar.height);
@@ -667,7 +667,7 @@ public final class TextView extends Widget {
 				bar.width = this.style.vBarWidth;
 				bar.height = height;
 				g.setColor(this.style.trackBorderColor);
-				BarPainter.drawBar(g, bar.x, bar.y, bar.width, bar.height);
+				BarPainter.drawRect(g, bar.x, bar.y, bar.width, bar.height);
 
 				g.setColor(this.style.trackColor);
 				g.fillRect(bar.x, bar.y, bar.width, bar.height);
@@ -682,7 +682,7 @@ public final class TextView extends Widget {
 				bar.width = this.style.vBarWidth;
 				bar.height = this.vThumbSize;
 				g.setColor(this.style.thumbBorderColor);
-				BarPainter.drawBar(g, bar.x, bar.y, bar.width, bar.height);
+				BarPainter.drawRect(g, bar.x, bar.y, bar.width, bar.height);
 
 
 				g.setColor(this.style.thumbColor);

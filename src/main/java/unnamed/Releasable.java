@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something that holds device resources and gives them back on exit.
+ */
+public interface Releasable {
+    void close2();
+}
