@@ -34,18 +34,37 @@ final class Host {
     }
 
     static int splashPhase() {
-        try {
-            java.lang.reflect.Field f = GameMain.class.getDeclaredField("splashScreen");
-            f.setAccessible(true);
-            Object s = f.get(LoadingScreen.engine);
-            return s == null ? -1 : ((SequenceController) s).phase;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        SequenceController splash = (SequenceController) field(LoadingScreen.engine, "splashScreen");
+        return splash == null ? -1 : splash.phase;
     }
 
-    /** Answers the sound question and goes through the title to the main menu. */
+    /** The menus (screen 1). */
+    static MenuScreen2 menu() {
+        return (MenuScreen2) field(LoadingScreen.engine, "gameScreen");
+    }
+
+    static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                continue;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** Answers the sound question and goes through the title to the main menu; from the menus, goes back to it. */
     static void toMainMenu(boolean sound) {
+        if (GameMain.currentScreen == 1) {
+            pressUntil(SOFT_RIGHT, () -> MenuScreen2.currentState == 0);
+            pressUntil(UP, () -> menu().menu.items[0].selected == 0);
+            return;
+        }
         start();
         pressUntil(sound ? SOFT_LEFT : SOFT_RIGHT, () -> splashPhase() == 3);
         pressUntil(Canvas.KEY_NUM5, () -> LoadingScreen.showLoading);

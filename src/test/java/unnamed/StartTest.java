@@ -14,7 +14,9 @@ public class StartTest {
 
     @Test
     public void startsThroughTheSoundQuestionAndTitleToTheMainMenu() {
+        long started = System.currentTimeMillis();
         Host.start();
+        assertTrue("the logo shows for 3 s first", System.currentTimeMillis() - started >= 3000);
         assertEquals("Do you want\nsound on?", GameMain.labels[21]);
         Host.toMainMenu(false);
         assertEquals(0, MenuScreen2.currentState);
