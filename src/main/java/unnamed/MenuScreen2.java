@@ -552,6 +552,7 @@ public final class MenuScreen2 {
             GameMain.surface.drawBox(rect2, -2686977, true);
             GameMain.surface.drawBox(rect3, -16667219, true);
             menuScreen3.panelLeft.draw(0);
+            menuScreen3.panelRight.draw(0);
             final int leftBorderX = rect3.width + borderWidth;
             final int rowY = rect2.y;
             final int firstX = leftBorderX + borderWidth;
