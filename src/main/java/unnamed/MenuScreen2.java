@@ -284,14 +284,14 @@ public final class MenuScreen2 {
                     int backState = -1;
                     if (!GameMain.levelManager.isAvailable(this.game.pendingAction)) {
                         if (this.game.pendingAction == 0) {
-                            nextState = 16;
+                            nextState = 12;
                             backState = 0;
                         } else if (this.game.pendingAction == 1) {
                             nextState = 8;
                             backState = 7;
                         }
                     } else if (this.game.pendingAction == 0) {
-                        nextState = 16;
+                        nextState = 12;
                         backState = 6;
                     } else if (this.game.pendingAction == 1) {
                         nextState = 8;

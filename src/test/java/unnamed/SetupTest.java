@@ -22,12 +22,6 @@ public class SetupTest {
     /** The sprite's PLTE entry of the shirt and where the shirt is in frame 0. */
     private static final int SHIRT = 6, SHIRT_X = 12, SHIRT_Y = 20;
 
-    private static MenuScreen2 menu() throws Exception {
-        java.lang.reflect.Field f = GameMain.class.getDeclaredField("gameScreen");
-        f.setAccessible(true);
-        return (MenuScreen2) f.get(LoadingScreen.engine);
-    }
-
     private static int shirt(int team) {
         return 0xFF000000 | GameMain.getPalette(team)[GameMain.getTileData(6)[1][SHIRT]];
     }
@@ -76,7 +70,7 @@ public class SetupTest {
         assertTrue("the player in India's shirt", firstX(screen, shirt(1)) >= 0);
         assertEquals("India's batting bar, 9 in the layout table", 9 * 3 - 2, barWidth(screen));
         Host.pressUntil(Host.RIGHT, () -> GameMain.selectedIndex == 0);
-        assertEquals(shirt(0), menu().panelLeft.pixels[SHIRT_Y * 128 + SHIRT_X]);
+        assertEquals(shirt(0), Host.menu().panelLeft.pixels[SHIRT_Y * 128 + SHIRT_X]);
         screen = Host.screen();
         assertTrue("Australia's badge in front", firstX(screen, gold) < firstX(screen, blue));
         assertTrue("the player in Australia's shirt", firstX(screen, shirt(0)) >= 0);
@@ -88,8 +82,11 @@ public class SetupTest {
     @Test
     public void job2TakesTheOtherTeamAsOpponent() {
         int team = GameMain.selectedIndex;
-        Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 16);
+        Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 12);
         assertEquals(1 - team, GameMain.selectedY);
+        assertEquals("the other team only", 1, Host.menu().menu.items[12].count);
+        assertTrue("its player in its shirt", firstX(Host.screen(), shirt(1 - team)) >= 0);
+        Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 16);
         assertEquals(GameMain.labels[35 + GameMain.selectedY], new String(GameMain.stats.channels[1].code));
     }
 
