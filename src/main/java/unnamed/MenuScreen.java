@@ -1,7 +1,19 @@
 package unnamed;
 
+import Default.CricketMidlet;
+
+import javax.microedition.lcdui.Display;
+
 /**
- * Screen 2: the match. (Skeleton: the match issue fills it.)
+ * Screen 2: a match against the computer, its in-match menu and its text screens.
+ * screenState (the states of builder): -1 play, 0 the in-match menu, 14 the result, 15 the teams and
+ * the overs, 16 who bats, 17 the scorecard. subState (play): 0 the user chooses the line and bowls,
+ * 1 the next ball, 2 the ball comes down the pitch, 4 the computer's bowler runs up, 7 the ball's result
+ * with the fielders, 9 the innings break (builder state 9).
+ * playerState: index the batting team, row its runs, startX its wickets, startY the balls bowled,
+ * flag 2048 the second innings, mode 1 the user's batsmen are not out. GameMain.attempts and lives:
+ * the first innings' runs and wickets. sprite: the ball, x its line (-1..1), y its place down the
+ * pitch; ref the scorecard (the runs of each batsman of each innings).
  */
 public final class MenuScreen {
 
@@ -9,9 +21,12 @@ public final class MenuScreen {
         public FrameBuffer layer = new FrameBuffer();
         public FrameBuffer tiles = new FrameBuffer();
         public PlayerState playerState = new PlayerState();
-        public SoundPlayer sound;
+        public SoundPlayer sound = LoadingScreen.getInstance().soundPlayer;
+        /** An innings is being played. */
+        public boolean active;
 
         public final void setActive(final boolean active) {
+            this.active = active;
         }
     }
 
@@ -21,13 +36,33 @@ public final class MenuScreen {
         public int y;
     }
 
+    /**
+     * The batsman's frames: 0 his stance, 1..3 his shot to the left, straight and to the right.
+     */
     public static final class Frames {
+        public FrameBuffer[] images = new FrameBuffer[4];
+        public int current;
+
         public final void apply(final IntBuffer ids) {
+            for (int i = 0; i < ids.values.length; ++i) {
+                (this.images[i + 1] = new FrameBuffer()).allocate(ids.values[i]);
+            }
         }
 
         public final void clear(final int id) {
+            (this.images[0] = new FrameBuffer()).allocate(id);
+            this.current = 0;
         }
     }
+
+    static final int OUT = -1;
+    /** A ball's result by its value: a draw 0..5, plus the timing's bonus, plus the bowler's level less the batsman's. */
+    static final int[] TABLE = { OUT, OUT, 0, 0, 1, 1, 2, 3, 4, 6 };
+    /** The bonus of a timing: 0 in time, 1 nearly, 2 early or late, 3 no shot. */
+    static final int[] BONUS = { 4, 2, 0, 0 };
+    /** Where the bowler lets the ball go, and where the bat meets it. */
+    static final int TOP = 96;
+    static final int BAT = 226;
 
     public static ItemList builder = new ItemList();
     public static Shared shared = new Shared();
@@ -36,9 +71,12 @@ public final class MenuScreen {
     public int screenState = -1;
     public int subState = -1;
     public int pendingSub = -1;
+    /** The message of the ball shown (subState 7); no menu opens over it. */
     public Object dialog;
     public boolean resetPending;
+    /** In the break: 4 when the user's team bats next, else 0. */
     public int lastState;
+    /** Milliseconds in the subState. */
     public int count;
     public Sprite sprite = new Sprite();
     public Frames frame = new Frames();
@@ -48,30 +86,567 @@ public final class MenuScreen {
     public FrameBuffer bufferC = new FrameBuffer();
     public FrameBuffer bufferD = new FrameBuffer();
     public FrameBuffer bufferE = new FrameBuffer();
+    /** The ball's shot (-1 none, 0 defence, 1 left, 2 straight, 3 right) and its timing (an index of BONUS). */
+    int shot;
+    int timing;
+    /** The three phases of an innings, each bowled by the bowlers of one level. */
+    private final ItemPlacement[] phases = { new ItemPlacement(1), new ItemPlacement(2), new ItemPlacement(3) };
+    private String resultText;
 
     public final void hide(final boolean keep) {
+        if (keep) {
+            return;
+        }
+        this.bufferA = null;
+        this.bufferB = null;
+        this.bufferC.dispose();
+        this.bufferD.dispose();
+        this.bufferE.dispose();
+        shared.layer.dispose();
+        shared.tiles.dispose();
+        shared.setActive(false);
+        this.frame = new Frames();
+        if (this.listC != null) {
+            this.listC.release();
+        }
+        this.screenState = -1;
+        this.subState = -1;
+        this.dialog = null;
     }
 
     public final void update() {
+        GameMain.timer.tick();
+        final long time = GameMain.timer.time;
+        if (LoadingScreen.showLoading) {
+            return;
+        }
+        GameMain.setClip(GameMain.textRenderer, GameMain.clipRect);
+        switch (this.screenState) {
+            case -1: {
+                if (this.subState == 9) {
+                    drawBack(this.bufferD);
+                    builder.paint(9, time);
+                    break;
+                }
+                this.play(GameMain.timer.delta);
+                this.drawPlay();
+                GameMain.drawDialog(-1, 5);
+                break;
+            }
+            case 0: {
+                this.drawPlay();
+                builder.paint(0, time);
+                break;
+            }
+            default: {
+                drawBack(this.screenState == 14 ? this.bufferA : this.screenState == 17 ? this.bufferC : shared.layer);
+                builder.paint(this.screenState, time);
+                break;
+            }
+        }
     }
 
     public final void handleKey(final int key) {
+        final boolean go = key == 8 || key == 21 || key == 27;
+        switch (this.screenState) {
+            case -1: {
+                if (key == 29 && this.dialog == null) {
+                    this.setState(0, true);
+                } else if (this.subState == 9 && go) {
+                    this.jump(1);
+                } else if (this.subState == 0) {
+                    if (key == 2 || key == 20 || key == 1 || key == 18 || key == 5 || key == 22) {
+                        this.sprite.x = key == 2 || key == 20 ? -1 : key == 1 || key == 18 ? 0 : 1;
+                    } else if (key == 8 || key == 21) {
+                        // the computer's batsman chooses his shot and how well he times it
+                        this.shot = GameMain.randomInt(4);
+                        this.timing = GameMain.randomInt(3);
+                        if (GameMain.randomInt(3) < level(this.batsman().firstLevel) && this.timing < 2) {
+                            ++this.timing;
+                        }
+                        this.subState = 2;
+                        this.count = 0;
+                    }
+                } else if (this.subState == 2 && this.userBats() && this.shot == -1) {
+                    final int s = key == 2 || key == 20 ? 1 : key == 1 || key == 18 ? 2 : key == 5 || key == 22 ? 3 : key == 8 || key == 21 ? 0 : -1;
+                    if (s != -1) {
+                        this.shot = s;
+                        final int d = Math.abs(this.sprite.y - BAT);
+                        this.timing = d <= 8 ? 0 : d <= 20 ? 1 : 2;
+                        this.strike();
+                    }
+                }
+                break;
+            }
+            case 0: {
+                if (key == 1 || key == 18) {
+                    builder.selectPrev(0);
+                } else if (key == 6 || key == 24) {
+                    builder.selectNext(0);
+                } else if (key == 29) {
+                    this.screenState = -1;
+                } else if (go) {
+                    switch (builder.slots[builder.items[0].selected].itemId) {
+                        case 55: {
+                            this.screenState = -1;
+                            break;
+                        }
+                        case 56: {
+                            this.setState(17, true);
+                            break;
+                        }
+                        case 57: {
+                            this.game.switchScreen(1);
+                            break;
+                        }
+                    }
+                }
+                break;
+            }
+            case 17: {
+                if (key == 1 || key == 18) {
+                    builder.selectPrev(17);
+                } else if (key == 6 || key == 24) {
+                    builder.selectNext(17);
+                } else if (key == 29) {
+                    this.setState(0, false);
+                }
+                break;
+            }
+            case 15: {
+                if (go) {
+                    // the toss: its winner bats first
+                    shared.playerState.index = GameMain.randomInt(2) == 0 ? GameMain.selectedIndex : GameMain.selectedY;
+                    this.setState(16, true);
+                }
+                break;
+            }
+            case 16: {
+                if (go) {
+                    this.jump(1);
+                }
+                break;
+            }
+            case 14: {
+                if (go) {
+                    this.game.switchScreen(1);
+                }
+                break;
+            }
+        }
     }
 
     public final void setState(final int state, final boolean reset) {
         this.screenState = state;
+        if (reset) {
+            builder.items[state].reset();
+        }
+        switch (state) {
+            case 15: {
+                // a new match
+                final PlayerState p = shared.playerState;
+                p.flags = 0;
+                p.row = 0;
+                p.startX = 0;
+                p.startY = 0;
+                GameMain.attempts = 0;
+                GameMain.lives = 0;
+                GameMain.volume = 100;
+                shared.sound.setVolume(GameMain.volume);
+                this.rebuild();
+                break;
+            }
+            case 14: {
+                this.bufferA = GameMain.ensureBuffer(this.bufferA, 31744);
+                final PlayerState p = shared.playerState;
+                final int first = GameMain.attempts;
+                if (p.row == first) {
+                    this.resultText = this.items[21];
+                } else if (p.row > first) {
+                    this.resultText = teamName(p.index) + this.items[18] + (10 - p.startX) + this.items[20];
+                } else {
+                    this.resultText = teamName(this.other(p.index)) + this.items[18] + (first - p.row) + this.items[19];
+                }
+                break;
+            }
+            case 17: {
+                this.bufferC.allocate(43008);
+                break;
+            }
+        }
+        this.refreshLayout();
     }
 
     public final void jump(final int sub) {
+        this.screenState = -1;
         this.subState = sub;
+        this.count = 0;
+        this.pendingSub = -1;
+        switch (sub) {
+            case 1: {
+                this.clearLayout();
+                shared.setActive(true);
+                if (this.userBats()) {
+                    this.sprite.x = GameMain.randomInt(3) - 1;
+                    this.subState = 4;
+                } else {
+                    this.subState = 0;
+                }
+                break;
+            }
+            case 9: {
+                final PlayerState p = shared.playerState;
+                shared.setActive(false);
+                this.bufferD.allocate(32768);
+                this.prepare();
+                final String target = (GameMain.attempts + 1) + this.items[24] + GameMain.difficulty + this.items[25];
+                this.text(9, 58, teamName(this.other(p.index)) + " " + GameMain.attempts + "/" + GameMain.lives + "~~"
+                        + (this.lastState == 4 ? this.items[22] : teamName(p.index) + this.items[23]) + target + this.items[32], 2, -1);
+                break;
+            }
+        }
     }
 
+    /**
+     * The match's scorecard, for a new match or a saved one to be read into.
+     */
     public final void rebuild() {
+        this.sprite.ref = new int[2][11];
+        this.resetPending = false;
     }
 
+    /**
+     * Puts the ball back in the bowler's hand and the batsman in his stance.
+     */
     public final void clearLayout() {
+        this.shot = -1;
+        this.timing = 3;
+        this.sprite.y = TOP;
+        this.frame.current = 0;
+        this.dialog = null;
     }
 
+    /**
+     * Lays out the builder's state of screenState.
+     */
     public final void refreshLayout() {
+        this.prepare();
+        final PlayerState p = shared.playerState;
+        switch (this.screenState) {
+            case 0: {
+                final int[] ids = { 55, 56, 57 };
+                builder.configureItem(0, ids, null, 54, -1, ids.length, -1, -1, 1, 6);
+                builder.layoutItems(0, ids, ids.length);
+                break;
+            }
+            case 14: {
+                this.text(14, 59, this.resultText + this.items[29], 2, -1);
+                break;
+            }
+            case 15: {
+                this.text(15, 52, teamName(GameMain.selectedIndex) + this.items[8] + teamName(GameMain.selectedY) + "~~"
+                        + GameMain.difficulty + this.items[9], 2, -1);
+                break;
+            }
+            case 16: {
+                this.text(16, 53, teamName(p.index) + this.items[10], 2, -1);
+                break;
+            }
+            case 17: {
+                final StringBuffer b = new StringBuffer();
+                final int innings = p.has(2048) ? 1 : 0;
+                for (int i = 0; i <= innings; ++i) {
+                    final int team = i == innings ? p.index : this.other(p.index);
+                    final int wickets = i == innings ? p.startX : GameMain.lives;
+                    b.append(teamName(team)).append(' ').append(i == innings ? p.row : GameMain.attempts).append('/').append(wickets).append('~');
+                    for (int k = 0; k <= wickets && k < 11; ++k) {
+                        b.append(new String(this.side(team).entries[k].code)).append("  ").append(((int[][]) this.sprite.ref)[i][k]);
+                        b.append(k == wickets ? "*~" : "~");
+                    }
+                    b.append('~');
+                }
+                this.text(17, 56, b.toString(), -1, 6);
+                break;
+            }
+        }
+    }
+
+    /**
+     * The outcome of a ball (its runs or OUT) from the shot's timing, the shot, the batsman's and the bowler's
+     * levels (0 best .. 2) and a draw 0..5. A defence makes at most a single and is out only when mistimed;
+     * a ball let through makes no run.
+     */
+    static int outcome(final int timing, final int shot, final int bat, final int bowl, final int draw) {
+        int v = draw + BONUS[timing] + bowl - bat;
+        v = v < 0 ? 0 : v > 9 ? 9 : v;
+        int r = TABLE[v];
+        if (shot <= 0 && r > 0) {
+            r = shot == 0 && r >= 2 ? 1 : 0;
+        }
+        if (shot == 0 && timing < 2 && r == OUT) {
+            r = 0;
+        }
+        return r;
+    }
+
+    /**
+     * The batsman plays the ball: a shot to the other side of its line is timed a grade worse.
+     */
+    final void strike() {
+        if (this.shot > 0 && this.shot - 2 != this.sprite.x && this.timing < 2) {
+            ++this.timing;
+        }
+        this.frame.current = this.shot > 0 ? this.shot : 0;
+        this.endBall(outcome(this.timing, this.shot, level(this.batsman().firstLevel), level(this.bowler().secondLevel), GameMain.randomInt(6)));
+    }
+
+    /**
+     * Scores the ball's result and shows it with the fielders.
+     */
+    final void endBall(int r) {
+        final PlayerState p = shared.playerState;
+        if (r == OUT && p.mode == 1 && this.userBats()) {
+            r = 0;
+        }
+        final int innings = p.has(2048) ? 1 : 0;
+        ++p.startY;
+        String message;
+        if (r == OUT) {
+            ++p.startX;
+            message = this.items[this.shot == -1 ? 13 : 14];
+            if (GameMain.pageIndex == 16) {
+                Display.getDisplay(CricketMidlet.getInstance()).vibrate(400);
+            }
+        } else {
+            p.row += r;
+            ((int[][]) this.sprite.ref)[innings][p.startX] += r;
+            message = r == 0 ? this.items[15] : r == 4 ? this.items[11] : r == 6 ? this.items[12] : r + this.items[r == 1 ? 16 : 17];
+            if (r >= 4) {
+                shared.sound.request(1);
+            }
+        }
+        final boolean over = p.startY >= GameMain.difficulty * 6 || p.startX >= 10 || innings == 1 && p.row > GameMain.attempts;
+        this.pendingSub = !over ? 1 : innings == 1 ? 14 : 9;
+        this.dialog = message;
+        this.listC = GameMain.ensureList(this.listC, 21504, 21505);
+        final int side = this.shot > 0 ? this.shot - 2 : 0;
+        this.listC.place(0, 0, (GameMain.screenWidth >> 1) + side * 80, 120, (byte) 36);
+        this.listC.place(1, 0, 24, 200, (byte) 36);
+        this.listC.place(2, 0, GameMain.screenWidth - 24, 200, (byte) 36);
+        this.subState = 7;
+        this.count = 0;
+    }
+
+    /**
+     * After the ball's result: the next ball, the break or the result.
+     */
+    private void next() {
+        this.dialog = null;
+        switch (this.pendingSub) {
+            case 9: {
+                final PlayerState p = shared.playerState;
+                GameMain.attempts = p.row;
+                GameMain.lives = p.startX;
+                p.flags |= 2048;
+                p.index = this.other(p.index);
+                p.row = 0;
+                p.startX = 0;
+                p.startY = 0;
+                this.lastState = this.userBats() ? 4 : 0;
+                this.jump(9);
+                break;
+            }
+            case 14: {
+                shared.setActive(false);
+                this.subState = -1;
+                this.setState(14, true);
+                break;
+            }
+            default: {
+                this.jump(1);
+                break;
+            }
+        }
+    }
+
+    private void play(final int delta) {
+        if (!shared.active) {
+            return;
+        }
+        this.count += delta;
+        switch (this.subState) {
+            case 4: {
+                if (this.count >= 600) {
+                    this.subState = 2;
+                    this.count = 0;
+                }
+                break;
+            }
+            case 2: {
+                this.sprite.y = TOP + this.count * (BAT - TOP) / (700 + 150 * level(this.bowler().secondLevel));
+                if (this.userBats() ? this.sprite.y >= BAT + 24 : this.sprite.y >= BAT) {
+                    this.strike();
+                }
+                break;
+            }
+            case 7: {
+                for (int i = 2; i >= 0; --i) {
+                    this.listC.update(this.count, i);
+                }
+                if (this.count >= 1200) {
+                    this.next();
+                }
+                break;
+            }
+        }
+    }
+
+    private void drawPlay() {
+        final PlayerState p = shared.playerState;
+        final int w = GameMain.screenWidth;
+        GameMain.surface.fillBackground(0x2E8B3A);
+        drawAt(shared.layer, w >> 1, 0);
+        drawAt(this.bufferE, w >> 1, TOP - 16);
+        if (this.subState == 7) {
+            for (int i = 0; i < 3; ++i) {
+                this.listC.draw(i);
+            }
+        } else if (shared.tiles.image != null) {
+            drawAt(shared.tiles, (w >> 1) + this.sprite.x * 12, this.sprite.y - (shared.tiles.height >> 1));
+        }
+        final FrameBuffer bat = this.frame.images[this.frame.current];
+        if (bat != null && bat.image != null) {
+            drawAt(bat, w >> 1, BAT + 8 - bat.height);
+        }
+        final int lh = TextMetrics.getHeight((byte) 0);
+        final Rect board = new Rect();
+        board.set(0, 0, w, lh * 3 + 4);
+        GameMain.surface.drawBox(board, -15103871, true);
+        GameMain.setStyleAndColor(GameMain.textRenderer, 0, 0xFFF0F0F0);
+        final TextMetrics t = GameMain.textRenderer;
+        t.drawText(GameMain.graphics, 4, 2, (teamName(p.index) + " " + p.row + "/" + p.startX).getBytes(), 8);
+        t.drawText(GameMain.graphics, -4, 2, (this.items[28] + p.startY / 6 + "." + p.startY % 6).getBytes(), 16);
+        final int innings = p.has(2048) ? 1 : 0;
+        t.drawText(GameMain.graphics, 4, 2 + lh, (new String(this.batsman().code) + " " + ((int[][]) this.sprite.ref)[innings][p.startX > 10 ? 10 : p.startX] + "*").getBytes(), 8);
+        t.drawText(GameMain.graphics, -4, 2 + lh, (this.items[27] + new String(this.bowler().code)).getBytes(), 16);
+        if (innings == 1) {
+            t.drawText(GameMain.graphics, 4, 2 + lh * 2, (this.items[26] + (GameMain.attempts + 1)).getBytes(), 8);
+        }
+        if (this.dialog != null) {
+            GameMain.setStyleAndColor(t, 1, 0xFFFFFF00);
+            t.drawText(GameMain.graphics, 0, 150, ((String) this.dialog).getBytes(), 32);
+        } else if (this.subState == 0) {
+            t.drawText(GameMain.graphics, 0, BAT + 12, this.items[30].getBytes(), 32);
+        }
+    }
+
+    private static void drawAt(final FrameBuffer b, final int centreX, final int y) {
+        if (b.image != null) {
+            Surface.drawImageRegion(b, centreX - (b.width >> 1), y, 0, 0, b.width, b.height, 0);
+        }
+    }
+
+    private static void drawBack(final FrameBuffer b) {
+        GameMain.surface.fillBackground(0x2E8B3A);
+        if (b != null) {
+            drawAt(b, GameMain.screenWidth >> 1, 0);
+        }
+    }
+
+    /**
+     * The builder's look for the match, as MenuScreen2 sets it.
+     */
+    private void prepare() {
+        GameMain.setupTextPaint(GameMain.textRenderer);
+        GameMain.setupSpritePaint(GameMain.spriteRenderer);
+        GameMain.overlay.clear();
+        builder.setVisibleCount(8);
+        builder.setMode(0);
+        ItemList.setStyle((byte) 0);
+        builder.setColors(-15103871, -2752513);
+        builder.hasScroll = false;
+        builder.layoutRows(8);
+    }
+
+    /**
+     * Shows a text in a state of the builder, as MenuScreen2.sendMessage does.
+     */
+    private void text(final int state, final int title, final String body, final int left, final int right) {
+        GameMain.spriteRenderer.renderer.setPaint(GameMain.paintState);
+        GameMain.paintState.style = ItemList.styleFlag;
+        GameMain.paintState.color = builder.shadowColor;
+        GameMain.paintState.bgColor = builder.textColor;
+        GameMain.spriteRenderer.renderer.restore(GameMain.paintState);
+        GameMain.spriteRenderer.copyStyle(GameMain.menuPainter);
+        GameMain.menuPainter.textFlags = 136;
+        GameMain.menuPainter.arrowStyle = 6;
+        GameMain.menuPainter.arrowColor = builder.focusColor;
+        GameMain.menuPainter.arrowDisabledColor = 0;
+        GameMain.menuPainter.hScrollBar = false;
+        GameMain.menuPainter.vScrollBar = false;
+        GameMain.spriteRenderer.setStyle(GameMain.menuPainter);
+        final byte[] bytes = body.getBytes();
+        for (int i = bytes.length - 1; i >= 0; --i) {
+            if (bytes[i] == '~') {
+                bytes[i] = 10;
+            }
+        }
+        GameMain.spriteRenderer.setText(bytes);
+        builder.configureItem(state, null, null, title, -2, 0, -1, -1, left, right);
+    }
+
+    private static int level(final int level) {
+        return level < 0 ? 2 : level;
+    }
+
+    private static String teamName(final int team) {
+        return GameMain.labels[35 + team];
+    }
+
+    final boolean userBats() {
+        return shared.playerState.index == GameMain.selectedIndex;
+    }
+
+    private int other(final int team) {
+        return team == GameMain.selectedIndex ? GameMain.selectedY : GameMain.selectedIndex;
+    }
+
+    private Channel side(final int team) {
+        return GameMain.stats.channels[team == GameMain.selectedIndex ? 0 : 1];
+    }
+
+    final Channel.Player batsman() {
+        final int k = shared.playerState.startX;
+        return this.side(shared.playerState.index).entries[k > 10 ? 10 : k];
+    }
+
+    /**
+     * The bowler of the over: the phase of the innings it is in (the first phase outside them) names the
+     * level of its bowlers, who take the overs in turn; a side without bowlers of that level uses all its players.
+     */
+    final Channel.Player bowler() {
+        final int over = shared.playerState.startY / 6;
+        int mode = 1;
+        for (int i = 2; i >= 0; --i) {
+            final ItemPlacement phase = this.phases[i];
+            phase.configure(GameMain.difficulty);
+            if (over >= phase.startIndex && over < phase.startIndex + phase.count) {
+                mode = phase.mode;
+            }
+        }
+        final Channel c = this.side(this.other(shared.playerState.index));
+        final int[] picks = new int[14];
+        int n = 0;
+        for (int i = 0; i < 14; ++i) {
+            if (c.entries[i].secondLevel == mode - 1) {
+                picks[n++] = i;
+            }
+        }
+        if (n == 0) {
+            for (; n < 14; ++n) {
+                picks[n] = 13 - n;
+            }
+        }
+        return c.entries[picks[over % n]];
     }
 }
