@@ -112,6 +112,8 @@ public final class MenuScreen {
         this.screenState = -1;
         this.subState = -1;
         this.dialog = null;
+        // the menus lay out with the hint bar the match put away
+        GameMain.overlay.refresh();
     }
 
     public final void update() {
