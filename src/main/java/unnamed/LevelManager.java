@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -9,7 +14,9 @@ import javax.microedition.rms.RecordStore;
 public final class LevelManager {
 
     /**
-     * A saved match.
+     * A saved match: the teams (GameMain.selectedIndex, selectedY), the first innings' runs and wickets
+     * (GameMain.attempts, lives), the batting side, its runs, wickets and balls (PlayerState index, row,
+     * startX, startY) and what apply gives back.
      */
     public static final class Level {
         public int indexValue;
@@ -20,8 +27,28 @@ public final class LevelManager {
         public int rowB;
         public int widthB;
         public int heightB;
+        /** PlayerState.flags, the overs, the ball's place (GameMain.cursorX, cursorY), the sound level. */
+        public int flags;
+        public int overs;
+        public int cursorX;
+        public int cursorY;
+        public int volume;
+        /** The scorecard: the runs of each batsman of each innings. */
+        public int[][] card = new int[2][11];
 
+        /**
+         * Gives the scorecard ref, the state's flags and the overs, the ball's place and the sound level back.
+         */
         public final void apply(final Object ref, final PlayerState state) {
+            final int[][] runs = (int[][]) ref;
+            for (int i = 0; i < 2; ++i) {
+                System.arraycopy(this.card[i], 0, runs[i], 0, 11);
+            }
+            state.flags = this.flags;
+            GameMain.difficulty = this.overs;
+            GameMain.cursorX = this.cursorX;
+            GameMain.cursorY = this.cursorY;
+            GameMain.volume = this.volume;
         }
     }
 
@@ -58,10 +85,55 @@ public final class LevelManager {
     }
 
     /**
-     * A saved game is in the slot.
+     * A saved game that reads is in the slot; it is read into store.levels[slot] (and store.data for
+     * the tournament).
      */
     public final boolean isAvailable(final int slot) {
-        return slot >= 0 && read(2 + slot) != null;
+        final byte[] data = slot >= 0 ? read(2 + slot) : null;
+        if (data == null) {
+            return false;
+        }
+        try {
+            final DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            final Level level = this.store.levels[slot];
+            level.indexValue = in.readInt();
+            level.yValue = in.readInt();
+            level.attemptValue = in.readInt();
+            level.livesValue = in.readInt();
+            level.indexB = in.readInt();
+            level.rowB = in.readInt();
+            level.widthB = in.readInt();
+            level.heightB = in.readInt();
+            level.flags = in.readInt();
+            level.overs = in.readInt();
+            level.cursorX = in.readInt();
+            level.cursorY = in.readInt();
+            level.volume = in.readInt();
+            for (int i = 0; i < 22; ++i) {
+                level.card[i / 11][i % 11] = in.readInt();
+            }
+            if (slot == 1) {
+                final SaveData d = this.store.data;
+                d.setLength(in.readInt());
+                d.count = in.readInt();
+                d.total = in.readInt();
+                d.cursor = in.readInt();
+                d.limit = in.readInt();
+                d.version = in.readInt();
+                for (int i = 0; i < d.length; ++i) {
+                    d.entries[i].first = in.readInt();
+                    d.entries[i].second = in.readInt();
+                    d.slots[i].first = in.readInt();
+                    d.slots[i].second = in.readInt();
+                    d.order[i] = in.readInt();
+                }
+                d.codes[0] = in.readInt();
+                d.codes[1] = in.readInt();
+            }
+            return in.available() == 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
@@ -69,6 +141,55 @@ public final class LevelManager {
      */
     public final boolean isUnlocked(final int slot) {
         return this.isAvailable(slot);
+    }
+
+    /**
+     * Writes the match of the slot: the teams, the overs, the innings and the batting side, its runs,
+     * wickets and balls, the first innings, the scorecard ref, the sound level (and for the tournament
+     * GameMain.saveData).
+     */
+    public final void save(final int slot, final Object ref, final PlayerState state) {
+        final int[][] card = (int[][]) ref;
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            final int[] values = { GameMain.selectedIndex, GameMain.selectedY, GameMain.attempts, GameMain.lives, state.index,
+                    state.row, state.startX, state.startY, state.flags, GameMain.difficulty, GameMain.cursorX, GameMain.cursorY,
+                    GameMain.volume };
+            for (int i = 0; i < values.length; ++i) {
+                out.writeInt(values[i]);
+            }
+            for (int i = 0; i < 22; ++i) {
+                out.writeInt(card[i / 11][i % 11]);
+            }
+            if (slot == 1) {
+                final SaveData d = GameMain.saveData;
+                out.writeInt(d.length);
+                out.writeInt(d.count);
+                out.writeInt(d.total);
+                out.writeInt(d.cursor);
+                out.writeInt(d.limit);
+                out.writeInt(d.version);
+                for (int i = 0; i < d.length; ++i) {
+                    out.writeInt(d.entries[i].first);
+                    out.writeInt(d.entries[i].second);
+                    out.writeInt(d.slots[i].first);
+                    out.writeInt(d.slots[i].second);
+                    out.writeInt(d.order[i]);
+                }
+                out.writeInt(d.codes[0]);
+                out.writeInt(d.codes[1]);
+            }
+        } catch (Exception e) {
+        }
+        write(2 + slot, bytes.toByteArray());
+    }
+
+    /**
+     * Empties the slot: its match is over.
+     */
+    public final void clear(final int slot) {
+        write(2 + slot, new byte[0]);
     }
 
     private static byte[] read(final int id) {

@@ -198,6 +198,9 @@ public final class MenuScreen {
                             break;
                         }
                         case 57: {
+                            GameMain.cursorX = this.sprite.x;
+                            GameMain.cursorY = this.sprite.y;
+                            GameMain.levelManager.save(this.game.pendingAction, this.sprite.ref, shared.playerState);
                             this.game.switchScreen(1);
                             break;
                         }
@@ -259,6 +262,7 @@ public final class MenuScreen {
                 break;
             }
             case 14: {
+                GameMain.levelManager.clear(this.game.pendingAction);
                 this.bufferA = GameMain.ensureBuffer(this.bufferA, 31744);
                 final PlayerState p = shared.playerState;
                 final int first = GameMain.attempts;

@@ -190,6 +190,7 @@ public class MatchTest {
         Host.press(Host.DOWN);
         Host.press(FIVE);
         Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);
+        GameMain.levelManager.clear(0); // the next run starts without a saved match
     }
 
     @Test
