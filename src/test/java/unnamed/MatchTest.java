@@ -127,7 +127,7 @@ public class MatchTest {
     }
 
     @Test
-    public void e_theOversEndTheInningsThenTheBreakThenTheUserBats() {
+    public void e_theOversEndTheInningsThenTheBreakThenTheUserBatsEarly() {
         ball(11, 1, 30, 4);
         Host.waitFor("the break", () -> m().subState == 9 && m().bufferD.image != null);
         assertEquals(34, GameMain.attempts);
@@ -136,10 +136,11 @@ public class MatchTest {
         assertEquals(GameMain.selectedIndex, p().index);
         assertEquals(4, m().lastState);
         Host.press(FIVE);
-        Host.waitFor("the ball near the bat", () -> m().subState == 2 && m().sprite.y >= MenuScreen.BAT - 30);
+        Host.waitFor("the ball", () -> m().subState == 2);
         Host.press(Host.UP);
         Host.waitFor("the shot's result", () -> m().subState == 7 || p().startY == 1);
         assertEquals(2, m().frame.current);
+        assertEquals(2, m().timing);
         assertEquals(1, p().startY);
     }
 
