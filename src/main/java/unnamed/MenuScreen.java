@@ -9,7 +9,8 @@ import javax.microedition.lcdui.Display;
  * screenState (the states of builder): -1 play, 0 the in-match menu, 14 the result, 15 the teams and
  * the overs, 16 who bats, 17 the scorecard. subState (play): 0 the user chooses the line and bowls,
  * 1 the next ball, 2 the ball comes down the pitch, 4 the computer's bowler runs up, 7 the ball's result
- * with the fielders, 9 the innings break (builder state 9).
+ * with the fielders, 9 the innings break (builder state 9). In the tournament (game.pendingAction 1) the result
+ * leads to 19, the table of the series (GameMain.saveData), which starts its next match or ends it.
  * playerState: index the batting team, row its runs, startX its wickets, startY the balls bowled,
  * flag 2048 the second innings, mode 1 the user's batsmen are not out. GameMain.attempts and lives:
  * the first innings' runs and wickets. sprite: the ball, x its line (-1..1), y its place down the
@@ -141,7 +142,7 @@ public final class MenuScreen {
                 break;
             }
             default: {
-                drawBack(this.screenState == 14 ? this.bufferA : this.screenState == 17 ? this.bufferC : shared.layer);
+                drawBack(this.screenState == 14 ? this.bufferA : this.screenState == 17 ? this.bufferC : this.screenState == 19 ? this.bufferB : shared.layer);
                 builder.paint(this.screenState, time);
                 break;
             }
@@ -233,7 +234,29 @@ public final class MenuScreen {
                 break;
             }
             case 14: {
-                if (go) {
+                if (go && this.game.pendingAction == 1) {
+                    this.setState(19, true);
+                } else if (go) {
+                    this.game.switchScreen(1);
+                }
+                break;
+            }
+            case 19: {
+                if (decided()) {
+                    if (go) {
+                        this.game.switchScreen(1);
+                    }
+                    break;
+                }
+                if (go || key == 29) {
+                    // the next match, with the same overs
+                    GameMain.selectedY = GameMain.saveData.nextIndex();
+                    this.setState(15, true);
+                }
+                if (key == 29) {
+                    // quit between matches: the series is saved with the next match at its first ball, the toss made
+                    shared.playerState.index = GameMain.randomInt(2) == 0 ? GameMain.selectedIndex : GameMain.selectedY;
+                    GameMain.levelManager.save(1, this.sprite.ref, shared.playerState);
                     this.game.switchScreen(1);
                 }
                 break;
@@ -273,6 +296,20 @@ public final class MenuScreen {
                 } else {
                     this.resultText = teamName(this.other(p.index)) + this.items[18] + (first - p.row) + this.items[19];
                 }
+                if (this.game.pendingAction == 1) {
+                    // the series: the runs of the fixture's teams, a win to the winner, the next fixture
+                    final SaveData d = GameMain.saveData;
+                    final Item e = d.entries[d.order[d.cursor++]];
+                    d.slots[d.total].first = e.first == p.index ? p.row : first;
+                    d.slots[d.total++].second = e.second == p.index ? p.row : first;
+                    if (p.row != first) {
+                        ++d.codes[p.row > first ? p.index : this.other(p.index)];
+                    }
+                }
+                break;
+            }
+            case 19: {
+                this.bufferB = GameMain.ensureBuffer(this.bufferB, 38912);
                 break;
             }
             case 17: {
@@ -346,7 +383,7 @@ public final class MenuScreen {
                 break;
             }
             case 14: {
-                this.text(14, 59, this.resultText + this.items[29], 2, -1);
+                this.text(14, 59, this.resultText + this.items[this.game.pendingAction == 1 ? 32 : 29], 2, -1);
                 break;
             }
             case 15: {
@@ -372,6 +409,23 @@ public final class MenuScreen {
                     b.append('~');
                 }
                 this.text(17, 56, b.toString(), -1, 6);
+                break;
+            }
+            case 19: {
+                final SaveData d = GameMain.saveData;
+                final StringBuffer b = new StringBuffer();
+                for (int i = 0; i < d.total; ++i) {
+                    final Item e = d.entries[d.order[i]];
+                    b.append(this.items[34]).append(i + 1).append(": ").append(teamName(e.first)).append(' ').append(d.slots[i].first)
+                            .append(this.items[8]).append(teamName(e.second)).append(' ').append(d.slots[i].second).append('~');
+                }
+                b.append(this.items[35]);
+                for (int t = 0; t < 2; ++t) {
+                    b.append(t == 0 ? " " : ", ").append(teamName(t)).append(' ').append(d.codes[t]);
+                }
+                final int champion = d.codes[0] > d.codes[1] ? 0 : d.codes[1] > d.codes[0] ? 1 : -1;
+                b.append(!decided() ? this.items[36] : "~~" + (champion < 0 ? this.items[38] : teamName(champion) + this.items[37]) + this.items[29]);
+                this.text(19, 85, b.toString(), 2, decided() ? -1 : 5);
                 break;
             }
         }
@@ -599,6 +653,14 @@ public final class MenuScreen {
         }
         GameMain.spriteRenderer.setText(bytes);
         builder.configureItem(state, null, null, title, -2, 0, -1, -1, left, right);
+    }
+
+    /**
+     * The series is over: a team has the wins of the champion, or the fixtures are played.
+     */
+    private static boolean decided() {
+        final SaveData d = GameMain.saveData;
+        return d.codes[0] >= d.limit || d.codes[1] >= d.limit || d.cursor >= d.count;
     }
 
     private static int level(final int level) {

@@ -14,7 +14,7 @@ public final class SaveData {
     public int length;
     /** Results recorded. */
     public int total;
-    /** Results: runs of each team. */
+    /** Results, in the order played: runs of the fixture's first and second team. */
     public Item[] slots;
     /** Wins of each team. */
     public int[] codes;

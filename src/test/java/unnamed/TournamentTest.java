@@ -1,0 +1,148 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.MatchTest.FIVE;
+import static unnamed.MatchTest.m;
+import static unnamed.MatchTest.p;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Issue 7: the tournament, a best-of-three series (SaveData, MenuScreen and GameMain as the game joins them).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TournamentTest {
+
+    /** Tournament, New when offered, the intro, the team, the groups, 2 overs: the first match's intro. */
+    static void newSeries() {
+        Host.press(Host.DOWN);
+        MatchTest.toIntro();
+    }
+
+    /** The opponent bats first and makes 20; the user makes 30 (a win) or 5; then the table. */
+    static void play(boolean userWins) {
+        p().index = GameMain.selectedY;
+        MatchTest.ball(11, 1, 19, 1);
+        Host.waitFor("the break", () -> m().subState == 9);
+        Host.press(FIVE);
+        MatchTest.ball(11, 0, userWins ? 29 : 4, 1);
+        Host.waitFor("the result", () -> m().screenState == 14);
+        Host.press(FIVE);
+        Host.waitFor("the table", () -> m().screenState == 19 && m().bufferB.image != null);
+    }
+
+    static int wins(int team) {
+        return GameMain.saveData.codes[team];
+    }
+
+    @Test
+    public void a_newSetsUpThreeFixturesAndTheFirstMatchIsAgainstTheOpponent() {
+        Host.toMainMenu(false);
+        GameMain.levelManager.clear(1);
+        newSeries();
+        final SaveData d = GameMain.saveData;
+        assertEquals(3, d.count);
+        assertEquals(2, d.limit);
+        assertEquals(0, d.cursor + d.total + d.codes[0] + d.codes[1]);
+        for (int i = 0; i < 3; ++i) {
+            assertEquals(1, d.entries[d.order[i]].first + d.entries[d.order[i]].second);
+            assertEquals(1, Math.abs(d.entries[d.order[i]].first - d.entries[d.order[i]].second));
+        }
+        assertEquals(1 - GameMain.selectedIndex, GameMain.selectedY);
+        assertEquals(GameMain.selectedY, d.nextIndex());
+    }
+
+    @Test
+    public void b_quitInAMatchSavesTheSeriesAndContinueResumesIt() {
+        MatchTest.toss(GameMain.selectedY);
+        MatchTest.ball(4, 1, 12, 3);
+        final int[] saved = SaveTest.score();
+        SaveTest.quit();
+        assertTrue(LevelManager.create().isAvailable(1));
+        Host.press(Host.DOWN);
+        SaveTest.toContinue();
+        assertArrayEquals(saved, SaveTest.score());
+        assertEquals(0, GameMain.saveData.cursor);
+        assertEquals(3, GameMain.saveData.count);
+    }
+
+    @Test
+    public void c_aWinIsTabledAndFiveStartsTheNextMatchWithTheSameOvers() {
+        play(true);
+        final SaveData d = GameMain.saveData;
+        assertFalse(LevelManager.create().isAvailable(1));
+        assertEquals(1, d.total);
+        assertEquals(1, d.cursor);
+        assertEquals(1, wins(GameMain.selectedIndex));
+        assertEquals(0, wins(GameMain.selectedY));
+        final Item runs = d.slots[0];
+        assertEquals(30, GameMain.selectedIndex == 0 ? runs.first : runs.second);
+        assertEquals(20, GameMain.selectedIndex == 0 ? runs.second : runs.first);
+        Host.press(FIVE);
+        assertEquals(15, m().screenState);
+        assertEquals(2, GameMain.difficulty);
+        assertEquals(0, p().row + p().startY + p().flags + GameMain.attempts);
+        MatchTest.toss(GameMain.selectedY);
+    }
+
+    @Test
+    public void d_aLossThenQuitOnTheTableSavesTheSeriesAndContinueStartsTheDecider() {
+        play(false);
+        assertEquals(1, wins(GameMain.selectedY));
+        Host.press(Host.SOFT_RIGHT);
+        Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);
+        final LevelManager restarted = LevelManager.create();
+        assertTrue(restarted.isAvailable(1));
+        assertEquals(2, restarted.store.data.cursor);
+        assertEquals(0, restarted.store.levels[1].heightB);
+        Host.press(Host.DOWN);
+        Host.pressUntil(FIVE, () -> MenuScreen2.currentState == 6);
+        Host.press(Host.DOWN);
+        Host.press(FIVE);
+        Host.waitFor("the decider", () -> GameMain.currentScreen == 2 && !LoadingScreen.showLoading && m().screenState == -1);
+        final SaveData d = GameMain.saveData;
+        assertEquals(2, d.cursor);
+        assertEquals(2, d.total);
+        assertEquals(1, wins(0));
+        assertEquals(1, wins(1));
+        assertEquals(0, p().startY + p().row + p().flags);
+    }
+
+    @Test
+    public void e_theDeciderMakesTheChampionThenTheMainMenuWithTheSlotCleared() {
+        play(true);
+        assertEquals(2, wins(GameMain.selectedIndex));
+        assertEquals(3, GameMain.saveData.total);
+        assertFalse(LevelManager.create().isAvailable(1));
+        Host.press(Host.SOFT_RIGHT);
+        assertEquals(19, m().screenState);
+        Host.press(FIVE);
+        Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);
+        Host.press(Host.DOWN);
+        Host.press(FIVE);
+        assertEquals(7, MenuScreen2.currentState);
+        Host.pressUntil(Host.SOFT_RIGHT, () -> MenuScreen2.currentState == 0);
+    }
+
+    @Test
+    public void f_aSeriesWonTwoNilEndsAfterTheSecondMatch() {
+        Host.toMainMenu(false);
+        newSeries();
+        MatchTest.toss(GameMain.selectedY);
+        play(false);
+        Host.press(FIVE);
+        MatchTest.toss(GameMain.selectedY);
+        play(false);
+        assertEquals(2, wins(GameMain.selectedY));
+        assertEquals(0, wins(GameMain.selectedIndex));
+        assertEquals(2, GameMain.saveData.cursor);
+        Host.press(FIVE);
+        Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);
+    }
+}
