@@ -29,7 +29,7 @@ public final class CricketMidlet extends MIDlet {
             Display.getDisplay(this).setCurrent(this.canvas);
             this.canvas.setState(0);
         } else {
-            Display.getDisplay(this).setCurrent(this.canvas);
+            // the Canvas is still shown; showing it again makes MicroEmulator hide it after showing it
             this.canvas.setState(2);
         }
     }
