@@ -1,0 +1,137 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+import Default.CricketMidlet;
+
+/**
+ * Issue 5: the tunes play through InputHandler and SoundPlayer; pause and resume stop and restart them; exit
+ * closes the player. With no audio device MicroEmulator's MIDI player does not open but goes through its
+ * states: started (isPlaying) when the game starts it, stopped when the game stops it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SoundTest {
+
+    static SoundPlayer player() {
+        return LoadingScreen.getInstance().soundPlayer;
+    }
+
+    /** The item chosen in the main menu (53 Quick Match .. 12 Options .. 56 Exit). */
+    static int mainMenuItem() {
+        try {
+            java.lang.reflect.Field f = GameMain.class.getDeclaredField("gameScreen");
+            f.setAccessible(true);
+            ItemList menu = ((MenuScreen2) f.get(LoadingScreen.engine)).menu;
+            return menu.slots[menu.items[0].selected].itemId;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the main menu: Options, switch sound, back; the screen the game shows then. */
+    static void switchSoundInOptions(int presses) {
+        Host.pressUntil(Host.DOWN, () -> mainMenuItem() == 12);
+        Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 5);
+        for (int i = 0; i < presses; ++i) {
+            boolean on = InputHandler.keyRepeat;
+            Host.pressUntil(Host.FIRE, () -> InputHandler.keyRepeat != on);
+            if (i < presses - 1) {
+                assertEquals(InputHandler.keyRepeat, player().isPlaying(-1));
+            }
+        }
+    }
+
+    static void back() {
+        Host.pressUntil(Host.SOFT_RIGHT, () -> MenuScreen2.currentState == 0);
+        Host.sleep(300);
+    }
+
+    @Test
+    public void job1_tunesPlayWhenSoundIsOnAndNoneWhenOff() {
+        Host.start();
+        Host.pressUntil(Host.SOFT_LEFT, () -> Host.splashPhase() == 3);
+        Host.waitFor("the title tune", () -> player().isPlaying(0));
+        Host.pressUntil(Canvas.KEY_NUM5, () -> LoadingScreen.showLoading);
+        Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && !LoadingScreen.showLoading);
+        Host.waitFor("the menu tune", () -> player().isPlaying(0));
+        // Options: on -> off (silence), then off -> on (its jingle) -> off (stops it) -> on
+        switchSoundInOptions(1);
+        assertFalse(player().isPlaying(-1));
+        back();
+        assertFalse(player().isPlaying(-1));
+        switchSoundInOptions(3);
+        Host.waitFor("the sound-on jingle", () -> player().isPlaying(2));
+        back();
+        Host.waitFor("the menu tune", () -> player().isPlaying(0));
+    }
+
+    @Test
+    public void job2_pauseStopsTheTuneAndResumeRestartsIt() {
+        if (GameMain.currentScreen != 1) {
+            Host.toMainMenu(true);
+        }
+        Host.waitFor("the menu tune", () -> player().isPlaying(0));
+        MIDletBridge.getMIDletAccess().pauseApp();
+        assertHalted();
+        // resumed from the display's event thread, so that what startApp asks of the display comes after it
+        Display display = Display.getDisplay(CricketMidlet.getInstance());
+        display.callSerially(() -> {
+            try {
+                MIDletBridge.getMIDletAccess().startApp();
+            } catch (MIDletStateChangeException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertGoesOn();
+        // a call comes in: another screen hides the game's Canvas, then the game shows again
+        display.setCurrent(new Form("Call"));
+        assertHalted();
+        display.setCurrent(LoadingScreen.getInstance());
+        assertGoesOn();
+    }
+
+    /** The tune is stopped and the game's clock stands still. */
+    static void assertHalted() {
+        Host.sleep(200);
+        long time = GameMain.timer.time;
+        assertFalse(player().isPlaying(-1));
+        Host.sleep(300);
+        assertEquals(time, GameMain.timer.time);
+        assertFalse(player().isPlaying(-1));
+    }
+
+    /** The menu tune plays again and the game's clock goes on, and keeps doing so. */
+    static void assertGoesOn() {
+        for (int i = 0; i < 2; ++i) {
+            Host.waitFor("the menu tune again", () -> player().isPlaying(0));
+            long time = GameMain.timer.time;
+            Host.waitFor("the game to go on", () -> GameMain.timer.time != time);
+            Host.sleep(300);
+        }
+    }
+
+    @Test
+    public void job3_exitClosesThePlayer() {
+        if (GameMain.currentScreen != 1) {
+            Host.toMainMenu(true);
+        }
+        Host.pressUntil(Host.DOWN, () -> mainMenuItem() == 56);
+        Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 4);
+        Host.press(Host.SOFT_LEFT);
+        // a tune asked for after exit does not start: the player is closed
+        LoadingScreen.engine.input.setMode((byte) 0);
+        player().run();
+        assertFalse(player().isPlaying(0));
+    }
+}
