@@ -39,17 +39,15 @@ public class SoundTest {
         }
     }
 
-    /** From the main menu: Options, switch sound, back; the screen the game shows then. */
-    static void switchSoundInOptions(int presses) {
+    static void options() {
         Host.pressUntil(Host.DOWN, () -> mainMenuItem() == 12);
         Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 5);
-        for (int i = 0; i < presses; ++i) {
-            boolean on = InputHandler.keyRepeat;
-            Host.pressUntil(Host.FIRE, () -> InputHandler.keyRepeat != on);
-            if (i < presses - 1) {
-                assertEquals(InputHandler.keyRepeat, player().isPlaying(-1));
-            }
-        }
+    }
+
+    /** Options' first item: Sound on/off. */
+    static void switchSound() {
+        boolean on = InputHandler.keyRepeat;
+        Host.pressUntil(Host.FIRE, () -> InputHandler.keyRepeat != on);
     }
 
     static void back() {
@@ -65,13 +63,23 @@ public class SoundTest {
         Host.pressUntil(Canvas.KEY_NUM5, () -> LoadingScreen.showLoading);
         Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && !LoadingScreen.showLoading);
         Host.waitFor("the menu tune", () -> player().isPlaying(0));
-        // Options: on -> off (silence), then off -> on (its jingle) -> off (stops it) -> on
-        switchSoundInOptions(1);
+        // sound off: silence, in Options and back in the main menu
+        options();
+        switchSound();
         assertFalse(player().isPlaying(-1));
         back();
         assertFalse(player().isPlaying(-1));
-        switchSoundInOptions(3);
+        // the match asks the player itself for the cheer (MenuScreen.shared.sound.request(1)): none
+        player().request(1);
+        Host.sleep(300);
+        assertFalse(player().isPlaying(-1));
+        // sound on plays its jingle; switching it off stops it
+        options();
+        switchSound();
         Host.waitFor("the sound-on jingle", () -> player().isPlaying(2));
+        switchSound();
+        assertFalse(player().isPlaying(-1));
+        switchSound();
         back();
         Host.waitFor("the menu tune", () -> player().isPlaying(0));
     }
