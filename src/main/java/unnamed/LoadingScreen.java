@@ -159,7 +159,9 @@ public final class LoadingScreen extends BarPainter {
                 g1.drawString("Loading ...", loadingScreen.getScreenWidth() >> 1, loadingScreen.getScreenHeight() >> 1, 17);
             }
             if (this.pendingRepaint) {
-                showLoading = false;
+                // resumed while loading: the loading goes on (the title's ends only while showLoading)
+                this.pendingRepaint = false;
+                this.paused = false;
             }
         } else if (this.pendingRepaint) {
             engine.showScreen(true);

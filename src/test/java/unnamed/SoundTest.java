@@ -61,6 +61,9 @@ public class SoundTest {
         Host.pressUntil(Host.SOFT_LEFT, () -> Host.splashPhase() == 3);
         Host.waitFor("the title tune", () -> player().isPlaying(0));
         Host.pressUntil(Canvas.KEY_NUM5, () -> LoadingScreen.showLoading);
+        // paused and resumed while it loads, the game goes on into the main menu
+        MIDletBridge.getMIDletAccess().pauseApp();
+        resume();
         Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && !LoadingScreen.showLoading);
         Host.waitFor("the menu tune", () -> player().isPlaying(0));
         // sound off: silence, in Options and back in the main menu
@@ -92,21 +95,25 @@ public class SoundTest {
         Host.waitFor("the menu tune", () -> player().isPlaying(0));
         MIDletBridge.getMIDletAccess().pauseApp();
         assertHalted();
-        // resumed from the display's event thread, so that what startApp asks of the display comes after it
+        resume();
+        assertGoesOn();
+        // a call comes in: another screen hides the game's Canvas, then the game shows again
         Display display = Display.getDisplay(CricketMidlet.getInstance());
-        display.callSerially(() -> {
+        display.setCurrent(new Form("Call"));
+        assertHalted();
+        display.setCurrent(LoadingScreen.getInstance());
+        assertGoesOn();
+    }
+
+    /** startApp again, from the display's event thread: what it asks of the display comes after it. */
+    static void resume() {
+        Display.getDisplay(CricketMidlet.getInstance()).callSerially(() -> {
             try {
                 MIDletBridge.getMIDletAccess().startApp();
             } catch (MIDletStateChangeException e) {
                 throw new AssertionError(e);
             }
         });
-        assertGoesOn();
-        // a call comes in: another screen hides the game's Canvas, then the game shows again
-        display.setCurrent(new Form("Call"));
-        assertHalted();
-        display.setCurrent(LoadingScreen.getInstance());
-        assertGoesOn();
     }
 
     /** The tune is stopped and the game's clock stands still. */
