@@ -105,6 +105,25 @@ public class SoundTest {
         assertGoesOn();
     }
 
+    @Test
+    public void job2b_inAMatchAFourCheersAndResumeOpensTheMatchMenu() {
+        if (GameMain.currentScreen != 1) {
+            Host.toMainMenu(true);
+        }
+        Host.pressUntil(Host.UP, () -> mainMenuItem() == 53);
+        MatchTest.toIntro();
+        MatchTest.toss(GameMain.selectedIndex);
+        MatchTest.ball(0, 0, 0, 4);
+        assertEquals(4, MatchTest.p().row);
+        Host.waitFor("the cheer", () -> player().isPlaying(1));
+        MIDletBridge.getMIDletAccess().pauseApp();
+        assertHalted();
+        resume();
+        Host.waitFor("the in-match menu", () -> MatchTest.m().screenState == 0);
+        Host.pressUntil(Host.DOWN, () -> MenuScreen.builder.slots[MenuScreen.builder.items[0].selected].itemId == 57);
+        Host.pressUntil(Host.FIRE, () -> GameMain.currentScreen == 1);
+    }
+
     /** startApp again, from the display's event thread: what it asks of the display comes after it. */
     static void resume() {
         Display.getDisplay(CricketMidlet.getInstance()).callSerially(() -> {
