@@ -29,14 +29,8 @@ public class SoundTest {
 
     /** The item chosen in the main menu (53 Quick Match .. 12 Options .. 56 Exit). */
     static int mainMenuItem() {
-        try {
-            java.lang.reflect.Field f = GameMain.class.getDeclaredField("gameScreen");
-            f.setAccessible(true);
-            ItemList menu = ((MenuScreen2) f.get(LoadingScreen.engine)).menu;
-            return menu.slots[menu.items[0].selected].itemId;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ItemList menu = Host.menu().menu;
+        return menu.slots[menu.items[0].selected].itemId;
     }
 
     static void options() {
