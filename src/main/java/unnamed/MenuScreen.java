@@ -158,8 +158,8 @@ public final class MenuScreen {
                 } else if (this.subState == 9 && go) {
                     this.jump(1);
                 } else if (this.subState == 0) {
-                    if (key == 2 || key == 20 || key == 1 || key == 18 || key == 5 || key == 22) {
-                        this.sprite.x = key == 2 || key == 20 ? -1 : key == 1 || key == 18 ? 0 : 1;
+                    if (line(key) != 2) {
+                        this.sprite.x = line(key);
                     } else if (key == 8 || key == 21) {
                         // the computer's batsman chooses his shot and how well he times it
                         this.shot = GameMain.randomInt(4);
@@ -171,7 +171,7 @@ public final class MenuScreen {
                         this.count = 0;
                     }
                 } else if (this.subState == 2 && this.userBats() && this.shot == -1) {
-                    final int s = key == 2 || key == 20 ? 1 : key == 1 || key == 18 ? 2 : key == 5 || key == 22 ? 3 : key == 8 || key == 21 ? 0 : -1;
+                    final int s = line(key) != 2 ? line(key) + 2 : key == 8 || key == 21 ? 0 : -1;
                     if (s != -1) {
                         this.shot = s;
                         final int d = Math.abs(this.sprite.y - BAT);
@@ -221,8 +221,7 @@ public final class MenuScreen {
             }
             case 15: {
                 if (go) {
-                    // the toss: its winner bats first
-                    shared.playerState.index = GameMain.randomInt(2) == 0 ? GameMain.selectedIndex : GameMain.selectedY;
+                    toss();
                     this.setState(16, true);
                 }
                 break;
@@ -255,7 +254,7 @@ public final class MenuScreen {
                 }
                 if (key == 29) {
                     // quit between matches: the series is saved with the next match at its first ball, the toss made
-                    shared.playerState.index = GameMain.randomInt(2) == 0 ? GameMain.selectedIndex : GameMain.selectedY;
+                    toss();
                     GameMain.levelManager.save(1, this.sprite.ref, shared.playerState);
                     this.game.switchScreen(1);
                 }
@@ -661,6 +660,20 @@ public final class MenuScreen {
     private static boolean decided() {
         final SaveData d = GameMain.saveData;
         return d.codes[0] >= d.limit || d.codes[1] >= d.limit || d.cursor >= d.count;
+    }
+
+    /**
+     * The line of a key: -1 LEFT or 4, 0 UP or 2, 1 RIGHT or 6, else 2.
+     */
+    private static int line(final int key) {
+        return key == 2 || key == 20 ? -1 : key == 1 || key == 18 ? 0 : key == 5 || key == 22 ? 1 : 2;
+    }
+
+    /**
+     * The toss: its winner bats first.
+     */
+    private static void toss() {
+        shared.playerState.index = GameMain.randomInt(2) == 0 ? GameMain.selectedIndex : GameMain.selectedY;
     }
 
     private static int level(final int level) {

@@ -47,7 +47,7 @@ public final class ResourceLoader {
      * The kind of a sound resource: 0 MIDI, 1 WAV, 7 Nokia ringing tone.
      */
     public static byte getType(final int id) {
-        final byte[] data = getBytes(id);
+        final byte[] data = loadData(id);
         if (data != null && data.length > 4 && data[0] == 'M' && data[1] == 'T' && data[2] == 'h' && data[3] == 'd') {
             return 0;
         }
