@@ -153,7 +153,7 @@ public final class MenuScreen {
         final boolean go = key == 8 || key == 21 || key == 27;
         switch (this.screenState) {
             case -1: {
-                if (key == 29 && this.dialog == null) {
+                if (key == 29 && this.dialog == null && this.subState != 9) {
                     this.setState(0, true);
                 } else if (this.subState == 9 && go) {
                     this.jump(1);

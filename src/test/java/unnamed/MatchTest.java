@@ -135,6 +135,9 @@ public class MatchTest {
         assertTrue(p().has(2048));
         assertEquals(GameMain.selectedIndex, p().index);
         assertEquals(4, m().lastState);
+        Host.press(Host.SOFT_RIGHT); // no label at the break: the key leaves it and its text alone
+        assertEquals(-1, m().screenState);
+        assertTrue(new String((byte[]) Host.field(GameMain.spriteRenderer, "data")).contains(" to win from 2 overs"));
         Host.press(FIVE);
         Host.waitFor("the ball", () -> m().subState == 2);
         Host.press(Host.UP);
