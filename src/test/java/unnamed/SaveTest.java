@@ -76,6 +76,8 @@ public class SaveTest {
     public void c_inTheSecondInningsContinueShowsTheBreakFirst() {
         MatchTest.ball(11, 1, 15, 0);
         Host.waitFor("the break", () -> m().subState == 9);
+        Host.press(MatchTest.FIVE); // the break has no menu: quit at the second innings' first ball
+        Host.waitFor("a ball to be bowled", () -> m().subState == 4 && m().count < 300);
         saved = score();
         quit();
         toContinue();
