@@ -334,7 +334,7 @@ public final class ItemList {
 			case 1:
 				int width = 0;
 				int gap = 0;
-				int slotIndex = this.items[index].selected;
+				int slotIndex = this.visibleIndex[0];
 				for (int i = 0; i < this.visibleRows; i++)
 					width += this.slots[slotIndex + i].width;
 				if (this.visibleRows > 1)
@@ -345,8 +345,7 @@ public final class ItemList {
 					int k = slotIndex + i;
 					this.slots[k].x = x;
 					this.slotPoints[i].x = x;
-					if (k - 1 >= 0)
-						x += this.slots[k - 1].width + gap;
+					x += this.slots[k].width + gap;
 				}
 				break;
 			}
@@ -494,7 +493,7 @@ public final class ItemList {
 				this.items[index].selected = this.items[index].count - 1;
 				if (this.items[index].selected > this.visibleRows - 1) {
 					int start = this.items[index].selected;
-					for (int i = this.visibleCount - 1; i >= 0; i--)
+					for (int i = this.visibleRows - 1; i >= 0; i--)
 						this.visibleIndex[i] = start--;
 				}
 			}

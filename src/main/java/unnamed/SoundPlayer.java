@@ -35,6 +35,9 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
         if (!this.closed) {
             this.closed = true;
             this.releaseSlot(-1);
+            if (this.primerPlayer != null) {
+                this.primerPlayer.close();
+            }
         }
     }
 
@@ -312,7 +315,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
         }
     }
 
-    public final void request(int slot) {
+    public final synchronized void request(int slot) {
         int playing;
         if (this.canPlay()) {
             if (this.sounds[slot] != null || this.players[slot] != null) {

@@ -123,6 +123,8 @@ public final class TextMetrics {
                     widest = width;
                 }
                 start = i + 1;
+            } else {
+                i = skip(text, i, end);
             }
         }
         return widest;
@@ -142,6 +144,8 @@ public final class TextMetrics {
         for (int i = off; i < end; ++i) {
             if (text[i] == 10) {
                 ++lines;
+            } else {
+                i = skip(text, i, end);
             }
         }
         final int lineHeight = this.height();
@@ -170,8 +174,30 @@ public final class TextMetrics {
                 this.walk(g, lineX, lineY, text, start, i);
                 lineY += lineHeight + this.state.leading;
                 start = i + 1;
+            } else {
+                i = skip(text, i, end);
             }
         }
+    }
+
+    /**
+     * The index of the last byte of the code at i, before end: a control code's bytes after it are not text.
+     */
+    private static int skip(final byte[] text, final int i, final int end) {
+        int last = i;
+        switch (text[i]) {
+            case 1:
+            case 2:
+                last = i + 4;
+                break;
+            case 7:
+            case 11:
+            case 12:
+            case 31:
+                last = i + 2;
+                break;
+        }
+        return last < end ? last : end - 1;
     }
 
     /**

@@ -173,9 +173,10 @@ public final class TextView extends Widget {
 		this.data[this.data.length - 1] = 0;		 /* null terminator */
 		this.size = TextMetrics.checksum(data);
 
+		/* Cleared first: layoutText sets it again when the font is not loaded yet */
+		this.renderer.changed = false;
 		this.layoutText();
 
-		this.renderer.changed = false;
 		super.refresh();
 		return true;
 	}
@@ -593,13 +594,14 @@ public final class TextView extends Widget {
 	}
 	
 	public final void render(Graphics g) {
-		if(FontTable.current() == null || this.lines == null ||
-				this.lineCount <= 0) return;
+		if(FontTable.current() == null || !renderer.changed && (this.lines == null ||
+				this.lineCount <= 0)) return;
 
 		if(renderer.changed) {
+			renderer.changed = false;
 			layoutText();
 
-			renderer.changed = false;
+			if(this.lines == null || this.lineCount <= 0) return;
 		}
 
 			/* Save state */
@@ -609,6 +611,7 @@ public final class TextView extends Widget {
 			
 
 			Rect oldBounds = new Rect();
+			oldBounds.set(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 			Rect bar = new Rect();
 
 			/* Set clip */

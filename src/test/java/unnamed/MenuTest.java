@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -74,6 +76,17 @@ public class MenuTest {
         Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 3);
         assertEquals("1.0.0", LoadingScreen.engine.text);
         assertTrue(new String((byte[]) Host.field(GameMain.spriteRenderer, "data")).contains("Version 1.0.0"));
+        // the text in a view of its own: the caller's clip comes back
+        TextView view = new TextView(GameMain.clipRect);
+        view.setText(GameMain.labels[32].getBytes());
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        g.setClip(10, 20, 30, 40);
+        view.render(g);
+        assertEquals(10, g.getClipX());
+        assertEquals(40, g.getClipHeight());
+        TextMetrics metrics = new TextMetrics(new Rect());
+        assertEquals("a space of width 10 is no new line", metrics.measure(new byte[] { 'A', 31, 9, 1, 'B' }, 0) + 1,
+                metrics.measure(new byte[] { 'A', 31, 10, 1, 'B' }, 0));
     }
 
     @Test

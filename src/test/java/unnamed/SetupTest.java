@@ -58,12 +58,22 @@ public class SetupTest {
         return w;
     }
 
+    /** The team names side by side and centred, an eighth of the screen between them. */
+    private static void assertNamesSideBySide() {
+        ItemList list = Host.menu().menu;
+        Point[] at = (Point[]) Host.field(list, "slotPoints");
+        int gap = GameMain.screenWidth >> 3;
+        assertEquals(GameMain.screenWidth - list.slots[0].width - gap - list.slots[1].width >> 1, at[0].x);
+        assertEquals(at[0].x + list.slots[0].width + gap, at[1].x);
+    }
+
     @Test
     public void job1ChoosesTheTeamInItsColours() throws Exception {
         Host.toMainMenu(false);
         Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 9);
         assertEquals(0, LoadingScreen.engine.pendingAction);
         assertEquals(1, GameMain.selectedIndex);
+        assertNamesSideBySide();
         BufferedImage screen = Host.screen();
         int gold = 0xE6C828, blue = 0x285AC8;
         assertTrue("India's badge in front", firstX(screen, blue) >= 0 && firstX(screen, blue) < firstX(screen, gold));
@@ -75,6 +85,12 @@ public class SetupTest {
         assertTrue("Australia's badge in front", firstX(screen, gold) < firstX(screen, blue));
         assertTrue("the player in Australia's shirt", firstX(screen, shirt(0)) >= 0);
         assertEquals(8 * 3 - 2, barWidth(screen));
+        // back from the overs, Australia still chosen: the row is laid out again from its first name
+        Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 12);
+        Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 16);
+        Host.pressUntil(Host.SOFT_RIGHT, () -> MenuScreen2.currentState == 9);
+        assertEquals(0, GameMain.selectedIndex);
+        assertNamesSideBySide();
         Host.pressUntil(Host.SOFT_RIGHT, () -> MenuScreen2.currentState == 0);
         Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 9);
     }
