@@ -594,15 +594,14 @@ public final class TextView extends Widget {
 	}
 	
 	public final void render(Graphics g) {
-		if(FontTable.current() == null || !renderer.changed && (this.lines == null ||
-				this.lineCount <= 0)) return;
+		if(FontTable.current() == null) return;
 
 		if(renderer.changed) {
 			renderer.changed = false;
 			layoutText();
-
-			if(this.lines == null || this.lineCount <= 0) return;
 		}
+
+		if(this.lines == null || this.lineCount <= 0) return;
 
 			/* Save state */
 			TextMetrics.PaintState state = this.renderer.state;
