@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.LoadingScreen;
-import unnamed.Releasable;
 
 /**
  * The MIDlet: shows the game's Canvas and passes pause, resume and exit on to it.
@@ -43,7 +42,7 @@ public final class CricketMidlet extends MIDlet {
     public final void destroyApp(final boolean unconditional) {
         if (this.canvas != null) {
             this.canvas.setState(3);
-            ((Releasable) this.canvas.soundPlayer).close2();
+            this.canvas.soundPlayer.close2();
         }
         this.notifyDestroyed();
     }

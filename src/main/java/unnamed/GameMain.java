@@ -1116,7 +1116,7 @@ public final class GameMain {
                 int n = 0;
                 int n2 = 0;
                 GameMain.timer.tick();
-                splashScreen.timestamp += (long) GameMain.timer.delta;
+                splashScreen.timestamp += GameMain.timer.delta;
                 if (splashScreen.surface != null) {
                     n = GameMain.screenWidth - splashScreen.surface.width >> 1;
                     n2 = GameMain.screenHeight - splashScreen.surface.height >> 1;
@@ -1168,7 +1168,7 @@ public final class GameMain {
                         if (splashScreen.pending && LoadingScreen.showLoading && LoadingScreen.loadStage == 4 && GameMain.timer.elapsed >= 2048) {
                             LoadingScreen.engine.input.clearKeys();
                             splashScreen.releaseSurface();
-                            ((BarPainter)LoadingScreen.getInstance()).repaint();
+                            LoadingScreen.getInstance().repaint();
                             GameMain.stats = new ChannelTable();
                             GameMain.saveData = new SaveData();
                             loadStrings(6146, GameMain.hints);
@@ -1211,7 +1211,7 @@ public final class GameMain {
                 }
                 final SequenceController splash = this.splashScreen;
                 if (splash.pending || splash.running) {
-                    ((BarPainter)LoadingScreen.getInstance()).repaint();
+                    LoadingScreen.getInstance().repaint();
                     break;
                 }
                 switch (splash.phase) {
@@ -1562,7 +1562,7 @@ public final class GameMain {
             }
         }
         GameMain.timer.reset();
-        ((BarPainter)LoadingScreen.getInstance()).repaint();
+        LoadingScreen.getInstance().repaint();
     }
     
     public final void showScreen(final boolean b) {
@@ -1576,7 +1576,7 @@ public final class GameMain {
                         this.splashScreen.applyPhase();
                     }
                     GameMain.timer.reset();
-                    ((BarPainter)LoadingScreen.getInstance()).repaint();
+                    LoadingScreen.getInstance().repaint();
                     GameMain.paused = false;
                     return;
                 }
@@ -1601,7 +1601,7 @@ public final class GameMain {
                         break;
                     }
                     GameMain.timer.reset();
-                    ((BarPainter)LoadingScreen.getInstance()).repaint();
+                    LoadingScreen.getInstance().repaint();
                     GameMain.paused = false;
                     return;
                 }
@@ -1806,24 +1806,24 @@ public final class GameMain {
                         }
                     }
                     GameMain.timer.reset();
-                    ((BarPainter)LoadingScreen.getInstance()).repaint();
+                    LoadingScreen.getInstance().repaint();
                     GameMain.paused = false;
                     return;
                 }
                 default: {
                     GameMain.timer.reset();
-                    ((BarPainter)LoadingScreen.getInstance()).repaint();
+                    LoadingScreen.getInstance().repaint();
                     GameMain.paused = false;
                     return;
                 }
             }
             GameMain.timer.reset();
-            ((BarPainter)LoadingScreen.getInstance()).refresh();
+            LoadingScreen.getInstance().refresh();
             LoadingScreen.showLoading = false;
             ResourceLoader.reset();
         }
         GameMain.timer.reset();
-        ((BarPainter)LoadingScreen.getInstance()).repaint();
+        LoadingScreen.getInstance().repaint();
         GameMain.paused = false;
     }
 }

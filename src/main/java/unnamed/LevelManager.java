@@ -37,10 +37,9 @@ public final class LevelManager {
         public int[][] card = new int[2][11];
 
         /**
-         * Gives the scorecard ref, the state's flags and the overs, the ball's place and the sound level back.
+         * Gives the scorecard (into runs), the state's flags and the overs, the ball's place and the sound level back.
          */
-        public final void apply(final Object ref, final PlayerState state) {
-            final int[][] runs = (int[][]) ref;
+        public final void apply(final int[][] runs, final PlayerState state) {
             for (int i = 0; i < 2; ++i) {
                 System.arraycopy(this.card[i], 0, runs[i], 0, 11);
             }
@@ -145,11 +144,10 @@ public final class LevelManager {
 
     /**
      * Writes the match of the slot: the teams, the overs, the innings and the batting side, its runs,
-     * wickets and balls, the first innings, the scorecard ref, the sound level (and for the tournament
+     * wickets and balls, the first innings, the scorecard, the sound level (and for the tournament
      * GameMain.saveData).
      */
-    public final void save(final int slot, final Object ref, final PlayerState state) {
-        final int[][] card = (int[][]) ref;
+    public final void save(final int slot, final int[][] card, final PlayerState state) {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final DataOutputStream out = new DataOutputStream(bytes);
         try {

@@ -32,7 +32,7 @@ public final class MenuScreen {
     }
 
     public static final class Sprite {
-        public Object ref;
+        public int[][] ref;
         public int x;
         public int y;
     }
@@ -73,7 +73,7 @@ public final class MenuScreen {
     public int subState = -1;
     public int pendingSub = -1;
     /** The message of the ball shown (subState 7); no menu opens over it. */
-    public Object dialog;
+    public String dialog;
     public boolean resetPending;
     /** In the break: 4 when the user's team bats next, else 0. */
     public int lastState;
@@ -402,7 +402,7 @@ public final class MenuScreen {
                     final int wickets = i == innings ? p.startX : GameMain.lives;
                     b.append(teamName(team)).append(' ').append(i == innings ? p.row : GameMain.attempts).append('/').append(wickets).append('~');
                     for (int k = 0; k <= wickets && k < 11; ++k) {
-                        b.append(new String(this.side(team).entries[k].code)).append("  ").append(((int[][]) this.sprite.ref)[i][k]);
+                        b.append(new String(this.side(team).entries[k].code)).append("  ").append(this.sprite.ref[i][k]);
                         b.append(k == wickets ? "*~" : "~");
                     }
                     b.append('~');
@@ -478,7 +478,7 @@ public final class MenuScreen {
             }
         } else {
             p.row += r;
-            ((int[][]) this.sprite.ref)[innings][p.startX] += r;
+            this.sprite.ref[innings][p.startX] += r;
             message = r == 0 ? this.items[15] : r == 4 ? this.items[11] : r == 6 ? this.items[12] : r + this.items[r == 1 ? 16 : 17];
             if (r >= 4) {
                 shared.sound.request(1);
@@ -586,14 +586,14 @@ public final class MenuScreen {
         t.drawText(GameMain.graphics, 4, 2, (teamName(p.index) + " " + p.row + "/" + p.startX).getBytes(), 8);
         t.drawText(GameMain.graphics, -4, 2, (this.items[28] + p.startY / 6 + "." + p.startY % 6).getBytes(), 16);
         final int innings = p.has(2048) ? 1 : 0;
-        t.drawText(GameMain.graphics, 4, 2 + lh, (new String(this.batsman().code) + " " + ((int[][]) this.sprite.ref)[innings][p.startX > 10 ? 10 : p.startX] + "*").getBytes(), 8);
+        t.drawText(GameMain.graphics, 4, 2 + lh, (new String(this.batsman().code) + " " + this.sprite.ref[innings][p.startX > 10 ? 10 : p.startX] + "*").getBytes(), 8);
         t.drawText(GameMain.graphics, -4, 2 + lh, (this.items[27] + new String(this.bowler().code)).getBytes(), 16);
         if (innings == 1) {
             t.drawText(GameMain.graphics, 4, 2 + lh * 2, (this.items[26] + (GameMain.attempts + 1)).getBytes(), 8);
         }
         if (this.dialog != null) {
             GameMain.setStyleAndColor(t, 1, 0xFFFFFF00);
-            t.drawText(GameMain.graphics, 0, 150, ((String) this.dialog).getBytes(), 32);
+            t.drawText(GameMain.graphics, 0, 150, this.dialog.getBytes(), 32);
         } else if (this.subState == 0) {
             t.drawText(GameMain.graphics, 0, BAT + 12, this.items[30].getBytes(), 32);
         }

@@ -46,7 +46,7 @@ public final class SequenceController
 			return;
 		}
 		
-		((BarPainter) LoadingScreen.getInstance()).refresh();
+		LoadingScreen.getInstance().refresh();
 
 		running = true;
 		switch (phase)
@@ -74,7 +74,7 @@ public final class SequenceController
 
 		case 3:
 			timestamp = 0L;
-			((BarPainter) LoadingScreen.getInstance()).refresh();
+			LoadingScreen.getInstance().refresh();
 			LoadingScreen.showLoading = true;
 			LoadingScreen.loadStage = 4;
 			GameMain.timer.reset();
@@ -95,7 +95,7 @@ public final class SequenceController
 			surface.dispose();
 			surface = null;
 		}
-		((BarPainter) LoadingScreen.getInstance()).refresh();
+		LoadingScreen.getInstance().refresh();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class SequenceController
 			break;
 		}
 		GameMain.timer.reset();
-		((BarPainter) LoadingScreen.getInstance()).refresh();
+		LoadingScreen.getInstance().refresh();
 		ResourceLoader.cleanup();
 		pending = false;
 	}

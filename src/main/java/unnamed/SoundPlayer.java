@@ -6,7 +6,6 @@ import com.nokia.mid.sound.SoundListener;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -220,7 +219,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
                     }
 
                     VolumeControl control;
-                    if ((control = (VolumeControl)((Controllable)player).getControl("VolumeControl")) != null) {
+                    if ((control = (VolumeControl)player.getControl("VolumeControl")) != null) {
                         control.setLevel(this.volume);
                     }
 
@@ -307,7 +306,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
             }
 
             if (this.sounds[slot] != null) {
-                this.sounds[slot].setSoundListener((SoundListener)null);
+                this.sounds[slot].setSoundListener(null);
                 this.sounds[slot].release();
                 this.sounds[slot] = null;
             }
