@@ -110,10 +110,9 @@ public final class GameMain {
         GameMain.labels = new String[52];
         loadStrings(6144, GameMain.labels);
         GameMain.hints = new String[60];
-        final Overlay res;
-        (res = GameMain.overlay).setArea(GameMain.screenHeight - (TextMetrics.getHeight((byte) 0) + 2), GameMain.screenWidth, TextMetrics.getHeight((byte) 0) + 2);
-        res.color = -4605511;
-        res.refresh();
+        GameMain.overlay.setArea(GameMain.screenHeight - (TextMetrics.getHeight((byte) 0) + 2), GameMain.screenWidth, TextMetrics.getHeight((byte) 0) + 2);
+        GameMain.overlay.color = -4605511;
+        GameMain.overlay.refresh();
         this.menuScreen = new MenuScreen();
         ResourceLoader.reset();
     }
@@ -146,11 +145,10 @@ public final class GameMain {
         return Math.abs(GameMain.random.nextInt()) % n;
     }
     
-    public static Rect measureLabel(final byte[] array, final byte b, final int n) {
+    public static Rect measureLabel(final byte[] data, final byte b, final int n) {
         final Rect rect = new Rect();
-        if (array != null && array.length != 0) {
+        if (data != null && data.length != 0) {
             final int measureHeight = TextMetrics.getHeight(b);
-            final byte[] data = array;
             Font2 font = FontTable.fonts[b];
             final int length = data.length;
             int textHeight;
@@ -242,13 +240,12 @@ public final class GameMain {
             return;
         }
         textMetrics.setPaint(GameMain.paintState);
-        final PaintState paintState;
-        (paintState = GameMain.paintState).fillMode = 1;
-        paintState.alignment = 2;
-        paintState.spacing = 0;
-        paintState.color = -16777216;
-        paintState.style = 0;
-        paintState.clip.copyFrom(GameMain.clipRect);
+        GameMain.paintState.fillMode = 1;
+        GameMain.paintState.alignment = 2;
+        GameMain.paintState.spacing = 0;
+        GameMain.paintState.color = -16777216;
+        GameMain.paintState.style = 0;
+        GameMain.paintState.clip.copyFrom(GameMain.clipRect);
         textMetrics.restore(GameMain.paintState);
     }
     
@@ -259,18 +256,17 @@ public final class GameMain {
         setupTextPaint(textView.renderer);
         textView.reset();
         textView.copyStyle(GameMain.menuPainter);
-        final MenuPainter menuPainter2;
-        (menuPainter2 = GameMain.menuPainter).upArrow = -77;
-        menuPainter2.downArrow = -76;
-        menuPainter2.leftArrow = -79;
-        menuPainter2.rightArrow = -78;
-        menuPainter2.hScrollBar = false;
-        menuPainter2.vScrollBar = false;
-        menuPainter2.arrowColor = -65536;
-        menuPainter2.arrowStyle = 0;
-        menuPainter2.arrowVMargin = 4;
-        menuPainter2.vScrollStep = GameMain.textRenderer.height() + 1;
-        menuPainter2.arrowHMargin = 8;
+        GameMain.menuPainter.upArrow = -77;
+        GameMain.menuPainter.downArrow = -76;
+        GameMain.menuPainter.leftArrow = -79;
+        GameMain.menuPainter.rightArrow = -78;
+        GameMain.menuPainter.hScrollBar = false;
+        GameMain.menuPainter.vScrollBar = false;
+        GameMain.menuPainter.arrowColor = -65536;
+        GameMain.menuPainter.arrowStyle = 0;
+        GameMain.menuPainter.arrowVMargin = 4;
+        GameMain.menuPainter.vScrollStep = GameMain.textRenderer.height() + 1;
+        GameMain.menuPainter.arrowHMargin = 8;
         textView.setStyle(GameMain.menuPainter);
     }
     
@@ -297,9 +293,8 @@ public final class GameMain {
             return;
         }
         textMetrics.setPaint(GameMain.paintState);
-        final PaintState paintState;
-        (paintState = GameMain.paintState).style = style;
-        paintState.color = color;
+        GameMain.paintState.style = style;
+        GameMain.paintState.color = color;
         textMetrics.restore(GameMain.paintState);
     }
 
@@ -308,10 +303,9 @@ public final class GameMain {
             return;
         }
         textMetrics.setPaint(GameMain.paintState);
-        final PaintState paintState;
-        (paintState = GameMain.paintState).style = 0;
-        paintState.color = -1;
-        paintState.alignment = 2;
+        GameMain.paintState.style = 0;
+        GameMain.paintState.color = -1;
+        GameMain.paintState.alignment = 2;
         textMetrics.restore(GameMain.paintState);
     }
     
@@ -325,10 +319,9 @@ public final class GameMain {
     }
     
     public static int getOverlayHeight() {
-        final Overlay res;
         int height;
-        if ((res = GameMain.overlay).ready) {
-            height = res.panel.height;
+        if (GameMain.overlay.ready) {
+            height = GameMain.overlay.panel.height;
         } else {
             height = 0;
         }
@@ -372,19 +365,16 @@ public final class GameMain {
 
     public static void loadStrings(final int n, final String[] array) {
         int n2 = 0;
-        final byte[] loadData = ResourceLoader.loadData(n);
-        final ByteArrayInputStream inputStream;
-        char c = (char)(inputStream = new ByteArrayInputStream(loadData)).read();
+        final ByteArrayInputStream inputStream = new ByteArrayInputStream(ResourceLoader.loadData(n));
+        char c = (char)inputStream.read();
         while (c != '#') {
             array[n2] = "";
             while (c != '\n' && c != '\r') {
                 if (c == '~') {
-                    final String s = array[n2];
-                    array[n2] = new StringBuffer(String.valueOf(s)).append('\n').toString();
+                    array[n2] += '\n';
                 }
                 else {
-                    final String s = array[n2];
-                    array[n2] = new StringBuffer(String.valueOf(s)).append(c).toString();
+                    array[n2] += c;
                 }
                 c = (char)inputStream.read();
             }
@@ -1487,14 +1477,7 @@ public final class GameMain {
                         }
                         if (!exiting && screen.menu.isSlotEmpty(MenuScreen2.currentState)) {
                             final int nextItem = screen.menu.getItemValue(MenuScreen2.currentState);
-                            boolean b2;
-                            if (nextItem != MenuScreen2.currentState) {
-                                b2 = true;
-                            }
-                            else {
-                                b2 = false;
-                            }
-                            screen.enterState(nextItem, b2);
+                            screen.enterState(nextItem, nextItem != MenuScreen2.currentState);
                             break;
                         }
                         break;

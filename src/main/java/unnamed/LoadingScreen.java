@@ -139,24 +139,22 @@ public final class LoadingScreen extends BarPainter {
     public final void paint(Graphics g) {
         GameMain.graphics = g;
         if (showLoading) {
-            Graphics g1 = g;
-            LoadingScreen loadingScreen = this;
-            System.out.println(new StringBuffer().append("showLoading--------------").append(loadStage).toString());
-            int sw = loadingScreen.getScreenWidth();
-            int sh = loadingScreen.getScreenHeight();
-            System.out.println(new StringBuffer().append("screenWidth:").append(sw).append("   screenHeight=").append(sh).toString());
+            System.out.println("showLoading--------------" + loadStage);
+            int sw = this.getScreenWidth();
+            int sh = this.getScreenHeight();
+            System.out.println("screenWidth:" + sw + "   screenHeight=" + sh);
             if (loadStage == 0) {
-                g1.setFont(loadingScreen.loadingFont);
-                g1.setColor(0);
-                g1.fillRect(0, 0, sw, sh);
-                g1.setColor(255, 255, 255);
-                g1.drawString("Loading ...", sw >> 1, sh >> 1, 65);
+                g.setFont(this.loadingFont);
+                g.setColor(0);
+                g.fillRect(0, 0, sw, sh);
+                g.setColor(255, 255, 255);
+                g.drawString("Loading ...", sw >> 1, sh >> 1, 65);
             } else if (loadStage != -1 && loadStage != 6) {
-                g1.setFont(loadingScreen.loadingFont);
-                g1.setColor(0);
-                g1.fillRect(0, (loadingScreen.getScreenHeight() - loadingScreen.loadingFont.getHeight()) >> 1, loadingScreen.getScreenWidth(), loadingScreen.loadingFont.getHeight() << 1);
-                g1.setColor(255, 255, 255);
-                g1.drawString("Loading ...", loadingScreen.getScreenWidth() >> 1, loadingScreen.getScreenHeight() >> 1, 17);
+                g.setFont(this.loadingFont);
+                g.setColor(0);
+                g.fillRect(0, (this.getScreenHeight() - this.loadingFont.getHeight()) >> 1, this.getScreenWidth(), this.loadingFont.getHeight() << 1);
+                g.setColor(255, 255, 255);
+                g.drawString("Loading ...", this.getScreenWidth() >> 1, this.getScreenHeight() >> 1, 17);
             }
             if (this.pendingRepaint) {
                 // resumed while loading: the loading goes on (the title's ends only while showLoading)

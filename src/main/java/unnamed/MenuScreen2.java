@@ -189,7 +189,7 @@ public final class MenuScreen2 {
                 break;
             }
             case 3: {
-                final byte[] bytes = new StringBuffer(String.valueOf(this.labels[24])).append(this.game.text).append(this.labels[25]).toString().getBytes();
+                final byte[] bytes = (this.labels[24] + this.game.text + this.labels[25]).getBytes();
                 this.sendMessage(bytes, true, 136);
                 GameMain.spriteRenderer.setText(bytes);
                 this.menu.configureItem(n, null, null, 68, -2, 0, -1, 0, -1, 6);
@@ -209,8 +209,8 @@ public final class MenuScreen2 {
                     this.game.input.setMode((byte)2);
                     this.pendingReset = false;
                 }
-                int[] itemIds;
-                int length = (itemIds = new int[] { GameMain.musicTrack, GameMain.pageIndex }).length;
+                int[] itemIds = { GameMain.musicTrack, GameMain.pageIndex };
+                int length = itemIds.length;
                 this.menu.configureItem(n, itemIds, null, 49, -1, length, 5, 0, 1, 6);
                 this.menu.layoutItems(n, itemIds, length);
                 break;
@@ -226,8 +226,8 @@ public final class MenuScreen2 {
                     }
                     break;
                 }
-                int[] itemIds;
-                int length = (itemIds = new int[] { 57, 58 }).length;
+                int[] itemIds = { 57, 58 };
+                int length = itemIds.length;
                 if (!GameMain.levelManager.isAvailable(this.game.pendingAction)) {
                     itemIds[1] = -1;
                 }
@@ -278,8 +278,8 @@ public final class MenuScreen2 {
                     while (j >= 0) {
                         GameMain.itemCounts[j] = j--;
                     }
-                    int[] itemIds;
-                    int length = (itemIds = new int[] { 36, 35 }).length;
+                    int[] itemIds = { 36, 35 };
+                    int length = itemIds.length;
                     int nextState = -1;
                     int backState = -1;
                     if (!GameMain.levelManager.isAvailable(this.game.pendingAction)) {
@@ -331,8 +331,8 @@ public final class MenuScreen2 {
                 while (k >= 0) {
                     GameMain.itemCounts[k] = k--;
                 }
-                int[] itemIds;
-                (itemIds = new int[] { 35, 36 })[GameMain.selectedIndex] = -1;
+                int[] itemIds = { 35, 36 };
+                itemIds[GameMain.selectedIndex] = -1;
                 final int length = itemIds.length;
                 int nextState = -1;
                 int backState = -1;
@@ -358,8 +358,8 @@ public final class MenuScreen2 {
                 break;
             }
             case 16: {
-                int[] itemIds;
-                int length = (itemIds = new int[] { 60, 61, 62, 63 }).length;
+                int[] itemIds = { 60, 61, 62, 63 };
+                int length = itemIds.length;
                 int nextState = -1;
                 int backState = -1;
                 if (this.game.pendingAction == 0) {
@@ -511,14 +511,12 @@ public final class MenuScreen2 {
     protected final void renderFrame() {
         GameMain.timer.tick();
         final long time = GameMain.timer.time;
-        final MenuScreen2 menuScreen2 = this;
         if (!LoadingScreen.showLoading) {
-            menuScreen2.menu.paint(currentState, time);
+            this.menu.paint(currentState, time);
         }
         if (currentState == 9 || currentState == 12) {
-            menuScreen2.panelLeft.update(time, 0);
-            menuScreen2.panelRight.update(time, 0);
-            final MenuScreen2 menuScreen3 = menuScreen2;
+            this.panelLeft.update(time, 0);
+            this.panelRight.update(time, 0);
             final int halfLine = TextMetrics.getHeight((byte)0) >> 1;
             final Rect rect = new Rect();
             final Rect rect2 = new Rect();
@@ -527,16 +525,16 @@ public final class MenuScreen2 {
             final Rect rect5 = new Rect();
             final int cellWidth = GameMain.workBuffer.width / 2;
             final int cellHeight = GameMain.workBuffer.height;
-            final int captionWidth = menuScreen3.frameMiddle.width / 2;
-            final short captionHeight = menuScreen3.frameMiddle.height;
-            final short borderWidth = menuScreen3.frameBottom.width;
-            final short borderHeight = menuScreen3.frameBottom.height;
-            final Rect bounds;
-            final int panelWidth = (bounds = menuScreen3.panelLeft.getBounds()).width;
+            final int captionWidth = this.frameMiddle.width / 2;
+            final short captionHeight = this.frameMiddle.height;
+            final short borderWidth = this.frameBottom.width;
+            final short borderHeight = this.frameBottom.height;
+            final Rect bounds = this.panelLeft.getBounds();
+            final int panelWidth = bounds.width;
             final int panelHeight = bounds.height;
-            final int barHeight = menuScreen3.frameTop.height / 3;
-            menuScreen3.indexOffset = 15;
-            final int top = menuScreen3.menu.viewRect.y + (panelHeight >> 2) + (panelHeight >> 3);
+            final int barHeight = this.frameTop.height / 3;
+            this.indexOffset = 15;
+            final int top = this.menu.viewRect.y + (panelHeight >> 2) + (panelHeight >> 3);
             rect.x = 0;
             rect.y = top;
             rect.height = panelHeight;
@@ -551,14 +549,14 @@ public final class MenuScreen2 {
             rect3.width = panelWidth << 1;
             GameMain.surface.drawBox(rect2, -2686977, true);
             GameMain.surface.drawBox(rect3, -16667219, true);
-            menuScreen3.panelLeft.draw(0);
-            menuScreen3.panelRight.draw(0);
+            this.panelLeft.draw(0);
+            this.panelRight.draw(0);
             final int leftBorderX = rect3.width + borderWidth;
             final int rowY = rect2.y;
             final int firstX = leftBorderX + borderWidth;
-            Surface.drawImageRegion(menuScreen3.frameBottom, leftBorderX, rowY, 0, 0, borderWidth, borderHeight, 0);
+            Surface.drawImageRegion(this.frameBottom, leftBorderX, rowY, 0, 0, borderWidth, borderHeight, 0);
             final int rightBorderX = leftBorderX + cellWidth + borderWidth;
-            Surface.drawImageRegion(menuScreen3.frameBottom, rightBorderX, rowY, 0, 0, borderWidth, borderHeight, 2);
+            Surface.drawImageRegion(this.frameBottom, rightBorderX, rowY, 0, 0, borderWidth, borderHeight, 2);
             final int iconY = rect2.y + (captionHeight >> 2);
             final int captionX = firstX + (cellWidth - captionWidth >> 1);
             final int captionY = iconY + cellHeight + (captionHeight >> 2);
@@ -568,25 +566,25 @@ public final class MenuScreen2 {
             rect4.height = borderHeight;
             GameMain.surface.drawBox(rect4, -2686977, true);
             if (currentState == 9) {
-                menuScreen3.cursorIndex = menuScreen3.menu.items[MenuScreen2.currentState].selected;
-                menuScreen3.savedIndex = menuScreen3.cursorIndex;
-                menuScreen3.visibleCount = menuScreen3.stateIndices.length;
-                menuScreen3.visibleSlots = menuScreen3.stateIndices;
+                this.cursorIndex = this.menu.items[MenuScreen2.currentState].selected;
+                this.savedIndex = this.cursorIndex;
+                this.visibleCount = this.stateIndices.length;
+                this.visibleSlots = this.stateIndices;
             } else if (currentState == 12) {
-                menuScreen3.cursorIndex = menuScreen3.savedIndex;
-                menuScreen3.visibleCount = 2;
+                this.cursorIndex = this.savedIndex;
+                this.visibleCount = 2;
             }
             final int spacing = borderWidth << 1;
-            for (int k = 0; k < menuScreen3.visibleCount; ++k) {
-                if (k > menuScreen3.cursorIndex) {
-                    Surface.drawImageRegion(GameMain.workBuffer, rightBorderX - cellWidth + borderWidth + (k - menuScreen3.cursorIndex) * cellWidth + (k - menuScreen3.cursorIndex) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
-                    Surface.drawImageRegion(menuScreen3.frameMiddle, captionX + borderWidth + (k - menuScreen3.cursorIndex) * cellWidth + (k - menuScreen3.cursorIndex) * spacing, captionY, captionWidth * (menuScreen3.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
-                } else if (k < menuScreen3.cursorIndex) {
-                    Surface.drawImageRegion(GameMain.workBuffer, rightBorderX - cellWidth + borderWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * cellWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
-                    Surface.drawImageRegion(menuScreen3.frameMiddle, captionX + borderWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * cellWidth + (menuScreen3.visibleCount - menuScreen3.cursorIndex + k) * spacing, captionY, captionWidth * (menuScreen3.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
+            for (int k = 0; k < this.visibleCount; ++k) {
+                if (k > this.cursorIndex) {
+                    Surface.drawImageRegion(GameMain.workBuffer, rightBorderX - cellWidth + borderWidth + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(this.frameMiddle, captionX + borderWidth + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
+                } else if (k < this.cursorIndex) {
+                    Surface.drawImageRegion(GameMain.workBuffer, rightBorderX - cellWidth + borderWidth + (this.visibleCount - this.cursorIndex + k) * cellWidth + (this.visibleCount - this.cursorIndex + k) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(this.frameMiddle, captionX + borderWidth + (this.visibleCount - this.cursorIndex + k) * cellWidth + (this.visibleCount - this.cursorIndex + k) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
                 } else {
-                    Surface.drawImageRegion(GameMain.workBuffer, firstX + (k - menuScreen3.cursorIndex) * cellWidth + (k - menuScreen3.cursorIndex) * spacing, iconY, cellWidth * (menuScreen3.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
-                    Surface.drawImageRegion(menuScreen3.frameMiddle, captionX + (k - menuScreen3.cursorIndex) * captionWidth + (k - menuScreen3.cursorIndex) * spacing, captionY, captionWidth * (menuScreen3.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
+                    Surface.drawImageRegion(GameMain.workBuffer, firstX + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(this.frameMiddle, captionX + (k - this.cursorIndex) * captionWidth + (k - this.cursorIndex) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
                 }
             }
             rect4.x = rightBorderX - cellWidth + borderWidth + (spacing + cellWidth << 1);
@@ -596,12 +594,12 @@ public final class MenuScreen2 {
             GameMain.surface.drawBox(rect4, -2686977, true);
             final int barsY = rect2.y + borderHeight + (barHeight >> 1);
             final int barsX = GameMain.screenWidth >> 1;
-            rect5.width = menuScreen3.frameTop.width + 1;
+            rect5.width = this.frameTop.width + 1;
             rect5.height = barHeight - 2;
-            rect5.x = barsX + menuScreen3.frameTop.width + 4;
-            int firstBar = menuScreen3.layoutTable[GameMain.selectedIndex][0];
-            int secondBar = menuScreen3.layoutTable[GameMain.selectedIndex][1];
-            int thirdBar = menuScreen3.layoutTable[GameMain.selectedIndex][2];
+            rect5.x = barsX + this.frameTop.width + 4;
+            int firstBar = this.layoutTable[GameMain.selectedIndex][0];
+            int secondBar = this.layoutTable[GameMain.selectedIndex][1];
+            int thirdBar = this.layoutTable[GameMain.selectedIndex][2];
             firstBar *= 3;
             secondBar *= 3;
             thirdBar *= 3;
@@ -613,7 +611,7 @@ public final class MenuScreen2 {
             rect.width = firstBar - 2;
             for (int row = 0; row < 3; ++row) {
                 final int barY = barsY + (row * (barHeight >> 2) + barHeight * row);
-                Surface.drawImageRegion(menuScreen3.frameTop, barsX, barY, 0, barHeight * row, menuScreen3.frameTop.width, barHeight, 0);
+                Surface.drawImageRegion(this.frameTop, barsX, barY, 0, barHeight * row, this.frameTop.width, barHeight, 0);
                 rect5.y = barY + 1;
                 rect.y = rect5.y + 1;
                 GameMain.surface.drawBox(rect5, -16777216, false);
@@ -634,11 +632,11 @@ public final class MenuScreen2 {
                 }
             }
         } else if (currentState == 8) {
-            menuScreen2.drawMenuItems();
+            this.drawMenuItems();
         } else if (currentState == 17) {
             LoadingScreen.showLoading = true;
             if (GameMain.timer.elapsed >= 2048) {
-                menuScreen2.game.switchScreen(2);
+                this.game.switchScreen(2);
             }
         }
     }
@@ -648,17 +646,15 @@ public final class MenuScreen2 {
      */
     private void drawMenuItems() {
         final Rect rect = this.menu.getViewRect();
-        final ItemList list = this.menu;
         final Rect rect2 = new Rect();
-        rect2.copyFrom(list.headerRect);
-        final Rect rect3 = rect2;
+        rect2.copyFrom(this.menu.headerRect);
         final int lineHeight = TextMetrics.getHeight(ItemList.styleFlag);
         final int quarterWidth = GameMain.screenWidth >> 2;
         final int textX = rect.x + quarterWidth;
         final int lineY = (rect.height >> 1) + (-((lineHeight + 3) * 5 - 3) >> 1) + rect.y;
         final int iconWidth = GameMain.workBuffer.width / 2;
         final short iconHeight = GameMain.workBuffer.height;
-        final int iconX = rect3.x + 29 - iconWidth;
+        final int iconX = rect2.x + 29 - iconWidth;
         GameMain.surface.drawBox(rect, this.menu.textColor, true);
         final Rect headerRow = new Rect();
         Surface.drawHLine(GameMain.screenWidth, lineY - 1 - 1, this.menu.focusColor);
@@ -683,13 +679,13 @@ public final class MenuScreen2 {
                 int rowY;
                 if (item == GameMain.selectedIndex) {
                     rowY = 231;
-                    itemRow.set(rect3.x, 231, 29, lineHeight);
+                    itemRow.set(rect2.x, 231, 29, lineHeight);
                     GameMain.surface.drawBox(itemRow, -2895671, true);
                     Surface.drawImageRegion(GameMain.workBuffer, iconX, 230, item * iconWidth, 0, iconWidth, iconHeight, 0);
-                    GameMain.textRenderer.drawText(GameMain.graphics, textX, 231, new StringBuffer(String.valueOf(GameMain.labels[item + 35])).append(" *").toString().getBytes(), 8);
+                    GameMain.textRenderer.drawText(GameMain.graphics, textX, 231, (GameMain.labels[item + 35] + " *").getBytes(), 8);
                 } else {
                     rowY = 199;
-                    itemRow.set(rect3.x, 199, 29, lineHeight);
+                    itemRow.set(rect2.x, 199, 29, lineHeight);
                     GameMain.surface.drawBox(itemRow, -2895671, true);
                     Surface.drawImageRegion(GameMain.workBuffer, iconX, 198, item * iconWidth, 0, iconWidth, iconHeight, 0);
                     GameMain.textRenderer.drawText(GameMain.graphics, textX, 199, GameMain.labels[item + 35].getBytes(), 8);

@@ -121,8 +121,8 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
                     }
                 }
 
-                ByteArrayOutputStream stream;
-                (stream = new ByteArrayOutputStream()).write(src, 0, 20 + fmtChunkSize);
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                stream.write(src, 0, 20 + fmtChunkSize);
                 stream.write(src, chunkOffset, 8 + chunkSize);
                 stream.write(newData);
                 src = stream.toByteArray();

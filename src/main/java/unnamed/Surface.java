@@ -29,25 +29,12 @@ public final class Surface {
         if((color & -16777216) == 0) {
             return;
         }
-        Rect copy;
-        (copy = new Rect()).copyFrom(rect);
-        int rectX = copy.x;
-        int rectY = copy.y;
-        int rectWidth = copy.width;
-        int rectHeight = copy.height;
-        boolean fill = filled;
-        int boxColor = color;
-        int boxHeight = rectHeight;
-        int boxWidth = rectWidth;
-        int boxY = rectY;
-        int boxX = rectX;
-        Surface surface = this;
-        GameMain.graphics.setColor(boxColor);
-        GameMain.graphics.setClip(0, 0, surface.width, surface.height);
-        if(fill) {
-            GameMain.graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
+        GameMain.graphics.setColor(color);
+        GameMain.graphics.setClip(0, 0, this.width, this.height);
+        if(filled) {
+            GameMain.graphics.fillRect(rect.x, rect.y, rect.width, rect.height);
         } else {
-            BarPainter.drawRect(GameMain.graphics, boxX, boxY, boxWidth, boxHeight);
+            BarPainter.drawRect(GameMain.graphics, rect.x, rect.y, rect.width, rect.height);
         }
 
     }
