@@ -1148,7 +1148,7 @@ public final class GameMain {
                             setColor(GameMain.textRenderer, -256);
                             GameMain.graphics.setFont(LoadingScreen.getInstance().loadingFont);
                             GameMain.graphics.setColor(255, 255, 255);
-                            GameMain.graphics.drawString(GameMain.labels[23], LoadingScreen.getInstance().loadingFont.getHeight() >> 2, GameMain.screenHeight - 1, 36);
+                            GameMain.graphics.drawString(GameMain.labels[23], LoadingScreen.getInstance().loadingFont.getHeight() >> 2, GameMain.screenHeight - 1, Graphics.LEFT | Graphics.BOTTOM);
                             GameMain.graphics.setColor(0, 0, 0);
                         }
                         else if (splashScreen.timestamp >= 1000L) {

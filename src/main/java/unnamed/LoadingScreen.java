@@ -22,7 +22,7 @@ public final class LoadingScreen extends BarPainter {
 
     public LoadingScreen(CricketMidlet midlet) {
         super(midlet);
-        this.loadingFont = Font.getFont(0, 0, 8);
+        this.loadingFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         parent = midlet;
         instance = this;
         paused = false;
@@ -148,13 +148,13 @@ public final class LoadingScreen extends BarPainter {
                 g.setColor(0);
                 g.fillRect(0, 0, sw, sh);
                 g.setColor(255, 255, 255);
-                g.drawString("Loading ...", sw >> 1, sh >> 1, 65);
+                g.drawString("Loading ...", sw >> 1, sh >> 1, Graphics.HCENTER | Graphics.BASELINE);
             } else if (loadStage != -1 && loadStage != 6) {
                 g.setFont(this.loadingFont);
                 g.setColor(0);
                 g.fillRect(0, (this.getScreenHeight() - this.loadingFont.getHeight()) >> 1, this.getScreenWidth(), this.loadingFont.getHeight() << 1);
                 g.setColor(255, 255, 255);
-                g.drawString("Loading ...", this.getScreenWidth() >> 1, this.getScreenHeight() >> 1, 17);
+                g.drawString("Loading ...", this.getScreenWidth() >> 1, this.getScreenHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
             }
             if (this.pendingRepaint) {
                 // resumed while loading: the loading goes on (the title's ends only while showLoading)

@@ -160,7 +160,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
             if (this.pendingPrefetch) {
                 this.pendingPrefetch = false;
 
-                if (this.primerPlayer.getState() != 300 && this.currentPlayer == null && (this.currentSound == null || this.currentSound.getState() != 0)) {
+                if (this.primerPlayer.getState() != Player.PREFETCHED && this.currentPlayer == null && (this.currentSound == null || this.currentSound.getState() != Sound.SOUND_PLAYING)) {
                     try {
                         this.primerPlayer.prefetch();
                     } catch (Throwable e) {
@@ -188,7 +188,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
 
                 this.pendingIndex = -1;
                 if ((player = this.players[index]) != null) {
-                    if (this.primerPlayer != null && this.primerPlayer.getState() == 300) {
+                    if (this.primerPlayer != null && this.primerPlayer.getState() == Player.PREFETCHED) {
                         this.primerPlayer.deallocate();
                     }
 
@@ -234,7 +234,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
                     Sound sound;
                     if ((sound = this.sounds[index]) != null) {
                         int loops = this.loopCounts[index];
-                        if (this.primerPlayer != null && this.primerPlayer.getState() == 300) {
+                        if (this.primerPlayer != null && this.primerPlayer.getState() == Player.PREFETCHED) {
                             this.primerPlayer.deallocate();
                         }
 
@@ -321,12 +321,12 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
                 if (this.pendingIndex < 0 || this.priorities[this.pendingIndex] <= this.priorities[slot]) {
                     if ((playing = this.currentIndex) >= 0) {
                         Player player;
-                        if ((player = this.currentPlayer) != null && player.getState() == 400 && this.priorities[playing] > this.priorities[slot]) {
+                        if ((player = this.currentPlayer) != null && player.getState() == Player.STARTED && this.priorities[playing] > this.priorities[slot]) {
                             return;
                         }
 
                         Sound sound;
-                        if ((sound = this.currentSound) != null && sound.getState() == 0 && this.priorities[playing] > this.priorities[slot]) {
+                        if ((sound = this.currentSound) != null && sound.getState() == Sound.SOUND_PLAYING && this.priorities[playing] > this.priorities[slot]) {
                             return;
                         }
                     }
@@ -340,7 +340,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
     public final synchronized void stop() {
         if (this.currentPlayer != null) {
             try {
-                if (this.currentPlayer.getState() == 400) {
+                if (this.currentPlayer.getState() == Player.STARTED) {
                     this.currentPlayer.stop();
                 }
             } catch (Throwable e) {
@@ -352,7 +352,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
 
         if (this.currentSound != null) {
             try {
-                if (this.currentSound.getState() == 0) {
+                if (this.currentSound.getState() == Sound.SOUND_PLAYING) {
                     this.currentSound.stop();
                 }
             } catch (Throwable e) {
@@ -387,12 +387,12 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
             return false;
         } else if (!this.closed) {
             Player player;
-            if ((player = this.players[slot]) != null && player.getState() == 400) {
+            if ((player = this.players[slot]) != null && player.getState() == Player.STARTED) {
                 return true;
             }
 
             Sound sound;
-            if ((sound = this.sounds[slot]) != null && sound.getState() == 0) {
+            if ((sound = this.sounds[slot]) != null && sound.getState() == Sound.SOUND_PLAYING) {
                 return true;
             }
         }
@@ -401,7 +401,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
     }
 
     public final void soundStateChanged(Sound sound, int event) {
-        if ((event == 1 || event == 3) && this.primerPlayer != null) {
+        if ((event == Sound.SOUND_STOPPED || event == Sound.SOUND_UNINITIALIZED) && this.primerPlayer != null) {
             this.pendingPrefetch = true;
         }
 
@@ -409,7 +409,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
 
     final synchronized boolean isReady() {
         if (this.prefetchedIndex >= 0 && this.players[this.prefetchedIndex] != null) {
-            if (this.players[this.prefetchedIndex].getState() == 300) {
+            if (this.players[this.prefetchedIndex].getState() == Player.PREFETCHED) {
                 return true;
             }
 
@@ -421,7 +421,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
         } else {
             try {
                 this.primerPlayer.prefetch();
-                return this.primerPlayer.getState() == 300;
+                return this.primerPlayer.getState() == Player.PREFETCHED;
             } catch (Throwable e) {
                 return false;
             }

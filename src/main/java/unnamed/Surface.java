@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class Surface {
     private int width;
     private int height;
@@ -49,8 +51,8 @@ public final class Surface {
         GameMain.graphics.drawArc(x + arcX, y + arcY, arcWidth, arcHeight, 0, 360);
 
         for(int angle = 360; angle > 0; --angle) {
-            int dotX = (centerX + diameterX >> 1) + x + (int)((double)(diameterX >> 1) * Math.cos(((double)angle * 3.141592653589793D) / 180.0D));
-            int dotY = (centerY + diameterY >> 1) + y + (int)((double)(diameterY >> 1) * Math.sin(((double)angle * 3.141592653589793D) / 180.0D));
+            int dotX = (centerX + diameterX >> 1) + x + (int)((diameterX >> 1) * Math.cos(angle * Math.PI / 180.0D));
+            int dotY = (centerY + diameterY >> 1) + y + (int)((diameterY >> 1) * Math.sin(angle * Math.PI / 180.0D));
             GameMain.graphics.setColor(255, 255, 255);
             GameMain.graphics.fillRect(dotX, dotY + 42, 2, 2);
         }
@@ -74,6 +76,6 @@ public final class Surface {
             height = buffer.image.getHeight() - srcY;
         }
 
-        GameMain.graphics.drawRegion(buffer.image, srcX, srcY, width, height, transform, x, y, 20);
+        GameMain.graphics.drawRegion(buffer.image, srcX, srcY, width, height, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }
