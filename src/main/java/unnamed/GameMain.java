@@ -29,16 +29,16 @@ public final class GameMain {
     public static int screenHeight = 204;
 
     public static int[] itemCounts;
-    public static int selectedIndex;
-    public static int selectedY;
-    public static int difficulty;
-    public static int attempts;
-    public static int lives;
+    public static int userTeam;
+    public static int opponent;
+    public static int overs;
+    public static int firstRuns;
+    public static int firstWickets;
     public static int volume;
-    public static int cursorX;
-    public static int cursorY;
-    public static int musicTrack;
-    public static int pageIndex;
+    public static int ballX;
+    public static int ballY;
+    public static int soundOption;
+    public static int vibrationOption;
     public static Rect clipRect;
     public static LevelManager levelManager;
     public static SaveData saveData;
@@ -46,14 +46,14 @@ public final class GameMain {
     public static FrameBuffer workBuffer;
     public static String[] labels;
     public static String[] hints;
-    public static int currentTurn;
+    public static int lastSelected;
     public String text;
     public boolean dirty = false;
 
-    public int pendingAction;
-    public boolean gameOver;
+    public int matchType;
+    public boolean continueSaved;
     public static boolean flagged;
-    private static boolean solved;
+    private static boolean codeEntered;
 
     public GameMain() {
         super();
@@ -94,17 +94,17 @@ public final class GameMain {
 
         setupTextPaint(GameMain.textRenderer);
         setupSpritePaint(GameMain.spriteRenderer);
-        GameMain.currentTurn = 0;
-        this.pendingAction = -1;
-        GameMain.selectedY = 0;
-        GameMain.selectedY = 1;
-        GameMain.lives = 0;
-        GameMain.lives = 1;
-        GameMain.difficulty = 2;
+        GameMain.lastSelected = 0;
+        this.matchType = -1;
+        GameMain.opponent = 0;
+        GameMain.opponent = 1;
+        GameMain.firstWickets = 0;
+        GameMain.firstWickets = 1;
+        GameMain.overs = 2;
         GameMain.volume = 0;
-        GameMain.musicTrack = 15;
-        GameMain.pageIndex = 16;
-        this.gameOver = false;
+        GameMain.soundOption = 15;
+        GameMain.vibrationOption = 16;
+        this.continueSaved = false;
         GameMain.flagged = false;
         GameMain.paused = false;
         GameMain.labels = new String[52];
@@ -1212,7 +1212,7 @@ public final class GameMain {
                     case 2: {
                         switch (n) {
                             case 27: {
-                                GameMain.musicTrack = 14;
+                                GameMain.soundOption = 14;
                                 InputHandler.keyRepeat = true;
                                 LoadingScreen.engine.input.setMode((byte)0);
                                 splash.pending = true;
@@ -1220,7 +1220,7 @@ public final class GameMain {
                                 break;
                             }
                             case 29: {
-                                GameMain.musicTrack = 15;
+                                GameMain.soundOption = 15;
                                 InputHandler.keyRepeat = false;
                                 splash.pending = true;
                                 splash.advance();
@@ -1234,7 +1234,7 @@ public final class GameMain {
                             case 8:
                             case 21: {
                                 LoadingScreen.engine.input.clearKeys();
-                                GameMain.currentTurn = 0;
+                                GameMain.lastSelected = 0;
                                 splash.pending = true;
                                 splash.advance();
                                 break;
@@ -1267,7 +1267,7 @@ public final class GameMain {
                         }
                     }
                     if (matched) {
-                        GameMain.solved = true;
+                        GameMain.codeEntered = true;
                     }
                 }
                 switch (n) {
@@ -1294,13 +1294,13 @@ public final class GameMain {
                         screen.menu.selectPrevColumn(MenuScreen2.currentState);
                         switch (MenuScreen2.currentState) {
                             case 9: {
-                                GameMain.selectedIndex = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
-                                screen.panelLeft.setContent(7170, getPalette(GameMain.selectedIndex), getTileData(6));
+                                GameMain.userTeam = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
+                                screen.panelLeft.setContent(7170, getPalette(GameMain.userTeam), getTileData(6));
                                 break;
                             }
                             case 12: {
-                                GameMain.selectedY = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
-                                screen.panelRight.setContent(7170, getPalette(GameMain.selectedY), getTileData(6));
+                                GameMain.opponent = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
+                                screen.panelRight.setContent(7170, getPalette(GameMain.opponent), getTileData(6));
                                 break;
                             }
                         }
@@ -1311,13 +1311,13 @@ public final class GameMain {
                         screen.menu.selectNextColumn(MenuScreen2.currentState);
                         switch (MenuScreen2.currentState) {
                             case 9: {
-                                GameMain.selectedIndex = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
-                                screen.panelLeft.setContent(7170, getPalette(GameMain.selectedIndex), getTileData(6));
+                                GameMain.userTeam = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
+                                screen.panelLeft.setContent(7170, getPalette(GameMain.userTeam), getTileData(6));
                                 break;
                             }
                             case 12: {
-                                GameMain.selectedY = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
-                                screen.panelRight.setContent(7170, getPalette(GameMain.selectedY), getTileData(6));
+                                GameMain.opponent = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
+                                screen.panelRight.setContent(7170, getPalette(GameMain.opponent), getTileData(6));
                                 break;
                             }
                         }
@@ -1349,15 +1349,15 @@ public final class GameMain {
                             case 0: {
                                 switch (screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId) {
                                     case 53: {
-                                        screen.game.pendingAction = 0;
+                                        screen.game.matchType = 0;
                                         break;
                                     }
                                     case 54: {
-                                        screen.game.pendingAction = 1;
+                                        screen.game.matchType = 1;
                                         break;
                                     }
                                     default: {
-                                        screen.game.pendingAction = -1;
+                                        screen.game.matchType = -1;
                                         break;
                                     }
                                 }
@@ -1374,26 +1374,26 @@ public final class GameMain {
                             case 5: {
                                 switch (screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId) {
                                     case 14: {
-                                        GameMain.musicTrack = 15;
+                                        GameMain.soundOption = 15;
                                         InputHandler.keyRepeat = false;
                                         screen.game.input.clearKeys();
                                         screen.pendingReset = false;
                                         break;
                                     }
                                     case 15: {
-                                        GameMain.musicTrack = 14;
+                                        GameMain.soundOption = 14;
                                         InputHandler.keyRepeat = true;
                                         screen.pendingReset = true;
                                         screen.game.input.setMode((byte)2);
                                         break;
                                     }
                                     case 16: {
-                                        GameMain.pageIndex = 17;
+                                        GameMain.vibrationOption = 17;
                                         GameMain.levelManager.refresh();
                                         break;
                                     }
                                     case 17: {
-                                        GameMain.pageIndex = 16;
+                                        GameMain.vibrationOption = 16;
                                         GameMain.levelManager.refresh();
                                         break;
                                     }
@@ -1403,8 +1403,8 @@ public final class GameMain {
                             case 6: {
                                 switch (screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId) {
                                     case 57: {
-                                        screen.game.gameOver = false;
-                                        switch (screen.game.pendingAction) {
+                                        screen.game.continueSaved = false;
+                                        switch (screen.game.matchType) {
                                             case 1: {
                                                 GameMain.saveData.setSlot(0);
                                                 break;
@@ -1413,63 +1413,63 @@ public final class GameMain {
                                         break;
                                     }
                                     case 58: {
-                                        screen.game.gameOver = true;
-                                        switch (screen.game.pendingAction) {
+                                        screen.game.continueSaved = true;
+                                        switch (screen.game.matchType) {
                                             case 1: {
                                                 GameMain.saveData.setSlot(0);
                                                 break;
                                             }
                                         }
                                         screen.game.dirty = true;
-                                        if (GameMain.levelManager.isUnlocked(screen.game.pendingAction)) {
+                                        if (GameMain.levelManager.isUnlocked(screen.game.matchType)) {
                                             break;
                                         }
-                                        screen.game.gameOver = false;
+                                        screen.game.continueSaved = false;
                                         break;
                                     }
                                 }
                                 break;
                             }
                             case 9: {
-                                if (screen.game.pendingAction == 0) {
-                                    if (GameMain.selectedIndex == 0) {
-                                        GameMain.selectedY = 1;
+                                if (screen.game.matchType == 0) {
+                                    if (GameMain.userTeam == 0) {
+                                        GameMain.opponent = 1;
                                     }
                                     else {
-                                        GameMain.selectedY = 0;
+                                        GameMain.opponent = 0;
                                     }
-                                    GameMain.stats.configure(1, GameMain.selectedY);
+                                    GameMain.stats.configure(1, GameMain.opponent);
                                     break;
                                 }
                                 break;
                             }
                             case 16: {
-                                GameMain.difficulty = -1;
+                                GameMain.overs = -1;
                                 switch (screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId) {
                                     case 60: {
-                                        GameMain.difficulty = 2;
+                                        GameMain.overs = 2;
                                         break;
                                     }
                                     case 61: {
-                                        GameMain.difficulty = 5;
+                                        GameMain.overs = 5;
                                         break;
                                     }
                                     case 62: {
-                                        GameMain.difficulty = 10;
+                                        GameMain.overs = 10;
                                         break;
                                     }
                                     case 63: {
-                                        GameMain.difficulty = 20;
+                                        GameMain.overs = 20;
                                         break;
                                     }
                                     default: {
-                                        GameMain.difficulty = 2;
+                                        GameMain.overs = 2;
                                         break;
                                     }
                                 }
-                                GameMain.stats.configure(0, GameMain.selectedIndex);
-                                if (screen.game.pendingAction == 0) {
-                                    GameMain.stats.configure(1, GameMain.selectedY);
+                                GameMain.stats.configure(0, GameMain.userTeam);
+                                if (screen.game.matchType == 0) {
+                                    GameMain.stats.configure(1, GameMain.opponent);
                                     break;
                                 }
                                 break;
@@ -1569,13 +1569,13 @@ public final class GameMain {
                         if (!b) {
                             screen.menu.initItems(18, screen.labels);
                             screen.enterState(0, false);
-                            screen.menu.items[0].selected = GameMain.currentTurn;
-                            screen.panelLeft.setContent(7168, 7170, getPalette(GameMain.selectedIndex), getTileData(6));
-                            screen.panelRight.setContent(7168, 7170, getPalette(GameMain.selectedY), getTileData(6));
+                            screen.menu.items[0].selected = GameMain.lastSelected;
+                            screen.panelLeft.setContent(7168, 7170, getPalette(GameMain.userTeam), getTileData(6));
+                            screen.panelRight.setContent(7168, 7170, getPalette(GameMain.opponent), getTileData(6));
                         }
                         else {
-                            screen.panelLeft.setContent(7170, getPalette(GameMain.selectedIndex), getTileData(6));
-                            screen.panelRight.setContent(7170, getPalette(GameMain.selectedY), getTileData(6));
+                            screen.panelLeft.setContent(7170, getPalette(GameMain.userTeam), getTileData(6));
+                            screen.panelRight.setContent(7170, getPalette(GameMain.opponent), getTileData(6));
                         }
                         (GameMain.backBuffer = new FrameBuffer()).allocate(1024);
                         screen.frameMiddle.allocate(8192);
@@ -1607,7 +1607,7 @@ public final class GameMain {
                         }
                         else {
                             if (!GameMain.paused) {
-                                if (!b && screen.game.gameOver) {
+                                if (!b && screen.game.continueSaved) {
                                     screen.resetPending = true;
                                     screen.subState = -1;
                                     screen.pendingSub = -1;
@@ -1658,28 +1658,28 @@ public final class GameMain {
                                 }
                                 if (!b) {
                                     MenuScreen.builder.initItems(22, screen.items);
-                                    if (!screen.game.gameOver) {
+                                    if (!screen.game.continueSaved) {
                                         screen.clearLayout();
                                     }
-                                    if (GameMain.solved) {
-                                        MenuScreen.shared.playerState.mode = 1;
+                                    if (GameMain.codeEntered) {
+                                        MenuScreen.shared.playerState.notOut = 1;
                                     }
-                                    if (screen.game.gameOver) {
+                                    if (screen.game.continueSaved) {
                                         final LevelManager manager = GameMain.levelManager;
-                                        final int slot = screen.game.pendingAction;
+                                        final int slot = screen.game.matchType;
                                         final PlayerState playerState = MenuScreen.shared.playerState;
-                                        GameMain.selectedIndex = manager.store.levels[slot].indexValue;
-                                        GameMain.selectedY = manager.store.levels[slot].yValue;
-                                        GameMain.attempts = manager.store.levels[slot].attemptValue;
-                                        GameMain.lives = manager.store.levels[slot].livesValue;
-                                        playerState.index = manager.store.levels[slot].indexB;
-                                        playerState.row = manager.store.levels[slot].rowB;
-                                        playerState.startX = manager.store.levels[slot].widthB;
-                                        playerState.startY = manager.store.levels[slot].heightB;
+                                        GameMain.userTeam = manager.store.levels[slot].userTeam;
+                                        GameMain.opponent = manager.store.levels[slot].opponent;
+                                        GameMain.firstRuns = manager.store.levels[slot].firstRuns;
+                                        GameMain.firstWickets = manager.store.levels[slot].firstWickets;
+                                        playerState.battingTeam = manager.store.levels[slot].battingTeam;
+                                        playerState.runs = manager.store.levels[slot].runs;
+                                        playerState.wickets = manager.store.levels[slot].wickets;
+                                        playerState.balls = manager.store.levels[slot].balls;
                                         MenuScreen.shared.setActive(false);
                                         screen.rebuild();
                                         screen.clearLayout();
-                                        switch (screen.game.pendingAction) {
+                                        switch (screen.game.matchType) {
                                             case 0: {
                                                 GameMain.levelManager.store.levels[0].apply(screen.sprite.ref, MenuScreen.shared.playerState);
                                                 break;
@@ -1711,13 +1711,13 @@ public final class GameMain {
                                                 break;
                                             }
                                         }
-                                        GameMain.stats.configure(0, GameMain.selectedIndex);
-                                        GameMain.stats.configure(1, GameMain.selectedY);
-                                        screen.sprite.x = GameMain.cursorX;
-                                        screen.sprite.y = GameMain.cursorY;
+                                        GameMain.stats.configure(0, GameMain.userTeam);
+                                        GameMain.stats.configure(1, GameMain.opponent);
+                                        screen.sprite.x = GameMain.ballX;
+                                        screen.sprite.y = GameMain.ballY;
                                         MenuScreen.shared.sound.setVolume(GameMain.volume);
                                         if (MenuScreen.shared.playerState.has(2048)) {
-                                            if (MenuScreen.shared.playerState.index == GameMain.selectedIndex) {
+                                            if (MenuScreen.shared.playerState.battingTeam == GameMain.userTeam) {
                                                 screen.lastState = 4;
                                             }
                                             else {
@@ -1729,20 +1729,20 @@ public final class GameMain {
                                         else {
                                             screen.jump(1);
                                         }
-                                        screen.game.gameOver = false;
+                                        screen.game.continueSaved = false;
                                         break;
                                     }
-                                    if (screen.game.pendingAction == 1) {
-                                        GameMain.selectedY = GameMain.saveData.nextIndex();
+                                    if (screen.game.matchType == 1) {
+                                        GameMain.opponent = GameMain.saveData.nextIndex();
                                         final SaveData saveData2 = GameMain.saveData;
                                         final Item item = new Item();
                                         if (saveData2.cursor < saveData2.count) {
                                             item.copyFrom(saveData2.entries[saveData2.order[saveData2.cursor]]);
                                         }
-                                        if (item.first != GameMain.selectedIndex && item.second != GameMain.selectedIndex) {
+                                        if (item.first != GameMain.userTeam && item.second != GameMain.userTeam) {
                                             GameMain.flagged = true;
                                         }
-                                        GameMain.stats.configure(1, GameMain.selectedY);
+                                        GameMain.stats.configure(1, GameMain.opponent);
                                     }
                                     screen.setState(15, true);
                                     break;

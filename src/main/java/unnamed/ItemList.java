@@ -600,7 +600,7 @@ public final class ItemList {
 		GameMain.surface.drawBox(bar, -1, true);
 		GameMain.setClip(GameMain.textRenderer, GameMain.clipRect);
 		int rowHeight = TextMetrics.getHeight((byte)0);
-		GameMain.currentTurn = this.items[index].selected;
+		GameMain.lastSelected = this.items[index].selected;
 		GameMain.resetStyle(GameMain.textRenderer);
 		int count = this.visibleRows;
 		if (this.slots[0].itemId == -2 && this.slots[0].data == null)

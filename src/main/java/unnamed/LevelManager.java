@@ -14,39 +14,39 @@ import javax.microedition.rms.RecordStore;
 public final class LevelManager {
 
     /**
-     * A saved match: the teams (GameMain.selectedIndex, selectedY), the first innings' runs and wickets
-     * (GameMain.attempts, lives), the batting side, its runs, wickets and balls (PlayerState index, row,
-     * startX, startY) and what apply gives back.
+     * A saved match: the teams (GameMain.userTeam, opponent), the first innings' runs and wickets
+     * (GameMain.firstRuns, firstWickets), the batting side, its runs, wickets and balls (PlayerState battingTeam,
+     * runs, wickets, balls) and what apply gives back.
      */
     public static final class Level {
-        public int indexValue;
-        public int yValue;
-        public int attemptValue;
-        public int livesValue;
-        public int indexB;
-        public int rowB;
-        public int widthB;
-        public int heightB;
-        /** PlayerState.flags, the overs, the ball's place (GameMain.cursorX, cursorY), the sound level. */
+        public int userTeam;
+        public int opponent;
+        public int firstRuns;
+        public int firstWickets;
+        public int battingTeam;
+        public int runs;
+        public int wickets;
+        public int balls;
+        /** PlayerState.flags, the overs, the ball's place (GameMain.ballX, ballY), the sound level. */
         public int flags;
         public int overs;
-        public int cursorX;
-        public int cursorY;
+        public int ballX;
+        public int ballY;
         public int volume;
         /** The scorecard: the runs of each batsman of each innings. */
         public int[][] card = new int[2][11];
 
         /**
-         * Gives the scorecard (into runs), the state's flags and the overs, the ball's place and the sound level back.
+         * Gives the scorecard, the state's flags and the overs, the ball's place and the sound level back.
          */
-        public final void apply(final int[][] runs, final PlayerState state) {
+        public final void apply(final int[][] scorecard, final PlayerState state) {
             for (int i = 0; i < 2; ++i) {
-                System.arraycopy(this.card[i], 0, runs[i], 0, 11);
+                System.arraycopy(this.card[i], 0, scorecard[i], 0, 11);
             }
             state.flags = this.flags;
-            GameMain.difficulty = this.overs;
-            GameMain.cursorX = this.cursorX;
-            GameMain.cursorY = this.cursorY;
+            GameMain.overs = this.overs;
+            GameMain.ballX = this.ballX;
+            GameMain.ballY = this.ballY;
             GameMain.volume = this.volume;
         }
     }
@@ -69,18 +69,18 @@ public final class LevelManager {
     }
 
     /**
-     * Reads the settings; pageIndex is -1 when none were saved.
+     * Reads the settings; vibrationOption is -1 when none were saved.
      */
     public final void load() {
         final byte[] settings = read(1);
-        GameMain.pageIndex = settings == null ? -1 : settings[0];
+        GameMain.vibrationOption = settings == null ? -1 : settings[0];
     }
 
     /**
      * Writes the settings.
      */
     public final void refresh() {
-        write(1, new byte[] { (byte) GameMain.pageIndex });
+        write(1, new byte[] { (byte) GameMain.vibrationOption });
     }
 
     /**
@@ -95,18 +95,18 @@ public final class LevelManager {
         try {
             final DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             final Level level = this.store.levels[slot];
-            level.indexValue = in.readInt();
-            level.yValue = in.readInt();
-            level.attemptValue = in.readInt();
-            level.livesValue = in.readInt();
-            level.indexB = in.readInt();
-            level.rowB = in.readInt();
-            level.widthB = in.readInt();
-            level.heightB = in.readInt();
+            level.userTeam = in.readInt();
+            level.opponent = in.readInt();
+            level.firstRuns = in.readInt();
+            level.firstWickets = in.readInt();
+            level.battingTeam = in.readInt();
+            level.runs = in.readInt();
+            level.wickets = in.readInt();
+            level.balls = in.readInt();
             level.flags = in.readInt();
             level.overs = in.readInt();
-            level.cursorX = in.readInt();
-            level.cursorY = in.readInt();
+            level.ballX = in.readInt();
+            level.ballY = in.readInt();
             level.volume = in.readInt();
             for (int i = 0; i < 22; ++i) {
                 level.card[i / 11][i % 11] = in.readInt();
@@ -151,8 +151,8 @@ public final class LevelManager {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final DataOutputStream out = new DataOutputStream(bytes);
         try {
-            final int[] values = { GameMain.selectedIndex, GameMain.selectedY, GameMain.attempts, GameMain.lives, state.index,
-                    state.row, state.startX, state.startY, state.flags, GameMain.difficulty, GameMain.cursorX, GameMain.cursorY,
+            final int[] values = { GameMain.userTeam, GameMain.opponent, GameMain.firstRuns, GameMain.firstWickets, state.battingTeam,
+                    state.runs, state.wickets, state.balls, state.flags, GameMain.overs, GameMain.ballX, GameMain.ballY,
                     GameMain.volume };
             for (int i = 0; i < values.length; ++i) {
                 out.writeInt(values[i]);

@@ -118,11 +118,11 @@ public final class LoadingScreen extends BarPainter {
             parent.getAppProperty("MIDlet-Name");
             parent.getAppProperty("MIDlet-Vendor");
             engine.text = parent.getAppProperty("MIDlet-Version");
-            GameMain.currentTurn = 0;
+            GameMain.lastSelected = 0;
             engine.input.resetInput();
             GameMain.levelManager.load();
-            if (GameMain.pageIndex == -1) {
-                GameMain.pageIndex = 16;
+            if (GameMain.vibrationOption == -1) {
+                GameMain.vibrationOption = 16;
             }
             GameMain.setColor(GameMain.textRenderer, -1);
             this.paused = false;

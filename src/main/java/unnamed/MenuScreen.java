@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Display;
  * screenState (the states of builder): -1 play, 0 the in-match menu, 14 the result, 15 the teams and
  * the overs, 16 who bats, 17 the scorecard. subState (play): 0 the user chooses the line and bowls,
  * 1 the next ball, 2 the ball comes down the pitch, 4 the computer's bowler runs up, 7 the ball's result
- * with the fielders, 9 the innings break (builder state 9). In the tournament (game.pendingAction 1) the result
+ * with the fielders, 9 the innings break (builder state 9). In the tournament (game.matchType 1) the result
  * leads to 19, the table of the series (GameMain.saveData), which starts its next match or ends it.
- * playerState: index the batting team, row its runs, startX its wickets, startY the balls bowled,
- * flag 2048 the second innings, mode 1 the user's batsmen are not out. GameMain.attempts and lives:
+ * playerState: the batting team, its runs, its wickets, the balls bowled,
+ * flag 2048 the second innings, notOut 1 the user's batsmen are not out. GameMain.firstRuns and firstWickets:
  * the first innings' runs and wickets. sprite: the ball, x its line (-1..1), y its place down the
  * pitch; ref the scorecard (the runs of each batsman of each innings).
  */
@@ -199,9 +199,9 @@ public final class MenuScreen {
                             break;
                         }
                         case 57: {
-                            GameMain.cursorX = this.sprite.x;
-                            GameMain.cursorY = this.sprite.y;
-                            GameMain.levelManager.save(this.game.pendingAction, this.sprite.ref, shared.playerState);
+                            GameMain.ballX = this.sprite.x;
+                            GameMain.ballY = this.sprite.y;
+                            GameMain.levelManager.save(this.game.matchType, this.sprite.ref, shared.playerState);
                             this.game.switchScreen(1);
                             break;
                         }
@@ -233,7 +233,7 @@ public final class MenuScreen {
                 break;
             }
             case 14: {
-                if (go && this.game.pendingAction == 1) {
+                if (go && this.game.matchType == 1) {
                     this.setState(19, true);
                 } else if (go) {
                     this.game.switchScreen(1);
@@ -249,7 +249,7 @@ public final class MenuScreen {
                 }
                 if (go || key == 29) {
                     // the next match, with the same overs
-                    GameMain.selectedY = GameMain.saveData.nextIndex();
+                    GameMain.opponent = GameMain.saveData.nextIndex();
                     this.setState(15, true);
                 }
                 if (key == 29) {
@@ -273,36 +273,36 @@ public final class MenuScreen {
                 // a new match
                 final PlayerState p = shared.playerState;
                 p.flags = 0;
-                p.row = 0;
-                p.startX = 0;
-                p.startY = 0;
-                GameMain.attempts = 0;
-                GameMain.lives = 0;
+                p.runs = 0;
+                p.wickets = 0;
+                p.balls = 0;
+                GameMain.firstRuns = 0;
+                GameMain.firstWickets = 0;
                 GameMain.volume = 100;
                 shared.sound.setVolume(GameMain.volume);
                 this.rebuild();
                 break;
             }
             case 14: {
-                GameMain.levelManager.clear(this.game.pendingAction);
+                GameMain.levelManager.clear(this.game.matchType);
                 this.bufferA = GameMain.ensureBuffer(this.bufferA, 31744);
                 final PlayerState p = shared.playerState;
-                final int first = GameMain.attempts;
-                if (p.row == first) {
+                final int first = GameMain.firstRuns;
+                if (p.runs == first) {
                     this.resultText = this.items[21];
-                } else if (p.row > first) {
-                    this.resultText = teamName(p.index) + this.items[18] + (10 - p.startX) + this.items[20];
+                } else if (p.runs > first) {
+                    this.resultText = teamName(p.battingTeam) + this.items[18] + (10 - p.wickets) + this.items[20];
                 } else {
-                    this.resultText = teamName(this.other(p.index)) + this.items[18] + (first - p.row) + this.items[19];
+                    this.resultText = teamName(this.other(p.battingTeam)) + this.items[18] + (first - p.runs) + this.items[19];
                 }
-                if (this.game.pendingAction == 1) {
+                if (this.game.matchType == 1) {
                     // the series: the runs of the fixture's teams, a win to the winner, the next fixture
                     final SaveData d = GameMain.saveData;
                     final Item e = d.entries[d.order[d.cursor++]];
-                    d.slots[d.total].first = e.first == p.index ? p.row : first;
-                    d.slots[d.total++].second = e.second == p.index ? p.row : first;
-                    if (p.row != first) {
-                        ++d.codes[p.row > first ? p.index : this.other(p.index)];
+                    d.slots[d.total].first = e.first == p.battingTeam ? p.runs : first;
+                    d.slots[d.total++].second = e.second == p.battingTeam ? p.runs : first;
+                    if (p.runs != first) {
+                        ++d.codes[p.runs > first ? p.battingTeam : this.other(p.battingTeam)];
                     }
                 }
                 break;
@@ -341,9 +341,9 @@ public final class MenuScreen {
                 shared.setActive(false);
                 this.bufferD.allocate(32768);
                 this.prepare();
-                final String target = (GameMain.attempts + 1) + this.items[24] + GameMain.difficulty + this.items[25];
-                this.text(9, 58, teamName(this.other(p.index)) + " " + GameMain.attempts + "/" + GameMain.lives + "~~"
-                        + (this.lastState == 4 ? this.items[22] : teamName(p.index) + this.items[23]) + target + this.items[32], 2, -1);
+                final String target = (GameMain.firstRuns + 1) + this.items[24] + GameMain.overs + this.items[25];
+                this.text(9, 58, teamName(this.other(p.battingTeam)) + " " + GameMain.firstRuns + "/" + GameMain.firstWickets + "~~"
+                        + (this.lastState == 4 ? this.items[22] : teamName(p.battingTeam) + this.items[23]) + target + this.items[32], 2, -1);
                 break;
             }
         }
@@ -382,25 +382,25 @@ public final class MenuScreen {
                 break;
             }
             case 14: {
-                this.text(14, 59, this.resultText + this.items[this.game.pendingAction == 1 ? 32 : 29], 2, -1);
+                this.text(14, 59, this.resultText + this.items[this.game.matchType == 1 ? 32 : 29], 2, -1);
                 break;
             }
             case 15: {
-                this.text(15, 52, teamName(GameMain.selectedIndex) + this.items[8] + teamName(GameMain.selectedY) + "~~"
-                        + GameMain.difficulty + this.items[9], 2, -1);
+                this.text(15, 52, teamName(GameMain.userTeam) + this.items[8] + teamName(GameMain.opponent) + "~~"
+                        + GameMain.overs + this.items[9], 2, -1);
                 break;
             }
             case 16: {
-                this.text(16, 53, teamName(p.index) + this.items[10], 2, -1);
+                this.text(16, 53, teamName(p.battingTeam) + this.items[10], 2, -1);
                 break;
             }
             case 17: {
                 final StringBuffer b = new StringBuffer();
                 final int innings = p.has(2048) ? 1 : 0;
                 for (int i = 0; i <= innings; ++i) {
-                    final int team = i == innings ? p.index : this.other(p.index);
-                    final int wickets = i == innings ? p.startX : GameMain.lives;
-                    b.append(teamName(team)).append(' ').append(i == innings ? p.row : GameMain.attempts).append('/').append(wickets).append('~');
+                    final int team = i == innings ? p.battingTeam : this.other(p.battingTeam);
+                    final int wickets = i == innings ? p.wickets : GameMain.firstWickets;
+                    b.append(teamName(team)).append(' ').append(i == innings ? p.runs : GameMain.firstRuns).append('/').append(wickets).append('~');
                     for (int k = 0; k <= wickets && k < 11; ++k) {
                         b.append(new String(this.side(team).entries[k].code)).append("  ").append(this.sprite.ref[i][k]);
                         b.append(k == wickets ? "*~" : "~");
@@ -464,27 +464,27 @@ public final class MenuScreen {
      */
     final void endBall(int r) {
         final PlayerState p = shared.playerState;
-        if (r == OUT && p.mode == 1 && this.userBats()) {
+        if (r == OUT && p.notOut == 1 && this.userBats()) {
             r = 0;
         }
         final int innings = p.has(2048) ? 1 : 0;
-        ++p.startY;
+        ++p.balls;
         String message;
         if (r == OUT) {
-            ++p.startX;
+            ++p.wickets;
             message = this.items[this.shot == -1 ? 13 : 14];
-            if (GameMain.pageIndex == 16) {
+            if (GameMain.vibrationOption == 16) {
                 Display.getDisplay(CricketMidlet.getInstance()).vibrate(400);
             }
         } else {
-            p.row += r;
-            this.sprite.ref[innings][p.startX] += r;
+            p.runs += r;
+            this.sprite.ref[innings][p.wickets] += r;
             message = r == 0 ? this.items[15] : r == 4 ? this.items[11] : r == 6 ? this.items[12] : r + this.items[r == 1 ? 16 : 17];
             if (r >= 4) {
                 shared.sound.request(1);
             }
         }
-        final boolean over = p.startY >= GameMain.difficulty * 6 || p.startX >= 10 || innings == 1 && p.row > GameMain.attempts;
+        final boolean over = p.balls >= GameMain.overs * 6 || p.wickets >= 10 || innings == 1 && p.runs > GameMain.firstRuns;
         this.pendingSub = !over ? 1 : innings == 1 ? 14 : 9;
         this.dialog = message;
         this.listC = GameMain.ensureList(this.listC, 21504, 21505);
@@ -504,13 +504,13 @@ public final class MenuScreen {
         switch (this.pendingSub) {
             case 9: {
                 final PlayerState p = shared.playerState;
-                GameMain.attempts = p.row;
-                GameMain.lives = p.startX;
+                GameMain.firstRuns = p.runs;
+                GameMain.firstWickets = p.wickets;
                 p.flags |= 2048;
-                p.index = this.other(p.index);
-                p.row = 0;
-                p.startX = 0;
-                p.startY = 0;
+                p.battingTeam = this.other(p.battingTeam);
+                p.runs = 0;
+                p.wickets = 0;
+                p.balls = 0;
                 this.lastState = this.userBats() ? 4 : 0;
                 this.jump(9);
                 break;
@@ -583,13 +583,13 @@ public final class MenuScreen {
         GameMain.surface.drawBox(board, -15103871, true);
         GameMain.setStyleAndColor(GameMain.textRenderer, 0, 0xFFF0F0F0);
         final TextMetrics t = GameMain.textRenderer;
-        t.drawText(GameMain.graphics, 4, 2, (teamName(p.index) + " " + p.row + "/" + p.startX).getBytes(), 8);
-        t.drawText(GameMain.graphics, -4, 2, (this.items[28] + p.startY / 6 + "." + p.startY % 6).getBytes(), 16);
+        t.drawText(GameMain.graphics, 4, 2, (teamName(p.battingTeam) + " " + p.runs + "/" + p.wickets).getBytes(), 8);
+        t.drawText(GameMain.graphics, -4, 2, (this.items[28] + p.balls / 6 + "." + p.balls % 6).getBytes(), 16);
         final int innings = p.has(2048) ? 1 : 0;
-        t.drawText(GameMain.graphics, 4, 2 + lh, (new String(this.batsman().code) + " " + this.sprite.ref[innings][p.startX > 10 ? 10 : p.startX] + "*").getBytes(), 8);
+        t.drawText(GameMain.graphics, 4, 2 + lh, (new String(this.batsman().code) + " " + this.sprite.ref[innings][p.wickets > 10 ? 10 : p.wickets] + "*").getBytes(), 8);
         t.drawText(GameMain.graphics, -4, 2 + lh, (this.items[27] + new String(this.bowler().code)).getBytes(), 16);
         if (innings == 1) {
-            t.drawText(GameMain.graphics, 4, 2 + lh * 2, (this.items[26] + (GameMain.attempts + 1)).getBytes(), 8);
+            t.drawText(GameMain.graphics, 4, 2 + lh * 2, (this.items[26] + (GameMain.firstRuns + 1)).getBytes(), 8);
         }
         if (this.dialog != null) {
             GameMain.setStyleAndColor(t, 1, 0xFFFFFF00);
@@ -673,7 +673,7 @@ public final class MenuScreen {
      * The toss: its winner bats first.
      */
     private static void toss() {
-        shared.playerState.index = GameMain.randomInt(2) == 0 ? GameMain.selectedIndex : GameMain.selectedY;
+        shared.playerState.battingTeam = GameMain.randomInt(2) == 0 ? GameMain.userTeam : GameMain.opponent;
     }
 
     private static int level(final int level) {
@@ -685,20 +685,20 @@ public final class MenuScreen {
     }
 
     final boolean userBats() {
-        return shared.playerState.index == GameMain.selectedIndex;
+        return shared.playerState.battingTeam == GameMain.userTeam;
     }
 
     private int other(final int team) {
-        return team == GameMain.selectedIndex ? GameMain.selectedY : GameMain.selectedIndex;
+        return team == GameMain.userTeam ? GameMain.opponent : GameMain.userTeam;
     }
 
     private Channel side(final int team) {
-        return GameMain.stats.channels[team == GameMain.selectedIndex ? 0 : 1];
+        return GameMain.stats.channels[team == GameMain.userTeam ? 0 : 1];
     }
 
     final Channel.Player batsman() {
-        final int k = shared.playerState.startX;
-        return this.side(shared.playerState.index).entries[k > 10 ? 10 : k];
+        final int k = shared.playerState.wickets;
+        return this.side(shared.playerState.battingTeam).entries[k > 10 ? 10 : k];
     }
 
     /**
@@ -706,16 +706,16 @@ public final class MenuScreen {
      * level of its bowlers, who take the overs in turn; a side without bowlers of that level uses all its players.
      */
     final Channel.Player bowler() {
-        final int over = shared.playerState.startY / 6;
+        final int over = shared.playerState.balls / 6;
         int mode = 1;
         for (int i = 2; i >= 0; --i) {
             final ItemPlacement phase = this.phases[i];
-            phase.configure(GameMain.difficulty);
+            phase.configure(GameMain.overs);
             if (over >= phase.startIndex && over < phase.startIndex + phase.count) {
                 mode = phase.mode;
             }
         }
-        final Channel c = this.side(this.other(shared.playerState.index));
+        final Channel c = this.side(this.other(shared.playerState.battingTeam));
         final int[] picks = new int[14];
         int n = 0;
         for (int i = 0; i < 14; ++i) {

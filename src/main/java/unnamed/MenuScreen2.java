@@ -60,7 +60,7 @@ public final class MenuScreen2 {
         };
         this.game = LoadingScreen.engine;
         this.menu = new ItemList();
-        GameMain.currentTurn = 0;
+        GameMain.lastSelected = 0;
         this.panelLeft = new PanelView();
         this.panelRight = new PanelView();
         this.frameTop = new FrameBuffer();
@@ -175,7 +175,7 @@ public final class MenuScreen2 {
                 int[] itemValues = { 6, 6, 5, 2, 3, 4 };
                 int length = itemIds.length;
                 this.menu.layoutRows(length);
-                this.game.pendingAction = -1;
+                this.game.matchType = -1;
                 this.menu.configureItem(n, itemIds, itemValues, 66, -1, length, -1, -1, 1, -1);
                 this.menu.layoutItems(n, itemIds, length);
                 this.menu.minOffset = this.menu.getViewRect().height;
@@ -209,18 +209,18 @@ public final class MenuScreen2 {
                     this.game.input.setMode((byte)2);
                     this.pendingReset = false;
                 }
-                int[] itemIds = { GameMain.musicTrack, GameMain.pageIndex };
+                int[] itemIds = { GameMain.soundOption, GameMain.vibrationOption };
                 int length = itemIds.length;
                 this.menu.configureItem(n, itemIds, null, 49, -1, length, 5, 0, 1, 6);
                 this.menu.layoutItems(n, itemIds, length);
                 break;
             }
             case 6: {
-                if (!GameMain.levelManager.isAvailable(this.game.pendingAction)) {
-                    this.game.gameOver = false;
-                    if (this.game.pendingAction == 0) {
+                if (!GameMain.levelManager.isAvailable(this.game.matchType)) {
+                    this.game.continueSaved = false;
+                    if (this.game.matchType == 0) {
                         this.enterState(9, true);
-                    } else if (this.game.pendingAction == 1) {
+                    } else if (this.game.matchType == 1) {
                         GameMain.saveData.setSlot(0);
                         this.enterState(7, true);
                     }
@@ -228,16 +228,16 @@ public final class MenuScreen2 {
                 }
                 int[] itemIds = { 57, 58 };
                 int length = itemIds.length;
-                if (!GameMain.levelManager.isAvailable(this.game.pendingAction)) {
+                if (!GameMain.levelManager.isAvailable(this.game.matchType)) {
                     itemIds[1] = -1;
                 }
                 int nextState = -1;
                 int titleId = -1;
-                this.game.gameOver = false;
-                if (this.game.pendingAction == 0) {
+                this.game.continueSaved = false;
+                if (this.game.matchType == 0) {
                     nextState = 9;
                     titleId = 67;
-                } else if (this.game.pendingAction == 1) {
+                } else if (this.game.matchType == 1) {
                     nextState = 7;
                     titleId = 71;
                 }
@@ -249,9 +249,9 @@ public final class MenuScreen2 {
                 final byte[] bytes = this.labels[27].getBytes();
                 this.sendMessage(bytes, true, 136);
                 GameMain.spriteRenderer.setText(bytes);
-                if (!this.game.gameOver) {
+                if (!this.game.continueSaved) {
                     int backState;
-                    if (GameMain.levelManager.isAvailable(this.game.pendingAction)) {
+                    if (GameMain.levelManager.isAvailable(this.game.matchType)) {
                         backState = 6;
                     } else {
                         backState = 0;
@@ -273,7 +273,7 @@ public final class MenuScreen2 {
                 break;
             }
             case 9: {
-                if (!this.game.gameOver) {
+                if (!this.game.continueSaved) {
                     int j = 13;
                     while (j >= 0) {
                         GameMain.itemCounts[j] = j--;
@@ -282,18 +282,18 @@ public final class MenuScreen2 {
                     int length = itemIds.length;
                     int nextState = -1;
                     int backState = -1;
-                    if (!GameMain.levelManager.isAvailable(this.game.pendingAction)) {
-                        if (this.game.pendingAction == 0) {
+                    if (!GameMain.levelManager.isAvailable(this.game.matchType)) {
+                        if (this.game.matchType == 0) {
                             nextState = 12;
                             backState = 0;
-                        } else if (this.game.pendingAction == 1) {
+                        } else if (this.game.matchType == 1) {
                             nextState = 8;
                             backState = 7;
                         }
-                    } else if (this.game.pendingAction == 0) {
+                    } else if (this.game.matchType == 0) {
                         nextState = 12;
                         backState = 6;
-                    } else if (this.game.pendingAction == 1) {
+                    } else if (this.game.matchType == 1) {
                         nextState = 8;
                         backState = 7;
                     }
@@ -308,7 +308,7 @@ public final class MenuScreen2 {
                     this.menu.configureItem(n, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
                     this.menu.layoutItems(n, itemIds, length);
                     this.collectStateIndices();
-                    GameMain.selectedIndex = this.menu.slots[this.menu.items[currentState].selected].itemId - 35;
+                    GameMain.userTeam = this.menu.slots[this.menu.items[currentState].selected].itemId - 35;
                     if (index) {
                         this.indexOffset = 14;
                         final int lineHeight = TextMetrics.getHeight((byte)0);
@@ -318,7 +318,7 @@ public final class MenuScreen2 {
                         final int rightY = this.menu.viewRect.y + bounds.height + (lineHeight >> 1) + this.indexOffset;
                         this.panelRight.place(0, this.panelRight.getFrame(0), centerX, rightY + 2, (byte)8);
                     }
-                    this.panelLeft.setContent(7170, GameMain.getPalette(GameMain.selectedIndex), GameMain.getTileData(6));
+                    this.panelLeft.setContent(7170, GameMain.getPalette(GameMain.userTeam), GameMain.getTileData(6));
                     this.panelLeft.setVisible(true);
                     this.panelRight.setVisible(false);
                     break;
@@ -332,11 +332,11 @@ public final class MenuScreen2 {
                     GameMain.itemCounts[k] = k--;
                 }
                 int[] itemIds = { 35, 36 };
-                itemIds[GameMain.selectedIndex] = -1;
+                itemIds[GameMain.userTeam] = -1;
                 final int length = itemIds.length;
                 int nextState = -1;
                 int backState = -1;
-                if (this.game.pendingAction == 0) {
+                if (this.game.matchType == 0) {
                     nextState = 16;
                     backState = 9;
                 }
@@ -351,8 +351,8 @@ public final class MenuScreen2 {
                 this.menu.configureItem(n, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
                 this.menu.layoutItems(n, itemIds, length);
                 this.collectStateIndices();
-                GameMain.selectedY = this.menu.slots[this.menu.items[currentState].selected].itemId - 35;
-                this.panelRight.setContent(7170, GameMain.getPalette(GameMain.selectedY), GameMain.getTileData(6));
+                GameMain.opponent = this.menu.slots[this.menu.items[currentState].selected].itemId - 35;
+                this.panelRight.setContent(7170, GameMain.getPalette(GameMain.opponent), GameMain.getTileData(6));
                 this.panelLeft.setVisible(false);
                 this.panelRight.setVisible(true);
                 break;
@@ -362,10 +362,10 @@ public final class MenuScreen2 {
                 int length = itemIds.length;
                 int nextState = -1;
                 int backState = -1;
-                if (this.game.pendingAction == 0) {
+                if (this.game.matchType == 0) {
                     nextState = 17;
                     backState = 9;
-                } else if (this.game.pendingAction == 1) {
+                } else if (this.game.matchType == 1) {
                     nextState = 17;
                     backState = 8;
                 }
@@ -597,9 +597,9 @@ public final class MenuScreen2 {
             rect5.width = this.frameTop.width + 1;
             rect5.height = barHeight - 2;
             rect5.x = barsX + this.frameTop.width + 4;
-            int firstBar = this.layoutTable[GameMain.selectedIndex][0];
-            int secondBar = this.layoutTable[GameMain.selectedIndex][1];
-            int thirdBar = this.layoutTable[GameMain.selectedIndex][2];
+            int firstBar = this.layoutTable[GameMain.userTeam][0];
+            int secondBar = this.layoutTable[GameMain.userTeam][1];
+            int thirdBar = this.layoutTable[GameMain.userTeam][2];
             firstBar *= 3;
             secondBar *= 3;
             thirdBar *= 3;
@@ -674,10 +674,10 @@ public final class MenuScreen2 {
             int item = i;
             final int end = i + 1;
             GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.styleFlag, this.menu.shadowColor);
-            if (GameMain.selectedIndex == 1) {}
+            if (GameMain.userTeam == 1) {}
             for (; item < end; ++item) {
                 int rowY;
-                if (item == GameMain.selectedIndex) {
+                if (item == GameMain.userTeam) {
                     rowY = 231;
                     itemRow.set(rect2.x, 231, 29, lineHeight);
                     GameMain.surface.drawBox(itemRow, -2895671, true);

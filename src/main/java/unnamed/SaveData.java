@@ -62,6 +62,6 @@ public final class SaveData {
      */
     public final int nextIndex() {
         final Item item = this.entries[this.order[this.cursor < this.count ? this.cursor : this.count - 1]];
-        return item.first == GameMain.selectedIndex ? item.second : item.first;
+        return item.first == GameMain.userTeam ? item.second : item.first;
     }
 }

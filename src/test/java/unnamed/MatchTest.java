@@ -44,7 +44,7 @@ public class MatchTest {
     static void toss(int batting) {
         Host.press(FIVE);
         assertEquals(16, m().screenState);
-        p().index = batting;
+        p().battingTeam = batting;
         Host.press(FIVE);
         assertEquals(-1, m().screenState);
     }
@@ -54,9 +54,9 @@ public class MatchTest {
         Host.waitFor("a ball to be bowled", () -> m().subState == 0 || m().subState == 4 && m().count < 300);
         Host.press(Host.SOFT_RIGHT);
         assertEquals(0, m().screenState);
-        p().startY = balls;
-        p().startX = wickets;
-        p().row = runs;
+        p().balls = balls;
+        p().wickets = wickets;
+        p().runs = runs;
         m().endBall(result);
         Host.press(Host.SOFT_RIGHT);
         Host.waitFor("the ball's result to go", () -> m().subState != 7);
@@ -66,11 +66,11 @@ public class MatchTest {
     public void a_introTossesAndTheWinnerBats() {
         Host.toMainMenu(false);
         toIntro();
-        assertEquals(2, GameMain.difficulty);
+        assertEquals(2, GameMain.overs);
         Host.press(FIVE);
         assertEquals(16, m().screenState);
-        assertTrue(p().index == GameMain.selectedIndex || p().index == GameMain.selectedY);
-        p().index = GameMain.selectedY;
+        assertTrue(p().battingTeam == GameMain.userTeam || p().battingTeam == GameMain.opponent);
+        p().battingTeam = GameMain.opponent;
         Host.press(FIVE);
         assertEquals(-1, m().screenState);
         assertEquals(0, m().subState);
@@ -82,10 +82,10 @@ public class MatchTest {
         assertEquals(-1, m().sprite.x);
         Host.press(FIVE);
         Host.waitFor("the ball's result", () -> m().subState == 7);
-        assertEquals(1, p().startY);
+        assertEquals(1, p().balls);
         assertNotNull(m().dialog);
         assertNotNull(m().listC.pixels);
-        assertEquals(p().row, ((int[][]) m().sprite.ref)[0][0]);
+        assertEquals(p().runs, ((int[][]) m().sprite.ref)[0][0]);
         Host.waitFor("the next ball", () -> m().subState == 0);
         assertNull(m().dialog);
     }
@@ -100,13 +100,13 @@ public class MatchTest {
             }
             return method.invoke(device, args);
         }));
-        p().startY = 5;
+        p().balls = 5;
         final Channel.Player bowler = m().bowler();
         ball(5, 0, 0, MenuScreen.OUT);
         DeviceFactory.setDevice(device);
         assertEquals(1, vibrated[0]);
-        assertEquals(6, p().startY);
-        assertEquals(1, p().startX);
+        assertEquals(6, p().balls);
+        assertEquals(1, p().wickets);
         assertSame(GameMain.stats.channels[1].entries[1], m().batsman());
         assertNotSame(bowler, m().bowler());
     }
@@ -130,10 +130,10 @@ public class MatchTest {
     public void e_theOversEndTheInningsThenTheBreakThenTheUserBatsEarly() {
         ball(11, 1, 30, 4);
         Host.waitFor("the break", () -> m().subState == 9 && m().bufferD.image != null);
-        assertEquals(34, GameMain.attempts);
-        assertEquals(1, GameMain.lives);
+        assertEquals(34, GameMain.firstRuns);
+        assertEquals(1, GameMain.firstWickets);
         assertTrue(p().has(2048));
-        assertEquals(GameMain.selectedIndex, p().index);
+        assertEquals(GameMain.userTeam, p().battingTeam);
         assertEquals(4, m().lastState);
         Host.press(Host.SOFT_RIGHT); // no label at the break: the key leaves it and its text alone
         assertEquals(-1, m().screenState);
@@ -141,10 +141,10 @@ public class MatchTest {
         Host.press(FIVE);
         Host.waitFor("the ball", () -> m().subState == 2);
         Host.press(Host.UP);
-        Host.waitFor("the shot's result", () -> m().subState == 7 || p().startY == 1);
+        Host.waitFor("the shot's result", () -> m().subState == 7 || p().balls == 1);
         assertEquals(2, m().frame.current);
         assertEquals(2, m().timing);
-        assertEquals(1, p().startY);
+        assertEquals(1, p().balls);
     }
 
     @Test
@@ -159,16 +159,16 @@ public class MatchTest {
     @Test
     public void g_allOutEndsTheInningsAndEqualScoresTie() {
         toIntro();
-        toss(GameMain.selectedIndex);
+        toss(GameMain.userTeam);
         ball(3, 9, 20, MenuScreen.OUT);
         Host.waitFor("the break", () -> m().subState == 9);
-        assertEquals(20, GameMain.attempts);
-        assertEquals(10, GameMain.lives);
+        assertEquals(20, GameMain.firstRuns);
+        assertEquals(10, GameMain.firstWickets);
         assertEquals(0, m().lastState);
         Host.press(FIVE);
         ball(11, 0, 19, 1);
         Host.waitFor("the result", () -> m().screenState == 14);
-        assertEquals(20, p().row);
+        assertEquals(20, p().runs);
         Host.press(FIVE);
         Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);
     }
@@ -183,12 +183,12 @@ public class MatchTest {
             Host.press(key);
         }
         Host.pressUntil(Host.SOFT_RIGHT, () -> MenuScreen2.currentState == 0);
-        Host.pressUntil(Host.UP, () -> GameMain.currentTurn == 0);
+        Host.pressUntil(Host.UP, () -> GameMain.lastSelected == 0);
         toIntro();
-        assertEquals(1, p().mode);
-        toss(GameMain.selectedIndex);
+        assertEquals(1, p().notOut);
+        toss(GameMain.userTeam);
         ball(0, 0, 0, MenuScreen.OUT);
-        assertEquals(0, p().startX);
+        assertEquals(0, p().wickets);
         Host.press(Host.SOFT_RIGHT);
         Host.press(Host.DOWN);
         Host.press(Host.DOWN);

@@ -97,16 +97,16 @@ public class MenuTest {
         Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 5);
         assertFalse(InputHandler.keyRepeat);
         Host.pressUntil(Canvas.KEY_NUM5, () -> InputHandler.keyRepeat);
-        assertEquals(14, GameMain.musicTrack);
+        assertEquals(14, GameMain.soundOption);
         Host.pressUntil(Canvas.KEY_NUM5, () -> !InputHandler.keyRepeat);
         Host.press(Host.DOWN);
-        assertEquals(16, GameMain.pageIndex);
-        Host.pressUntil(Canvas.KEY_NUM5, () -> GameMain.pageIndex == 17);
-        GameMain.pageIndex = 16;
+        assertEquals(16, GameMain.vibrationOption);
+        Host.pressUntil(Canvas.KEY_NUM5, () -> GameMain.vibrationOption == 17);
+        GameMain.vibrationOption = 16;
         LevelManager.create().load();
-        assertEquals("vibration off is read back at the next start", 17, GameMain.pageIndex);
-        Host.pressUntil(Canvas.KEY_NUM5, () -> GameMain.pageIndex == 16);
+        assertEquals("vibration off is read back at the next start", 17, GameMain.vibrationOption);
+        Host.pressUntil(Canvas.KEY_NUM5, () -> GameMain.vibrationOption == 16);
         LevelManager.create().load();
-        assertEquals(16, GameMain.pageIndex);
+        assertEquals(16, GameMain.vibrationOption);
     }
 }

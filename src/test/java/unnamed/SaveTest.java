@@ -39,7 +39,7 @@ public class SaveTest {
 
     static int[] score() {
         final int[][] card = (int[][]) m().sprite.ref;
-        return new int[] { p().index, p().row, p().startX, p().startY, p().flags, GameMain.attempts, GameMain.lives, card[0][0], card[0][1], card[1][0] };
+        return new int[] { p().battingTeam, p().runs, p().wickets, p().balls, p().flags, GameMain.firstRuns, GameMain.firstWickets, card[0][0], card[0][1], card[1][0] };
     }
 
     @Test
@@ -47,29 +47,29 @@ public class SaveTest {
         Host.toMainMenu(false);
         GameMain.levelManager.clear(0);
         MatchTest.toIntro();
-        MatchTest.toss(GameMain.selectedY);
+        MatchTest.toss(GameMain.opponent);
         MatchTest.ball(4, 1, 12, 3);
         saved = score();
         quit();
         final LevelManager restarted = LevelManager.create();
         assertTrue(restarted.isAvailable(0));
         final LevelManager.Level level = restarted.store.levels[0];
-        assertEquals(GameMain.selectedIndex, level.indexValue);
-        assertEquals(GameMain.selectedY, level.indexB);
-        assertEquals(15, level.rowB);
-        assertEquals(1, level.widthB);
-        assertEquals(5, level.heightB);
+        assertEquals(GameMain.userTeam, level.userTeam);
+        assertEquals(GameMain.opponent, level.battingTeam);
+        assertEquals(15, level.runs);
+        assertEquals(1, level.wickets);
+        assertEquals(5, level.balls);
         assertEquals(2, level.overs);
         assertEquals(100, level.volume);
     }
 
     @Test
     public void b_continueGoesOnFromTheSameBall() {
-        GameMain.difficulty = 20;
+        GameMain.overs = 20;
         toContinue();
         assertEquals(0, m().subState);
         assertArrayEquals(saved, score());
-        assertEquals(2, GameMain.difficulty);
+        assertEquals(2, GameMain.overs);
     }
 
     @Test
@@ -92,8 +92,8 @@ public class SaveTest {
         quit();
         Host.pressUntil(MatchTest.FIVE, () -> MenuScreen2.currentState == 6);
         MatchTest.toIntro();
-        assertEquals(0, p().row + p().startY + p().flags);
-        MatchTest.toss(GameMain.selectedIndex);
+        assertEquals(0, p().runs + p().balls + p().flags);
+        MatchTest.toss(GameMain.userTeam);
         MatchTest.ball(11, 0, 7, 0);
         Host.waitFor("the break", () -> m().subState == 9);
         Host.press(MatchTest.FIVE);
@@ -110,7 +110,7 @@ public class SaveTest {
     @Test
     public void e_aSaveThatCannotBeReadIsNotOffered() throws Exception {
         MatchTest.toIntro();
-        MatchTest.toss(GameMain.selectedY);
+        MatchTest.toss(GameMain.opponent);
         quit();
         final RecordStore rs = RecordStore.openRecordStore("cricket", false);
         rs.setRecord(2, new byte[] { 0, 0, 0, 1, 0, 0 }, 0, 6);

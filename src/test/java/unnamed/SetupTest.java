@@ -71,15 +71,15 @@ public class SetupTest {
     public void job1ChoosesTheTeamInItsColours() throws Exception {
         Host.toMainMenu(false);
         Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 9);
-        assertEquals(0, LoadingScreen.engine.pendingAction);
-        assertEquals(1, GameMain.selectedIndex);
+        assertEquals(0, LoadingScreen.engine.matchType);
+        assertEquals(1, GameMain.userTeam);
         assertNamesSideBySide();
         BufferedImage screen = Host.screen();
         int gold = 0xE6C828, blue = 0x285AC8;
         assertTrue("India's badge in front", firstX(screen, blue) >= 0 && firstX(screen, blue) < firstX(screen, gold));
         assertTrue("the player in India's shirt", firstX(screen, shirt(1)) >= 0);
         assertEquals("India's batting bar, 9 in the layout table", 9 * 3 - 2, barWidth(screen));
-        Host.pressUntil(Host.RIGHT, () -> GameMain.selectedIndex == 0);
+        Host.pressUntil(Host.RIGHT, () -> GameMain.userTeam == 0);
         assertEquals(shirt(0), Host.menu().panelLeft.pixels[SHIRT_Y * 128 + SHIRT_X]);
         screen = Host.screen();
         assertTrue("Australia's badge in front", firstX(screen, gold) < firstX(screen, blue));
@@ -89,7 +89,7 @@ public class SetupTest {
         Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 12);
         Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 16);
         Host.pressUntil(Host.SOFT_RIGHT, () -> MenuScreen2.currentState == 9);
-        assertEquals(0, GameMain.selectedIndex);
+        assertEquals(0, GameMain.userTeam);
         assertNamesSideBySide();
         Host.pressUntil(Host.SOFT_RIGHT, () -> MenuScreen2.currentState == 0);
         Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 9);
@@ -97,13 +97,13 @@ public class SetupTest {
 
     @Test
     public void job2TakesTheOtherTeamAsOpponent() {
-        int team = GameMain.selectedIndex;
+        int team = GameMain.userTeam;
         Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 12);
-        assertEquals(1 - team, GameMain.selectedY);
+        assertEquals(1 - team, GameMain.opponent);
         assertEquals("the other team only", 1, Host.menu().menu.items[12].count);
         assertTrue("its player in its shirt", firstX(Host.screen(), shirt(1 - team)) >= 0);
         Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 16);
-        assertEquals(GameMain.labels[35 + GameMain.selectedY], new String(GameMain.stats.channels[1].code));
+        assertEquals(GameMain.labels[35 + GameMain.opponent], new String(GameMain.stats.channels[1].code));
     }
 
     @Test
@@ -111,10 +111,10 @@ public class SetupTest {
         Host.press(Host.DOWN);
         Host.press(Host.DOWN);
         Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 17 || GameMain.currentScreen == 2);
-        assertEquals(10, GameMain.difficulty);
+        assertEquals(10, GameMain.overs);
         for (int t = 0; t < 2; ++t) {
             Channel team = GameMain.stats.channels[t];
-            assertEquals(GameMain.labels[35 + (t == 0 ? GameMain.selectedIndex : GameMain.selectedY)], new String(team.code));
+            assertEquals(GameMain.labels[35 + (t == 0 ? GameMain.userTeam : GameMain.opponent)], new String(team.code));
             for (int i = 0; i < 14; ++i) {
                 assertTrue(team.entries[i].code.length > 0);
                 assertTrue(team.entries[i].firstLevel >= 0 && team.entries[i].secondLevel >= 0 && team.entries[i].thirdLevel >= 0);

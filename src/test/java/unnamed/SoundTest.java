@@ -106,9 +106,9 @@ public class SoundTest {
         }
         Host.pressUntil(Host.UP, () -> mainMenuItem() == 53);
         MatchTest.toIntro();
-        MatchTest.toss(GameMain.selectedIndex);
+        MatchTest.toss(GameMain.userTeam);
         MatchTest.ball(0, 0, 0, 4);
-        assertEquals(4, MatchTest.p().row);
+        assertEquals(4, MatchTest.p().runs);
         Host.waitFor("the cheer", () -> player().isPlaying(1));
         MIDletBridge.getMIDletAccess().pauseApp();
         assertHalted();

@@ -27,7 +27,7 @@ public class TournamentTest {
 
     /** The opponent bats first and makes 20; the user makes 30 (a win) or 5; then the table. */
     static void play(boolean userWins) {
-        p().index = GameMain.selectedY;
+        p().battingTeam = GameMain.opponent;
         MatchTest.ball(11, 1, 19, 1);
         Host.waitFor("the break", () -> m().subState == 9);
         Host.press(FIVE);
@@ -54,13 +54,13 @@ public class TournamentTest {
             assertEquals(1, d.entries[d.order[i]].first + d.entries[d.order[i]].second);
             assertEquals(1, Math.abs(d.entries[d.order[i]].first - d.entries[d.order[i]].second));
         }
-        assertEquals(1 - GameMain.selectedIndex, GameMain.selectedY);
-        assertEquals(GameMain.selectedY, d.nextIndex());
+        assertEquals(1 - GameMain.userTeam, GameMain.opponent);
+        assertEquals(GameMain.opponent, d.nextIndex());
     }
 
     @Test
     public void b_quitInAMatchSavesTheSeriesAndContinueResumesIt() {
-        MatchTest.toss(GameMain.selectedY);
+        MatchTest.toss(GameMain.opponent);
         MatchTest.ball(4, 1, 12, 3);
         final int[] saved = SaveTest.score();
         SaveTest.quit();
@@ -79,28 +79,28 @@ public class TournamentTest {
         assertFalse(LevelManager.create().isAvailable(1));
         assertEquals(1, d.total);
         assertEquals(1, d.cursor);
-        assertEquals(1, wins(GameMain.selectedIndex));
-        assertEquals(0, wins(GameMain.selectedY));
+        assertEquals(1, wins(GameMain.userTeam));
+        assertEquals(0, wins(GameMain.opponent));
         final Item runs = d.slots[0];
-        assertEquals(30, GameMain.selectedIndex == 0 ? runs.first : runs.second);
-        assertEquals(20, GameMain.selectedIndex == 0 ? runs.second : runs.first);
+        assertEquals(30, GameMain.userTeam == 0 ? runs.first : runs.second);
+        assertEquals(20, GameMain.userTeam == 0 ? runs.second : runs.first);
         Host.press(FIVE);
         assertEquals(15, m().screenState);
-        assertEquals(2, GameMain.difficulty);
-        assertEquals(0, p().row + p().startY + p().flags + GameMain.attempts);
-        MatchTest.toss(GameMain.selectedY);
+        assertEquals(2, GameMain.overs);
+        assertEquals(0, p().runs + p().balls + p().flags + GameMain.firstRuns);
+        MatchTest.toss(GameMain.opponent);
     }
 
     @Test
     public void d_aLossThenQuitOnTheTableSavesTheSeriesAndContinueStartsTheDecider() {
         play(false);
-        assertEquals(1, wins(GameMain.selectedY));
+        assertEquals(1, wins(GameMain.opponent));
         Host.press(Host.SOFT_RIGHT);
         Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);
         final LevelManager restarted = LevelManager.create();
         assertTrue(restarted.isAvailable(1));
         assertEquals(2, restarted.store.data.cursor);
-        assertEquals(0, restarted.store.levels[1].heightB);
+        assertEquals(0, restarted.store.levels[1].balls);
         Host.press(Host.DOWN);
         Host.pressUntil(FIVE, () -> MenuScreen2.currentState == 6);
         Host.press(Host.DOWN);
@@ -111,13 +111,13 @@ public class TournamentTest {
         assertEquals(2, d.total);
         assertEquals(1, wins(0));
         assertEquals(1, wins(1));
-        assertEquals(0, p().startY + p().row + p().flags);
+        assertEquals(0, p().balls + p().runs + p().flags);
     }
 
     @Test
     public void e_theDeciderMakesTheChampionThenTheMainMenuWithTheSlotCleared() {
         play(true);
-        assertEquals(2, wins(GameMain.selectedIndex));
+        assertEquals(2, wins(GameMain.userTeam));
         assertEquals(3, GameMain.saveData.total);
         assertFalse(LevelManager.create().isAvailable(1));
         Host.press(Host.SOFT_RIGHT);
@@ -134,13 +134,13 @@ public class TournamentTest {
     public void f_aSeriesWonTwoNilEndsAfterTheSecondMatch() {
         Host.toMainMenu(false);
         newSeries();
-        MatchTest.toss(GameMain.selectedY);
+        MatchTest.toss(GameMain.opponent);
         play(false);
         Host.press(FIVE);
-        MatchTest.toss(GameMain.selectedY);
+        MatchTest.toss(GameMain.opponent);
         play(false);
-        assertEquals(2, wins(GameMain.selectedY));
-        assertEquals(0, wins(GameMain.selectedIndex));
+        assertEquals(2, wins(GameMain.opponent));
+        assertEquals(0, wins(GameMain.userTeam));
         assertEquals(2, GameMain.saveData.cursor);
         Host.press(FIVE);
         Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);
