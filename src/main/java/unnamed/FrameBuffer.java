@@ -19,16 +19,16 @@ public final class FrameBuffer {
     }
 
     /**
-     * Loads image id; with a palette, entry k of the PNG's PLTE (colours from tiles[0]) takes palette[order[k]]
-     * where order = tiles[1] and order[k] != -1.
+     * Loads image id; with a palette, entry k of the PNG's PLTE (colours from paletteData[0]) takes palette[order[k]]
+     * where order = paletteData[1] and order[k] != -1.
      */
-    public final void allocate(final int id, final int[] palette, final byte[][] tiles) {
+    public final void allocate(final int id, final int[] palette, final byte[][] paletteData) {
         byte[] data = ResourceLoader.loadData(id);
         if (data == null) {
             return;
         }
-        if (palette != null && tiles != null && tiles[0] != null) {
-            data = swapPalette(data, palette, tiles[0], tiles[1]);
+        if (palette != null && paletteData != null && paletteData[0] != null) {
+            data = swapPalette(data, palette, paletteData[0], paletteData[1]);
         }
         this.image = Image.createImage(data, 0, data.length);
         this.width = (short) this.image.getWidth();

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameMain {
     public static Graphics graphics = null;
-    public InputHandler input;
-    public static ChannelTable stats;
+    public InputHandler music;
+    public static ChannelTable teams;
     public static TextMetrics textRenderer;
     public static PaintState paintState;
-    public static TextView spriteRenderer;
+    public static TextView textView;
     public static MenuPainter menuPainter;
     public static Surface surface;
     public static FrameTimer timer;
@@ -22,8 +22,8 @@ public final class GameMain {
     public static boolean paused;
     public static int currentScreen;
     private SequenceController splashScreen;
-    private MenuScreen2 gameScreen;
-    public MenuScreen menuScreen;
+    private MenuScreen2 menus;
+    public MenuScreen match;
 
     public static int screenWidth = 176;
     public static int screenHeight = 204;
@@ -42,12 +42,12 @@ public final class GameMain {
     public static Rect clipRect;
     public static LevelManager levelManager;
     public static SaveData saveData;
-    public static FrameBuffer backBuffer;
-    public static FrameBuffer workBuffer;
+    public static FrameBuffer background;
+    public static FrameBuffer badges;
     public static String[] labels;
     public static String[] hints;
     public static int lastSelected;
-    public String text;
+    public String appVersion;
     public boolean dirty = false;
 
     public int matchType;
@@ -61,8 +61,8 @@ public final class GameMain {
         screenHeight = 296;
 
         splashScreen = null;
-        gameScreen = null;
-        menuScreen = null;
+        menus = null;
+        match = null;
         screenWidth = 240;
         screenHeight = 296;
     }
@@ -75,13 +75,13 @@ public final class GameMain {
         GameMain.itemCounts = new int[14];
         (GameMain.clipRect = new Rect()).set(0, 0, screenWidth, screenHeight);
         GameMain.overlay = new Overlay();
-        this.input = new InputHandler();
+        this.music = new InputHandler();
         GameMain.textRenderer = new TextMetrics(GameMain.clipRect);
         GameMain.paintState = new PaintState();
-        GameMain.spriteRenderer = new TextView(GameMain.clipRect);
+        GameMain.textView = new TextView(GameMain.clipRect);
         GameMain.menuPainter = new MenuPainter();
         GameMain.random = new Random();
-        (GameMain.workBuffer = new FrameBuffer()).allocate(9216);
+        (GameMain.badges = new FrameBuffer()).allocate(9216);
         new FontTable();
         Font2 font;
         (font = new Font2()).load();
@@ -93,7 +93,7 @@ public final class GameMain {
         ResourceLoader.reset();
 
         setupTextPaint(GameMain.textRenderer);
-        setupSpritePaint(GameMain.spriteRenderer);
+        setupTextView(GameMain.textView);
         GameMain.lastSelected = 0;
         this.matchType = -1;
         GameMain.opponent = 0;
@@ -113,7 +113,7 @@ public final class GameMain {
         GameMain.overlay.setArea(GameMain.screenHeight - (TextMetrics.getHeight((byte) 0) + 2), GameMain.screenWidth, TextMetrics.getHeight((byte) 0) + 2);
         GameMain.overlay.color = -4605511;
         GameMain.overlay.refresh();
-        this.menuScreen = new MenuScreen();
+        this.match = new MenuScreen();
         ResourceLoader.reset();
     }
     public static Overlay overlay;
@@ -249,7 +249,7 @@ public final class GameMain {
         textMetrics.restore(GameMain.paintState);
     }
     
-    public static void setupSpritePaint(final TextView textView) {
+    public static void setupTextView(final TextView textView) {
         if (textView == null || GameMain.menuPainter == null) {
             return;
         }
@@ -332,7 +332,7 @@ public final class GameMain {
         return TextMetrics.getHeight((byte) 0) + 2;
     }
     
-    public static void drawDialog(final int n, final int n2) {
+    public static void drawSoftKeys(final int n, final int n2) {
         setClip(GameMain.textRenderer, GameMain.clipRect);
         setStyleAndColor(GameMain.textRenderer, 0, -1);
         final Rect rect = new Rect();
@@ -405,7 +405,7 @@ public final class GameMain {
         return frameBuffer;
     }
 
-    public static PanelView ensureList(PanelView list, final int n, final int n2) {
+    public static PanelView ensurePanel(PanelView list, final int n, final int n2) {
         if (list == null) {
             list = new PanelView();
         }
@@ -428,7 +428,7 @@ public final class GameMain {
         return null;
     }
     
-    public static byte[][] getTileData(final int n) {
+    public static byte[][] getPaletteData(final int n) {
         final byte[][] array = { null, null };
         switch (n) {
             case 0: {
@@ -1036,15 +1036,15 @@ public final class GameMain {
                     break;
                 }
                 case 1: {
-                    if (this.gameScreen == null) {
-                        this.gameScreen = new MenuScreen2();
+                    if (this.menus == null) {
+                        this.menus = new MenuScreen2();
                         break;
                     }
                     break;
                 }
                 case 2: {
-                    if (this.menuScreen == null) {
-                        this.menuScreen = new MenuScreen();
+                    if (this.match == null) {
+                        this.match = new MenuScreen();
                         break;
                     }
                     break;
@@ -1068,24 +1068,24 @@ public final class GameMain {
                 break;
             }
             case 1: {
-                if (this.gameScreen != null) {
-                    final MenuScreen2 screen = this.gameScreen;
+                if (this.menus != null) {
+                    final MenuScreen2 screen = this.menus;
                     screen.labels = clearStrings(screen.labels);
                     screen.resetAll(false);
-                    if (GameMain.backBuffer != null) {
-                        GameMain.backBuffer = null;
+                    if (GameMain.background != null) {
+                        GameMain.background = null;
                     }
                     screen.menu = null;
                     screen.panelLeft = null;
                     screen.panelRight = null;
-                    this.gameScreen = null;
+                    this.menus = null;
                     break;
                 }
                 break;
             }
             case 2: {
-                if (this.menuScreen != null) {
-                    this.menuScreen.hide(false);
+                if (this.match != null) {
+                    this.match.hide(false);
                     break;
                 }
                 break;
@@ -1137,7 +1137,7 @@ public final class GameMain {
                     case 2:
                         GameMain.surface.fillBackground(14090239);
                         GameMain.textRenderer.drawText(GameMain.graphics, 0, 0, GameMain.labels[21].getBytes(), 34);
-                        drawDialog(3, 4);
+                        drawSoftKeys(3, 4);
                         break;
                     case 3:
                         if (splashScreen.surface != null) {
@@ -1156,13 +1156,13 @@ public final class GameMain {
                             splashScreen.running = false;
                         }
                         if (splashScreen.pending && LoadingScreen.showLoading && LoadingScreen.loadStage == 4 && GameMain.timer.elapsed >= 2048) {
-                            LoadingScreen.engine.input.clearKeys();
+                            LoadingScreen.engine.music.clearKeys();
                             splashScreen.releaseSurface();
                             LoadingScreen.getInstance().repaint();
-                            GameMain.stats = new ChannelTable();
+                            GameMain.teams = new ChannelTable();
                             GameMain.saveData = new SaveData();
                             loadStrings(6146, GameMain.hints);
-                            loadStrings(6145, LoadingScreen.engine.menuScreen.items);
+                            loadStrings(6145, LoadingScreen.engine.match.items);
                             LoadingScreen.engine.switchScreen(1);
                             LoadingScreen.showLoading = false;
                             splashScreen.pending = false;
@@ -1174,17 +1174,17 @@ public final class GameMain {
                 break;
             }
             case 1: {
-                if (this.gameScreen == null) {
+                if (this.menus == null) {
                     break;
                 }
-                this.gameScreen.renderFrame();
+                this.menus.renderFrame();
                 break;
             }
             case 2: {
-                if (this.menuScreen == null) {
+                if (this.match == null) {
                     break;
                 }
-                this.menuScreen.update();
+                this.match.update();
                 break;
             }
         }
@@ -1214,7 +1214,7 @@ public final class GameMain {
                             case 27: {
                                 GameMain.soundOption = 14;
                                 InputHandler.keyRepeat = true;
-                                LoadingScreen.engine.input.setMode((byte)0);
+                                LoadingScreen.engine.music.setMode((byte)0);
                                 splash.pending = true;
                                 splash.advance();
                                 break;
@@ -1233,7 +1233,7 @@ public final class GameMain {
                         switch (n) {
                             case 8:
                             case 21: {
-                                LoadingScreen.engine.input.clearKeys();
+                                LoadingScreen.engine.music.clearKeys();
                                 GameMain.lastSelected = 0;
                                 splash.pending = true;
                                 splash.advance();
@@ -1246,10 +1246,10 @@ public final class GameMain {
                 break;
             }
             case 1: {
-                if (this.gameScreen == null) {
+                if (this.menus == null) {
                     break;
                 }
-                final MenuScreen2 screen = this.gameScreen;
+                final MenuScreen2 screen = this.menus;
                 if (LoadingScreen.showLoading) {
                     break;
                 }
@@ -1295,12 +1295,12 @@ public final class GameMain {
                         switch (MenuScreen2.currentState) {
                             case 9: {
                                 GameMain.userTeam = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
-                                screen.panelLeft.setContent(7170, getPalette(GameMain.userTeam), getTileData(6));
+                                screen.panelLeft.setContent(7170, getPalette(GameMain.userTeam), getPaletteData(6));
                                 break;
                             }
                             case 12: {
                                 GameMain.opponent = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
-                                screen.panelRight.setContent(7170, getPalette(GameMain.opponent), getTileData(6));
+                                screen.panelRight.setContent(7170, getPalette(GameMain.opponent), getPaletteData(6));
                                 break;
                             }
                         }
@@ -1312,12 +1312,12 @@ public final class GameMain {
                         switch (MenuScreen2.currentState) {
                             case 9: {
                                 GameMain.userTeam = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
-                                screen.panelLeft.setContent(7170, getPalette(GameMain.userTeam), getTileData(6));
+                                screen.panelLeft.setContent(7170, getPalette(GameMain.userTeam), getPaletteData(6));
                                 break;
                             }
                             case 12: {
                                 GameMain.opponent = screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId - 35;
-                                screen.panelRight.setContent(7170, getPalette(GameMain.opponent), getTileData(6));
+                                screen.panelRight.setContent(7170, getPalette(GameMain.opponent), getPaletteData(6));
                                 break;
                             }
                         }
@@ -1376,7 +1376,7 @@ public final class GameMain {
                                     case 14: {
                                         GameMain.soundOption = 15;
                                         InputHandler.keyRepeat = false;
-                                        screen.game.input.clearKeys();
+                                        screen.game.music.clearKeys();
                                         screen.pendingReset = false;
                                         break;
                                     }
@@ -1384,7 +1384,7 @@ public final class GameMain {
                                         GameMain.soundOption = 14;
                                         InputHandler.keyRepeat = true;
                                         screen.pendingReset = true;
-                                        screen.game.input.setMode((byte)2);
+                                        screen.game.music.setMode((byte)2);
                                         break;
                                     }
                                     case 16: {
@@ -1438,7 +1438,7 @@ public final class GameMain {
                                     else {
                                         GameMain.opponent = 0;
                                     }
-                                    GameMain.stats.configure(1, GameMain.opponent);
+                                    GameMain.teams.configure(1, GameMain.opponent);
                                     break;
                                 }
                                 break;
@@ -1467,9 +1467,9 @@ public final class GameMain {
                                         break;
                                     }
                                 }
-                                GameMain.stats.configure(0, GameMain.userTeam);
+                                GameMain.teams.configure(0, GameMain.userTeam);
                                 if (screen.game.matchType == 0) {
-                                    GameMain.stats.configure(1, GameMain.opponent);
+                                    GameMain.teams.configure(1, GameMain.opponent);
                                     break;
                                 }
                                 break;
@@ -1486,7 +1486,7 @@ public final class GameMain {
                         switch (MenuScreen2.currentState) {
                             case 4: {
                                 if (InputHandler.keyRepeat) {
-                                    screen.game.input.clearKeys();
+                                    screen.game.music.clearKeys();
                                     break;
                                 }
                                 break;
@@ -1506,10 +1506,10 @@ public final class GameMain {
                 break;
             }
             case 2: {
-                if (this.menuScreen == null) {
+                if (this.match == null) {
                     break;
                 }
-                this.menuScreen.handleKey(n);
+                this.match.handleKey(n);
                 break;
             }
         }
@@ -1529,15 +1529,15 @@ public final class GameMain {
                     break;
                 }
                 case 1: {
-                    if (this.gameScreen != null) {
-                        this.gameScreen.resetAll(b);
+                    if (this.menus != null) {
+                        this.menus.resetAll(b);
                         break;
                     }
                     break;
                 }
                 case 2: {
-                    if (this.menuScreen != null) {
-                        this.menuScreen.hide(b);
+                    if (this.match != null) {
+                        this.match.hide(b);
                         break;
                     }
                     break;
@@ -1564,20 +1564,20 @@ public final class GameMain {
                     return;
                 }
                 case 1: {
-                    if (this.gameScreen != null) {
-                        final MenuScreen2 screen = this.gameScreen;
+                    if (this.menus != null) {
+                        final MenuScreen2 screen = this.menus;
                         if (!b) {
                             screen.menu.initItems(18, screen.labels);
                             screen.enterState(0, false);
                             screen.menu.items[0].selected = GameMain.lastSelected;
-                            screen.panelLeft.setContent(7168, 7170, getPalette(GameMain.userTeam), getTileData(6));
-                            screen.panelRight.setContent(7168, 7170, getPalette(GameMain.opponent), getTileData(6));
+                            screen.panelLeft.setContent(7168, 7170, getPalette(GameMain.userTeam), getPaletteData(6));
+                            screen.panelRight.setContent(7168, 7170, getPalette(GameMain.opponent), getPaletteData(6));
                         }
                         else {
-                            screen.panelLeft.setContent(7170, getPalette(GameMain.userTeam), getTileData(6));
-                            screen.panelRight.setContent(7170, getPalette(GameMain.opponent), getTileData(6));
+                            screen.panelLeft.setContent(7170, getPalette(GameMain.userTeam), getPaletteData(6));
+                            screen.panelRight.setContent(7170, getPalette(GameMain.opponent), getPaletteData(6));
                         }
-                        (GameMain.backBuffer = new FrameBuffer()).allocate(1024);
+                        (GameMain.background = new FrameBuffer()).allocate(1024);
                         screen.frameMiddle.allocate(8192);
                         screen.frameBottom.allocate(8193);
                         screen.frameTop.allocate(8194);
@@ -1589,8 +1589,8 @@ public final class GameMain {
                     return;
                 }
                 case 2: {
-                    if (this.menuScreen != null) {
-                        final MenuScreen screen = this.menuScreen;
+                    if (this.match != null) {
+                        final MenuScreen screen = this.match;
                         if (b) {
                             if (screen.screenState == -1 && !LoadingScreen.showLoading && screen.dialog == null) {
                                 switch (screen.subState) {
@@ -1653,7 +1653,7 @@ public final class GameMain {
                                     screen.frame.clear(26624);
                                     MenuScreen.shared.tiles.allocate(26628);
                                     if (!screen.resetPending && screen.subState == 7) {
-                                        screen.listC = ensureList(screen.listC, 21504, 21505);
+                                        screen.listC = ensurePanel(screen.listC, 21504, 21505);
                                     }
                                 }
                                 if (!b) {
@@ -1711,8 +1711,8 @@ public final class GameMain {
                                                 break;
                                             }
                                         }
-                                        GameMain.stats.configure(0, GameMain.userTeam);
-                                        GameMain.stats.configure(1, GameMain.opponent);
+                                        GameMain.teams.configure(0, GameMain.userTeam);
+                                        GameMain.teams.configure(1, GameMain.opponent);
                                         screen.sprite.x = GameMain.ballX;
                                         screen.sprite.y = GameMain.ballY;
                                         MenuScreen.shared.sound.setVolume(GameMain.volume);
@@ -1742,7 +1742,7 @@ public final class GameMain {
                                         if (item.first != GameMain.userTeam && item.second != GameMain.userTeam) {
                                             GameMain.flagged = true;
                                         }
-                                        GameMain.stats.configure(1, GameMain.opponent);
+                                        GameMain.teams.configure(1, GameMain.opponent);
                                     }
                                     screen.setState(15, true);
                                     break;

@@ -180,7 +180,7 @@ public final class ItemList {
 		tmp.copyFrom(this.viewRect);
 		tmp.x += 5;
 		tmp.width -= 5;
-		GameMain.setClip(GameMain.spriteRenderer.renderer, tmp);
+		GameMain.setClip(GameMain.textView.renderer, tmp);
 		this.updateHeader();
 	}
 
@@ -201,7 +201,7 @@ public final class ItemList {
 		tmp.copyFrom(this.viewRect);
 		tmp.x += 5;
 		tmp.width -= 5;
-		GameMain.setClip(GameMain.spriteRenderer.renderer, tmp);
+		GameMain.setClip(GameMain.textView.renderer, tmp);
 		this.updateHeader();
 	}
 
@@ -232,7 +232,7 @@ public final class ItemList {
 		clipRect.copyFrom(this.viewRect);
 		clipRect.x += 5;
 		clipRect.width -= 5;
-		GameMain.setClip(GameMain.spriteRenderer.renderer, clipRect);
+		GameMain.setClip(GameMain.textView.renderer, clipRect);
 		this.updateHeader();
 	}
 
@@ -473,7 +473,7 @@ public final class ItemList {
 				if (this.items[index].count > 0)
 					this.fillVisible();
 			}
-		GameMain.spriteRenderer.scroll(2);
+		GameMain.textView.scroll(2);
 	}
 
 	public final void selectPrev(int index)
@@ -497,7 +497,7 @@ public final class ItemList {
 						this.visibleIndex[i] = start--;
 				}
 			}
-		GameMain.spriteRenderer.scroll(1);
+		GameMain.textView.scroll(1);
 	}
 
 	public final void selectNextColumn(int index)
@@ -572,9 +572,9 @@ public final class ItemList {
 		GameMain.resetStyle(GameMain.textRenderer);
 		if (this.hasScroll) {
 			GameMain.surface.fillBackground(348247);
-			if (GameMain.backBuffer != null) {
-				int h = GameMain.backBuffer.height >> 2;
-				Surface.drawImageRegion(GameMain.backBuffer, h + 20, h, 0, 0, GameMain.backBuffer.width, GameMain.backBuffer.height, 0);
+			if (GameMain.background != null) {
+				int h = GameMain.background.height >> 2;
+				Surface.drawImageRegion(GameMain.background, h + 20, h, 0, 0, GameMain.background.width, GameMain.background.height, 0);
 			}
 		}
 		Rect rt = new Rect();
@@ -673,7 +673,7 @@ public final class ItemList {
 		if (this.items[index].footerId != -1) {
 			GameMain.surface.drawBox(this.viewRect, this.textColor, true);
 			if (this.items[index].footerId == -2) {
-				GameMain.spriteRenderer.render(GameMain.graphics);
+				GameMain.textView.render(GameMain.graphics);
 			} else {
 				GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.styleFlag, this.shadowColor);
 				byte[] text = this.getStringBytes(this.items[index].footerId);
@@ -681,7 +681,7 @@ public final class ItemList {
 			}
 		}
 		GameMain.overlay.draw(arg);
-		GameMain.drawDialog(this.items[index].dialogX, this.items[index].dialogY);
+		GameMain.drawSoftKeys(this.items[index].dialogX, this.items[index].dialogY);
 	}
 
 	public final void release()

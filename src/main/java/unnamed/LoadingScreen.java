@@ -46,7 +46,7 @@ public final class LoadingScreen extends BarPainter {
             case 1: {
                 if (started) {
                     this.paused = true;
-                    engine.input.clearKeys();
+                    engine.music.clearKeys();
                     engine.hideScreen(true);
                 }
                 break;
@@ -117,9 +117,9 @@ public final class LoadingScreen extends BarPainter {
             GameMain.levelManager = LevelManager.create();
             parent.getAppProperty("MIDlet-Name");
             parent.getAppProperty("MIDlet-Vendor");
-            engine.text = parent.getAppProperty("MIDlet-Version");
+            engine.appVersion = parent.getAppProperty("MIDlet-Version");
             GameMain.lastSelected = 0;
-            engine.input.resetInput();
+            engine.music.resetInput();
             GameMain.levelManager.load();
             if (GameMain.vibrationOption == -1) {
                 GameMain.vibrationOption = 16;
@@ -166,8 +166,8 @@ public final class LoadingScreen extends BarPainter {
             showLoading = false;
             this.pendingRepaint = false;
             this.paused = false;
-            if (GameMain.currentScreen != 2 && InputHandler.keyRepeat && InputHandler.keyCode != -1 && engine.input.keyTarget != null) {
-                engine.input.keyTarget.request(InputHandler.keyCode);
+            if (GameMain.currentScreen != 2 && InputHandler.keyRepeat && InputHandler.keyCode != -1 && engine.music.keyTarget != null) {
+                engine.music.keyTarget.request(InputHandler.keyCode);
             }
         }
         parent.repaintPending = false;

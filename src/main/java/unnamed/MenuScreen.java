@@ -133,7 +133,7 @@ public final class MenuScreen {
                 }
                 this.play(GameMain.timer.delta);
                 this.drawPlay();
-                GameMain.drawDialog(-1, 5);
+                GameMain.drawSoftKeys(-1, 5);
                 break;
             }
             case 0: {
@@ -487,7 +487,7 @@ public final class MenuScreen {
         final boolean over = p.balls >= GameMain.overs * 6 || p.wickets >= 10 || innings == 1 && p.runs > GameMain.firstRuns;
         this.pendingSub = !over ? 1 : innings == 1 ? 14 : 9;
         this.dialog = message;
-        this.listC = GameMain.ensureList(this.listC, 21504, 21505);
+        this.listC = GameMain.ensurePanel(this.listC, 21504, 21505);
         final int side = this.shot > 0 ? this.shot - 2 : 0;
         this.listC.place(0, 0, (GameMain.screenWidth >> 1) + side * 80, 120, (byte) 36);
         this.listC.place(1, 0, 24, 200, (byte) 36);
@@ -617,7 +617,7 @@ public final class MenuScreen {
      */
     private void prepare() {
         GameMain.setupTextPaint(GameMain.textRenderer);
-        GameMain.setupSpritePaint(GameMain.spriteRenderer);
+        GameMain.setupTextView(GameMain.textView);
         GameMain.overlay.clear();
         builder.setVisibleCount(8);
         builder.setMode(0);
@@ -631,26 +631,26 @@ public final class MenuScreen {
      * Shows a text in a state of the builder, as MenuScreen2.sendMessage does.
      */
     private void text(final int state, final int title, final String body, final int left, final int right) {
-        GameMain.spriteRenderer.renderer.setPaint(GameMain.paintState);
+        GameMain.textView.renderer.setPaint(GameMain.paintState);
         GameMain.paintState.style = ItemList.styleFlag;
         GameMain.paintState.color = builder.shadowColor;
         GameMain.paintState.bgColor = builder.textColor;
-        GameMain.spriteRenderer.renderer.restore(GameMain.paintState);
-        GameMain.spriteRenderer.copyStyle(GameMain.menuPainter);
+        GameMain.textView.renderer.restore(GameMain.paintState);
+        GameMain.textView.copyStyle(GameMain.menuPainter);
         GameMain.menuPainter.textFlags = 136;
         GameMain.menuPainter.arrowStyle = 6;
         GameMain.menuPainter.arrowColor = builder.focusColor;
         GameMain.menuPainter.arrowDisabledColor = 0;
         GameMain.menuPainter.hScrollBar = false;
         GameMain.menuPainter.vScrollBar = false;
-        GameMain.spriteRenderer.setStyle(GameMain.menuPainter);
+        GameMain.textView.setStyle(GameMain.menuPainter);
         final byte[] bytes = body.getBytes();
         for (int i = bytes.length - 1; i >= 0; --i) {
             if (bytes[i] == '~') {
                 bytes[i] = 10;
             }
         }
-        GameMain.spriteRenderer.setText(bytes);
+        GameMain.textView.setText(bytes);
         builder.configureItem(state, null, null, title, -2, 0, -1, -1, left, right);
     }
 
@@ -693,7 +693,7 @@ public final class MenuScreen {
     }
 
     private Channel side(final int team) {
-        return GameMain.stats.channels[team == GameMain.userTeam ? 0 : 1];
+        return GameMain.teams.channels[team == GameMain.userTeam ? 0 : 1];
     }
 
     final Channel.Player batsman() {

@@ -114,12 +114,12 @@ public final class MenuScreen2 {
      * @param glow style value passed to the painter
      */
     private void sendMessage(final byte[] text, final boolean highlight, final int glow) {
-        GameMain.spriteRenderer.renderer.setPaint(GameMain.paintState);
+        GameMain.textView.renderer.setPaint(GameMain.paintState);
         GameMain.paintState.style = ItemList.styleFlag;
         GameMain.paintState.color = this.menu.shadowColor;
         GameMain.paintState.bgColor = this.menu.textColor;
-        GameMain.spriteRenderer.renderer.restore(GameMain.paintState);
-        GameMain.spriteRenderer.copyStyle(GameMain.menuPainter);
+        GameMain.textView.renderer.restore(GameMain.paintState);
+        GameMain.textView.copyStyle(GameMain.menuPainter);
         GameMain.menuPainter.textFlags = glow;
         if (highlight) {
             GameMain.menuPainter.arrowStyle = 6;
@@ -132,8 +132,8 @@ public final class MenuScreen2 {
         }
         GameMain.menuPainter.hScrollBar = false;
         GameMain.menuPainter.vScrollBar = false;
-        GameMain.spriteRenderer.setStyle(GameMain.menuPainter);
-        GameMain.spriteRenderer.setText(text);
+        GameMain.textView.setStyle(GameMain.menuPainter);
+        GameMain.textView.setText(text);
     }
 
     /**
@@ -152,7 +152,7 @@ public final class MenuScreen2 {
         this.previousState = currentState;
         currentState = n;
         GameMain.setupTextPaint(GameMain.textRenderer);
-        GameMain.setupSpritePaint(GameMain.spriteRenderer);
+        GameMain.setupTextView(GameMain.textView);
         this.menu.setVisibleCount(8);
         this.menu.setMode(0);
         ItemList.setStyle((byte)0);
@@ -163,13 +163,13 @@ public final class MenuScreen2 {
         this.menu.hasScroll = true;
         this.menu.layoutRows(6);
         if (n != 0) {
-            this.game.input.clearKeys();
+            this.game.music.clearKeys();
             InputHandler.keyCode = -1;
         }
         switch (n) {
             case 0: {
                 if (InputHandler.keyRepeat) {
-                    this.game.input.setMode((byte)0);
+                    this.game.music.setMode((byte)0);
                 }
                 int[] itemIds = { 53, 54, 12, 13, 55, 56 };
                 int[] itemValues = { 6, 6, 5, 2, 3, 4 };
@@ -184,29 +184,29 @@ public final class MenuScreen2 {
             case 2: {
                 final byte[] bytes = GameMain.labels[32].getBytes();
                 this.sendMessage(bytes, true, 136);
-                GameMain.spriteRenderer.setText(bytes);
+                GameMain.textView.setText(bytes);
                 this.menu.configureItem(n, null, null, 50, -2, 0, -1, 0, -1, 6);
                 break;
             }
             case 3: {
-                final byte[] bytes = (this.labels[24] + this.game.text + this.labels[25]).getBytes();
+                final byte[] bytes = (this.labels[24] + this.game.appVersion + this.labels[25]).getBytes();
                 this.sendMessage(bytes, true, 136);
-                GameMain.spriteRenderer.setText(bytes);
+                GameMain.textView.setText(bytes);
                 this.menu.configureItem(n, null, null, 68, -2, 0, -1, 0, -1, 6);
                 break;
             }
             case 4: {
                 this.sendMessage(GameMain.labels[22].getBytes(), false, 162);
                 this.menu.configureItem(n, null, null, 69, -2, 0, -1, 0, 3, 4);
-                this.game.input.clearKeys();
+                this.game.music.clearKeys();
                 InputHandler.keyCode = -1;
                 break;
             }
             case 5: {
-                this.game.input.clearKeys();
+                this.game.music.clearKeys();
                 InputHandler.keyCode = -1;
                 if (this.pendingReset) {
-                    this.game.input.setMode((byte)2);
+                    this.game.music.setMode((byte)2);
                     this.pendingReset = false;
                 }
                 int[] itemIds = { GameMain.soundOption, GameMain.vibrationOption };
@@ -248,7 +248,7 @@ public final class MenuScreen2 {
             case 7: {
                 final byte[] bytes = this.labels[27].getBytes();
                 this.sendMessage(bytes, true, 136);
-                GameMain.spriteRenderer.setText(bytes);
+                GameMain.textView.setText(bytes);
                 if (!this.game.continueSaved) {
                     int backState;
                     if (GameMain.levelManager.isAvailable(this.game.matchType)) {
@@ -318,7 +318,7 @@ public final class MenuScreen2 {
                         final int rightY = this.menu.viewRect.y + bounds.height + (lineHeight >> 1) + this.indexOffset;
                         this.panelRight.place(0, this.panelRight.getFrame(0), centerX, rightY + 2, (byte)8);
                     }
-                    this.panelLeft.setContent(7170, GameMain.getPalette(GameMain.userTeam), GameMain.getTileData(6));
+                    this.panelLeft.setContent(7170, GameMain.getPalette(GameMain.userTeam), GameMain.getPaletteData(6));
                     this.panelLeft.setVisible(true);
                     this.panelRight.setVisible(false);
                     break;
@@ -352,7 +352,7 @@ public final class MenuScreen2 {
                 this.menu.layoutItems(n, itemIds, length);
                 this.collectStateIndices();
                 GameMain.opponent = this.menu.slots[this.menu.items[currentState].selected].itemId - 35;
-                this.panelRight.setContent(7170, GameMain.getPalette(GameMain.opponent), GameMain.getTileData(6));
+                this.panelRight.setContent(7170, GameMain.getPalette(GameMain.opponent), GameMain.getPaletteData(6));
                 this.panelLeft.setVisible(false);
                 this.panelRight.setVisible(true);
                 break;
@@ -376,7 +376,7 @@ public final class MenuScreen2 {
             case 17: {
                 LoadingScreen.showLoading = true;
                 LoadingScreen.loadStage = 1;
-                this.game.input.clearKeys();
+                this.game.music.clearKeys();
                 GameMain.timer.reset();
                 break;
             }
@@ -523,8 +523,8 @@ public final class MenuScreen2 {
             final Rect rect3 = new Rect();
             final Rect rect4 = new Rect();
             final Rect rect5 = new Rect();
-            final int cellWidth = GameMain.workBuffer.width / 2;
-            final int cellHeight = GameMain.workBuffer.height;
+            final int cellWidth = GameMain.badges.width / 2;
+            final int cellHeight = GameMain.badges.height;
             final int captionWidth = this.frameMiddle.width / 2;
             final short captionHeight = this.frameMiddle.height;
             final short borderWidth = this.frameBottom.width;
@@ -577,13 +577,13 @@ public final class MenuScreen2 {
             final int spacing = borderWidth << 1;
             for (int k = 0; k < this.visibleCount; ++k) {
                 if (k > this.cursorIndex) {
-                    Surface.drawImageRegion(GameMain.workBuffer, rightBorderX - cellWidth + borderWidth + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(GameMain.badges, rightBorderX - cellWidth + borderWidth + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
                     Surface.drawImageRegion(this.frameMiddle, captionX + borderWidth + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
                 } else if (k < this.cursorIndex) {
-                    Surface.drawImageRegion(GameMain.workBuffer, rightBorderX - cellWidth + borderWidth + (this.visibleCount - this.cursorIndex + k) * cellWidth + (this.visibleCount - this.cursorIndex + k) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(GameMain.badges, rightBorderX - cellWidth + borderWidth + (this.visibleCount - this.cursorIndex + k) * cellWidth + (this.visibleCount - this.cursorIndex + k) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
                     Surface.drawImageRegion(this.frameMiddle, captionX + borderWidth + (this.visibleCount - this.cursorIndex + k) * cellWidth + (this.visibleCount - this.cursorIndex + k) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
                 } else {
-                    Surface.drawImageRegion(GameMain.workBuffer, firstX + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
+                    Surface.drawImageRegion(GameMain.badges, firstX + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
                     Surface.drawImageRegion(this.frameMiddle, captionX + (k - this.cursorIndex) * captionWidth + (k - this.cursorIndex) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
                 }
             }
@@ -652,8 +652,8 @@ public final class MenuScreen2 {
         final int quarterWidth = GameMain.screenWidth >> 2;
         final int textX = rect.x + quarterWidth;
         final int lineY = (rect.height >> 1) + (-((lineHeight + 3) * 5 - 3) >> 1) + rect.y;
-        final int iconWidth = GameMain.workBuffer.width / 2;
-        final short iconHeight = GameMain.workBuffer.height;
+        final int iconWidth = GameMain.badges.width / 2;
+        final short iconHeight = GameMain.badges.height;
         final int iconX = rect2.x + 29 - iconWidth;
         GameMain.surface.drawBox(rect, this.menu.textColor, true);
         final Rect headerRow = new Rect();
@@ -681,13 +681,13 @@ public final class MenuScreen2 {
                     rowY = 231;
                     itemRow.set(rect2.x, 231, 29, lineHeight);
                     GameMain.surface.drawBox(itemRow, -2895671, true);
-                    Surface.drawImageRegion(GameMain.workBuffer, iconX, 230, item * iconWidth, 0, iconWidth, iconHeight, 0);
+                    Surface.drawImageRegion(GameMain.badges, iconX, 230, item * iconWidth, 0, iconWidth, iconHeight, 0);
                     GameMain.textRenderer.drawText(GameMain.graphics, textX, 231, (GameMain.labels[item + 35] + " *").getBytes(), 8);
                 } else {
                     rowY = 199;
                     itemRow.set(rect2.x, 199, 29, lineHeight);
                     GameMain.surface.drawBox(itemRow, -2895671, true);
-                    Surface.drawImageRegion(GameMain.workBuffer, iconX, 198, item * iconWidth, 0, iconWidth, iconHeight, 0);
+                    Surface.drawImageRegion(GameMain.badges, iconX, 198, item * iconWidth, 0, iconWidth, iconHeight, 0);
                     GameMain.textRenderer.drawText(GameMain.graphics, textX, 199, GameMain.labels[item + 35].getBytes(), 8);
                 }
                 Surface.drawHLine(GameMain.screenWidth, rowY + lineHeight + 1, this.menu.focusColor);
@@ -714,6 +714,6 @@ public final class MenuScreen2 {
             this.panelLeft.release();
             this.panelRight.release();
         }
-        this.game.input.clearKeys();
+        this.game.music.clearKeys();
     }
 }

@@ -31,17 +31,17 @@ public final class PanelView {
         this.slotAnchor = new byte[8];
     }
 
-    public final void setContent(final int animId, final int imageId, final int[] palette, final byte[][] tiles) {
+    public final void setContent(final int animId, final int imageId, final int[] palette, final byte[][] paletteData) {
         final byte[] anim = ResourceLoader.loadData(animId);
         if (anim != null && anim.length >= 2) {
             this.frames = anim[0] > 0 ? anim[0] : 1;
             this.frameTime = anim[1] > 0 ? anim[1] * 10 : 100;
         }
-        this.setContent(imageId, palette, tiles);
+        this.setContent(imageId, palette, paletteData);
     }
 
-    public final void setContent(final int imageId, final int[] palette, final byte[][] tiles) {
-        this.buffer.allocate(imageId, palette, tiles);
+    public final void setContent(final int imageId, final int[] palette, final byte[][] paletteData) {
+        this.buffer.allocate(imageId, palette, paletteData);
         this.pixels = this.buffer.pixels;
     }
 

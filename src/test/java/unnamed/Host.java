@@ -40,7 +40,7 @@ final class Host {
 
     /** The menus (screen 1). */
     static MenuScreen2 menu() {
-        return (MenuScreen2) field(LoadingScreen.engine, "gameScreen");
+        return (MenuScreen2) field(LoadingScreen.engine, "menus");
     }
 
     static Object field(Object o, String name) {

@@ -25,7 +25,7 @@ public class MatchTest {
     static final int FIVE = Canvas.KEY_NUM5;
 
     static MenuScreen m() {
-        return LoadingScreen.engine.menuScreen;
+        return LoadingScreen.engine.match;
     }
 
     static PlayerState p() {
@@ -107,7 +107,7 @@ public class MatchTest {
         assertEquals(1, vibrated[0]);
         assertEquals(6, p().balls);
         assertEquals(1, p().wickets);
-        assertSame(GameMain.stats.channels[1].entries[1], m().batsman());
+        assertSame(GameMain.teams.channels[1].entries[1], m().batsman());
         assertNotSame(bowler, m().bowler());
     }
 
@@ -137,7 +137,7 @@ public class MatchTest {
         assertEquals(4, m().lastState);
         Host.press(Host.SOFT_RIGHT); // no label at the break: the key leaves it and its text alone
         assertEquals(-1, m().screenState);
-        assertTrue(new String((byte[]) Host.field(GameMain.spriteRenderer, "data")).contains(" to win from 2 overs"));
+        assertTrue(new String((byte[]) Host.field(GameMain.textView, "data")).contains(" to win from 2 overs"));
         Host.press(FIVE);
         Host.waitFor("the ball", () -> m().subState == 2);
         Host.press(Host.UP);

@@ -54,7 +54,7 @@ public class MenuTest {
             Host.press(Host.DOWN);
         }
         Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 2);
-        TextView help = GameMain.spriteRenderer;
+        TextView help = GameMain.textView;
         assertTrue(new String((byte[]) Host.field(help, "data")).startsWith(GameMain.labels[32]));
         assertEquals(0, Host.field(help, "vOffset"));
         Host.press(Host.DOWN);
@@ -74,8 +74,8 @@ public class MenuTest {
             Host.press(Host.DOWN);
         }
         Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 3);
-        assertEquals("1.0.0", LoadingScreen.engine.text);
-        assertTrue(new String((byte[]) Host.field(GameMain.spriteRenderer, "data")).contains("Version 1.0.0"));
+        assertEquals("1.0.0", LoadingScreen.engine.appVersion);
+        assertTrue(new String((byte[]) Host.field(GameMain.textView, "data")).contains("Version 1.0.0"));
         // the text in a view of its own: the caller's clip comes back
         TextView view = new TextView(GameMain.clipRect);
         view.setText(GameMain.labels[32].getBytes());

@@ -23,7 +23,7 @@ public class SetupTest {
     private static final int SHIRT = 6, SHIRT_X = 12, SHIRT_Y = 20;
 
     private static int shirt(int team) {
-        return 0xFF000000 | GameMain.getPalette(team)[GameMain.getTileData(6)[1][SHIRT]];
+        return 0xFF000000 | GameMain.getPalette(team)[GameMain.getPaletteData(6)[1][SHIRT]];
     }
 
     /** The x of the first pixel of a colour on the team row of the screen, -1 if none. */
@@ -103,7 +103,7 @@ public class SetupTest {
         assertEquals("the other team only", 1, Host.menu().menu.items[12].count);
         assertTrue("its player in its shirt", firstX(Host.screen(), shirt(1 - team)) >= 0);
         Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 16);
-        assertEquals(GameMain.labels[35 + GameMain.opponent], new String(GameMain.stats.channels[1].code));
+        assertEquals(GameMain.labels[35 + GameMain.opponent], new String(GameMain.teams.channels[1].code));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class SetupTest {
         Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 17 || GameMain.currentScreen == 2);
         assertEquals(10, GameMain.overs);
         for (int t = 0; t < 2; ++t) {
-            Channel team = GameMain.stats.channels[t];
+            Channel team = GameMain.teams.channels[t];
             assertEquals(GameMain.labels[35 + (t == 0 ? GameMain.userTeam : GameMain.opponent)], new String(team.code));
             for (int i = 0; i < 14; ++i) {
                 assertTrue(team.entries[i].code.length > 0);
@@ -130,7 +130,7 @@ public class SetupTest {
 
     @Test
     public void paletteSwapRewritesThePlteAndItsCrc() throws Exception {
-        byte[][] tiles = GameMain.getTileData(6);
+        byte[][] tiles = GameMain.getPaletteData(6);
         FrameBuffer plain = new FrameBuffer();
         plain.allocate(7170, GameMain.getPalette(2), tiles);
         int k = SHIRT * 3;

@@ -158,7 +158,7 @@ public class SoundTest {
         Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 4);
         Host.press(Host.SOFT_LEFT);
         // a tune asked for after exit does not start: the player is closed
-        LoadingScreen.engine.input.setMode((byte) 0);
+        LoadingScreen.engine.music.setMode((byte) 0);
         player().run();
         assertFalse(player().isPlaying(0));
     }
