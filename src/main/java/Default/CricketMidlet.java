@@ -42,7 +42,7 @@ public final class CricketMidlet extends MIDlet {
     public final void destroyApp(final boolean unconditional) {
         if (this.canvas != null) {
             this.canvas.setState(3);
-            this.canvas.soundPlayer.close2();
+            this.canvas.soundPlayer.close();
         }
         this.notifyDestroyed();
     }

@@ -132,7 +132,7 @@ public abstract class BarPainter extends Canvas implements Runnable {
      * Gives the sound player the sound setting.
      */
     public final void updateSoundState() {
-        this.soundOn = InputHandler.keyRepeat;
+        this.soundOn = InputHandler.soundOn;
     }
 
     protected final void hideNotify() {

@@ -1156,7 +1156,7 @@ public final class GameMain {
                             splashScreen.running = false;
                         }
                         if (splashScreen.pending && LoadingScreen.showLoading && LoadingScreen.loadStage == 4 && GameMain.timer.elapsed >= 2048) {
-                            LoadingScreen.engine.music.clearKeys();
+                            LoadingScreen.engine.music.stop();
                             splashScreen.releaseSurface();
                             LoadingScreen.getInstance().repaint();
                             GameMain.teams = new ChannelTable();
@@ -1213,15 +1213,15 @@ public final class GameMain {
                         switch (n) {
                             case 27: {
                                 GameMain.soundOption = 14;
-                                InputHandler.keyRepeat = true;
-                                LoadingScreen.engine.music.setMode((byte)0);
+                                InputHandler.soundOn = true;
+                                LoadingScreen.engine.music.play((byte)0);
                                 splash.pending = true;
                                 splash.advance();
                                 break;
                             }
                             case 29: {
                                 GameMain.soundOption = 15;
-                                InputHandler.keyRepeat = false;
+                                InputHandler.soundOn = false;
                                 splash.pending = true;
                                 splash.advance();
                                 break;
@@ -1233,7 +1233,7 @@ public final class GameMain {
                         switch (n) {
                             case 8:
                             case 21: {
-                                LoadingScreen.engine.music.clearKeys();
+                                LoadingScreen.engine.music.stop();
                                 GameMain.lastSelected = 0;
                                 splash.pending = true;
                                 splash.advance();
@@ -1375,16 +1375,16 @@ public final class GameMain {
                                 switch (screen.menu.slots[screen.menu.items[MenuScreen2.currentState].selected].itemId) {
                                     case 14: {
                                         GameMain.soundOption = 15;
-                                        InputHandler.keyRepeat = false;
-                                        screen.game.music.clearKeys();
+                                        InputHandler.soundOn = false;
+                                        screen.game.music.stop();
                                         screen.pendingReset = false;
                                         break;
                                     }
                                     case 15: {
                                         GameMain.soundOption = 14;
-                                        InputHandler.keyRepeat = true;
+                                        InputHandler.soundOn = true;
                                         screen.pendingReset = true;
-                                        screen.game.music.setMode((byte)2);
+                                        screen.game.music.play((byte)2);
                                         break;
                                     }
                                     case 16: {
@@ -1485,8 +1485,8 @@ public final class GameMain {
                     case 29: {
                         switch (MenuScreen2.currentState) {
                             case 4: {
-                                if (InputHandler.keyRepeat) {
-                                    screen.game.music.clearKeys();
+                                if (InputHandler.soundOn) {
+                                    screen.game.music.stop();
                                     break;
                                 }
                                 break;

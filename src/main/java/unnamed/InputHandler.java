@@ -5,36 +5,36 @@ package unnamed;
  */
 public final class InputHandler {
     /** Sound is on. */
-    public static boolean keyRepeat;
+    public static boolean soundOn;
     /** The tune that plays (a SoundPlayer slot), -1 none. */
-    public static int keyCode = -1;
+    public static int tune = -1;
     /** The player the tunes play through. */
-    public SoundPlayer keyTarget;
+    public SoundPlayer player;
 
     public InputHandler() {
-        this.keyTarget = LoadingScreen.getInstance().soundPlayer;
+        this.player = LoadingScreen.getInstance().soundPlayer;
     }
 
     /**
      * Plays a tune when sound is on.
      */
-    public final void setMode(final byte tune) {
-        keyCode = tune;
-        if (keyRepeat && this.keyTarget != null) {
-            this.keyTarget.request(tune);
+    public final void play(final byte id) {
+        tune = id;
+        if (soundOn && this.player != null) {
+            this.player.request(id);
         }
     }
 
     /**
      * Stops what plays.
      */
-    public final void clearKeys() {
-        if (this.keyTarget != null) {
-            this.keyTarget.stop();
+    public final void stop() {
+        if (this.player != null) {
+            this.player.stop();
         }
     }
 
-    public final void resetInput() {
-        keyCode = -1;
+    public final void clearTune() {
+        tune = -1;
     }
 }

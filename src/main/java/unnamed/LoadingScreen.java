@@ -46,7 +46,7 @@ public final class LoadingScreen extends BarPainter {
             case 1: {
                 if (started) {
                     this.paused = true;
-                    engine.music.clearKeys();
+                    engine.music.stop();
                     engine.hideScreen(true);
                 }
                 break;
@@ -119,7 +119,7 @@ public final class LoadingScreen extends BarPainter {
             parent.getAppProperty("MIDlet-Vendor");
             engine.appVersion = parent.getAppProperty("MIDlet-Version");
             GameMain.lastSelected = 0;
-            engine.music.resetInput();
+            engine.music.clearTune();
             GameMain.levelManager.load();
             if (GameMain.vibrationOption == -1) {
                 GameMain.vibrationOption = 16;
@@ -166,8 +166,8 @@ public final class LoadingScreen extends BarPainter {
             showLoading = false;
             this.pendingRepaint = false;
             this.paused = false;
-            if (GameMain.currentScreen != 2 && InputHandler.keyRepeat && InputHandler.keyCode != -1 && engine.music.keyTarget != null) {
-                engine.music.keyTarget.request(InputHandler.keyCode);
+            if (GameMain.currentScreen != 2 && InputHandler.soundOn && InputHandler.tune != -1 && engine.music.player != null) {
+                engine.music.player.request(InputHandler.tune);
             }
         }
         parent.repaintPending = false;

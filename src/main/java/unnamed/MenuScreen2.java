@@ -163,13 +163,13 @@ public final class MenuScreen2 {
         this.menu.hasScroll = true;
         this.menu.layoutRows(6);
         if (n != 0) {
-            this.game.music.clearKeys();
-            InputHandler.keyCode = -1;
+            this.game.music.stop();
+            InputHandler.tune = -1;
         }
         switch (n) {
             case 0: {
-                if (InputHandler.keyRepeat) {
-                    this.game.music.setMode((byte)0);
+                if (InputHandler.soundOn) {
+                    this.game.music.play((byte)0);
                 }
                 int[] itemIds = { 53, 54, 12, 13, 55, 56 };
                 int[] itemValues = { 6, 6, 5, 2, 3, 4 };
@@ -198,15 +198,15 @@ public final class MenuScreen2 {
             case 4: {
                 this.sendMessage(GameMain.labels[22].getBytes(), false, 162);
                 this.menu.configureItem(n, null, null, 69, -2, 0, -1, 0, 3, 4);
-                this.game.music.clearKeys();
-                InputHandler.keyCode = -1;
+                this.game.music.stop();
+                InputHandler.tune = -1;
                 break;
             }
             case 5: {
-                this.game.music.clearKeys();
-                InputHandler.keyCode = -1;
+                this.game.music.stop();
+                InputHandler.tune = -1;
                 if (this.pendingReset) {
-                    this.game.music.setMode((byte)2);
+                    this.game.music.play((byte)2);
                     this.pendingReset = false;
                 }
                 int[] itemIds = { GameMain.soundOption, GameMain.vibrationOption };
@@ -376,7 +376,7 @@ public final class MenuScreen2 {
             case 17: {
                 LoadingScreen.showLoading = true;
                 LoadingScreen.loadStage = 1;
-                this.game.music.clearKeys();
+                this.game.music.stop();
                 GameMain.timer.reset();
                 break;
             }
@@ -714,6 +714,6 @@ public final class MenuScreen2 {
             this.panelLeft.release();
             this.panelRight.release();
         }
-        this.game.music.clearKeys();
+        this.game.music.stop();
     }
 }

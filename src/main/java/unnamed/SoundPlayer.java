@@ -30,7 +30,7 @@ public final class SoundPlayer implements Releasable, SoundListener, Runnable {
     private BarPainter host;
     private Player primerPlayer;
 
-    public final synchronized void close2() {
+    public final synchronized void close() {
         if (!this.closed) {
             this.closed = true;
             this.releaseSlot(-1);

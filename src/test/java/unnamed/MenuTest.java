@@ -95,10 +95,10 @@ public class MenuTest {
         Host.press(Host.DOWN);
         Host.press(Host.DOWN);
         Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 5);
-        assertFalse(InputHandler.keyRepeat);
-        Host.pressUntil(Canvas.KEY_NUM5, () -> InputHandler.keyRepeat);
+        assertFalse(InputHandler.soundOn);
+        Host.pressUntil(Canvas.KEY_NUM5, () -> InputHandler.soundOn);
         assertEquals(14, GameMain.soundOption);
-        Host.pressUntil(Canvas.KEY_NUM5, () -> !InputHandler.keyRepeat);
+        Host.pressUntil(Canvas.KEY_NUM5, () -> !InputHandler.soundOn);
         Host.press(Host.DOWN);
         assertEquals(16, GameMain.vibrationOption);
         Host.pressUntil(Canvas.KEY_NUM5, () -> GameMain.vibrationOption == 17);

@@ -40,8 +40,8 @@ public class SoundTest {
 
     /** Options' first item: Sound on/off. */
     static void switchSound() {
-        boolean on = InputHandler.keyRepeat;
-        Host.pressUntil(Host.FIRE, () -> InputHandler.keyRepeat != on);
+        boolean on = InputHandler.soundOn;
+        Host.pressUntil(Host.FIRE, () -> InputHandler.soundOn != on);
     }
 
     static void back() {
@@ -158,7 +158,7 @@ public class SoundTest {
         Host.pressUntil(Host.FIRE, () -> MenuScreen2.currentState == 4);
         Host.press(Host.SOFT_LEFT);
         // a tune asked for after exit does not start: the player is closed
-        LoadingScreen.engine.music.setMode((byte) 0);
+        LoadingScreen.engine.music.play((byte) 0);
         player().run();
         assertFalse(player().isPlaying(0));
     }
