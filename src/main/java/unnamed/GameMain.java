@@ -1257,12 +1257,12 @@ public final class GameMain {
                     // the last four keys pressed on this state are compared with a fixed sequence
                     final int[] sequence = { 17, 20, 24, 17 };
                     for (int i = 0; i < sequence.length - 1; ++i) {
-                        screen.scratch[i] = screen.scratch[i + 1];
+                        screen.lastKeys[i] = screen.lastKeys[i + 1];
                     }
-                    screen.scratch[sequence.length - 1] = n;
+                    screen.lastKeys[sequence.length - 1] = n;
                     boolean matched = true;
                     for (int j = 0; j < sequence.length; ++j) {
-                        if (sequence[j] != screen.scratch[j]) {
+                        if (sequence[j] != screen.lastKeys[j]) {
                             matched = false;
                         }
                     }
@@ -1284,7 +1284,7 @@ public final class GameMain {
                             }
                         }
                         if (!b && screen.menu.visibleRows > 0) {
-                            screen.updateHighlight(MenuScreen2.currentState);
+                            screen.showHint(MenuScreen2.currentState);
                             break;
                         }
                         break;
@@ -1336,7 +1336,7 @@ public final class GameMain {
                             }
                         }
                         if (!b && screen.menu.visibleRows > 0) {
-                            screen.updateHighlight(MenuScreen2.currentState);
+                            screen.showHint(MenuScreen2.currentState);
                             break;
                         }
                         break;
@@ -1377,13 +1377,13 @@ public final class GameMain {
                                         GameMain.soundOption = 15;
                                         InputHandler.soundOn = false;
                                         screen.game.music.stop();
-                                        screen.pendingReset = false;
+                                        screen.jinglePending = false;
                                         break;
                                     }
                                     case 15: {
                                         GameMain.soundOption = 14;
                                         InputHandler.soundOn = true;
-                                        screen.pendingReset = true;
+                                        screen.jinglePending = true;
                                         screen.game.music.play((byte)2);
                                         break;
                                     }
@@ -1475,9 +1475,9 @@ public final class GameMain {
                                 break;
                             }
                         }
-                        if (!exiting && screen.menu.isSlotEmpty(MenuScreen2.currentState)) {
-                            final int nextItem = screen.menu.getItemValue(MenuScreen2.currentState);
-                            screen.enterState(nextItem, nextItem != MenuScreen2.currentState);
+                        if (!exiting && screen.menu.hasNextState(MenuScreen2.currentState)) {
+                            final int nextState = screen.menu.getNextState(MenuScreen2.currentState);
+                            screen.enterState(nextState, nextState != MenuScreen2.currentState);
                             break;
                         }
                         break;
@@ -1492,12 +1492,12 @@ public final class GameMain {
                                 break;
                             }
                             case 5: {
-                                screen.pendingReset = false;
+                                screen.jinglePending = false;
                                 break;
                             }
                         }
-                        if (screen.menu.hasItemIcon(MenuScreen2.currentState)) {
-                            screen.enterState(screen.menu.getItemIcon(MenuScreen2.currentState), false);
+                        if (screen.menu.hasBackState(MenuScreen2.currentState)) {
+                            screen.enterState(screen.menu.getBackState(MenuScreen2.currentState), false);
                             break;
                         }
                         break;
@@ -1578,9 +1578,9 @@ public final class GameMain {
                             screen.panelRight.setContent(7170, getPalette(GameMain.opponent), getPaletteData(6));
                         }
                         (GameMain.background = new FrameBuffer()).allocate(1024);
-                        screen.frameMiddle.allocate(8192);
-                        screen.frameBottom.allocate(8193);
-                        screen.frameTop.allocate(8194);
+                        screen.captions.allocate(8192);
+                        screen.border.allocate(8193);
+                        screen.statLabels.allocate(8194);
                         break;
                     }
                     GameMain.timer.reset();

@@ -8,15 +8,15 @@ public final class ItemData {
     public int selected;
     public int titleId;
     public int titleWidth;
-    public int footerId;
+    public int bodyId;
     /** Label of the left soft key, -1 none. */
-    public int dialogX;
+    public int leftKey;
     /** Label of the right soft key, -1 none. */
-    public int dialogY;
+    public int rightKey;
     /** State that selecting leads to, -1 none. */
-    public int value;
+    public int nextState;
     /** State that going back leads to, -1 none. */
-    public int icon;
+    public int backState;
     public byte[] data;
 
     public ItemData() {
@@ -28,11 +28,11 @@ public final class ItemData {
         this.selected = 0;
         this.titleId = -1;
         this.titleWidth = 0;
-        this.footerId = -1;
-        this.dialogX = -1;
-        this.dialogY = -1;
-        this.value = -1;
-        this.icon = -1;
+        this.bodyId = -1;
+        this.leftKey = -1;
+        this.rightKey = -1;
+        this.nextState = -1;
+        this.backState = -1;
         this.data = null;
     }
 }

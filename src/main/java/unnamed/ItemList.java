@@ -15,15 +15,15 @@ public final class ItemList {
 	private Point headerPoint;
 	public Point cursor;
 
-	public static byte alignMode;
+	public static byte titleFont;
 
-	public static byte styleFlag;
+	public static byte textFont;
 
 	private int bgColor;
 	public int focusColor;
-	public int textColor;
+	public int panelColor;
 	public int highlightColor;
-	public int shadowColor;
+	public int textColor;
 
 	private int mode;
 	
@@ -31,10 +31,10 @@ public final class ItemList {
 	public int itemCount;
 	public int visibleRows;
 
-	boolean hasScroll;
+	boolean hasBackground;
 	int chromeHeight;
 
-	int minOffset;
+	int minHeight;
 	int pendingKey;
 
 	public ItemList()
@@ -48,16 +48,16 @@ public final class ItemList {
 		this.headerPoint = null;
 		this.cursor = null;
 		this.chromeHeight = 0;
-		this.minOffset = 0;
+		this.minHeight = 0;
 		this.pendingKey = -1;
 		this.visibleCount = 15;
 		this.bgColor = -15103871;
 		this.focusColor = -16667219;
-		this.textColor = -2752513;
+		this.panelColor = -2752513;
 		this.highlightColor = -1;
-		this.shadowColor = -16777216;
-		ItemList.alignMode = 1;
-		ItemList.styleFlag = 0;
+		this.textColor = -16777216;
+		ItemList.titleFont = 1;
+		ItemList.textFont = 0;
 		this.mode = 0;
 		this.resetAll();
 	}
@@ -90,17 +90,17 @@ public final class ItemList {
 
 	public static void setStyle(byte style)
 	{
-		ItemList.alignMode = 0;
-		ItemList.styleFlag = style;
+		ItemList.titleFont = 0;
+		ItemList.textFont = style;
 	}
 
-	public final void setColors(int bg, int text)
+	public final void setColors(int bg, int panel)
 	{
 		this.bgColor = bg;
 		this.focusColor = -16667219;
-		this.textColor = text;
+		this.panelColor = panel;
 		this.highlightColor = -1;
-		this.shadowColor = -16777216;
+		this.textColor = -16777216;
 	}
 
 	public final void initItems(int itemCount, String[] strings)
@@ -109,14 +109,14 @@ public final class ItemList {
 			return;
 		this.release();
 		this.strings = strings;
-		this.hasScroll = false;
-		this.minOffset = 0;
+		this.hasBackground = false;
+		this.minHeight = 0;
 		this.pendingKey = -1;
-		ItemList.alignMode = 0;
-		ItemList.styleFlag = 0;
+		ItemList.titleFont = 0;
+		ItemList.textFont = 0;
 		this.bgColor = -15103871;
 		this.focusColor = -16667219;
-		this.textColor = -2752513;
+		this.panelColor = -2752513;
 		this.headerRect = new Rect();
 		this.viewRect = new Rect();
 		this.headerPoint = new Point();
@@ -153,28 +153,28 @@ public final class ItemList {
 		this.headerRect.height = this.viewRect.height + 13;
 	}
 
-	public final void setMinOffset(int n)
+	public final void setMinHeight(int n)
 	{
-		this.minOffset = n;
+		this.minHeight = n;
 	}
 
-	public final void resetOffset()
+	public final void resetMinHeight()
 	{
-		this.minOffset = 0;
+		this.minHeight = 0;
 	}
 
 	public final void layoutBytes(byte[] text, int flags)
 	{
 		this.viewRect.clear();
-		this.viewRect.copyFrom(GameMain.measureLabel(text, ItemList.styleFlag, flags));
+		this.viewRect.copyFrom(GameMain.measureLabel(text, ItemList.textFont, flags));
 		this.chromeHeight = GameMain.getLineHeight() + GameMain.getOverlayHeight();
-		if (this.hasScroll)
+		if (this.hasBackground)
 			this.chromeHeight += GameMain.getLineHeight();
 		int x = 13 + this.chromeHeight;
 		if (this.viewRect.height > GameMain.screenHeight - x)
 			this.viewRect.height = GameMain.screenHeight - x;
-		if (this.viewRect.height < this.minOffset)
-			this.viewRect.height = this.minOffset;
+		if (this.viewRect.height < this.minHeight)
+			this.viewRect.height = this.minHeight;
 		this.viewRect.y = GameMain.screenHeight - this.chromeHeight - this.viewRect.height;
 		Rect tmp = new Rect();
 		tmp.copyFrom(this.viewRect);
@@ -189,13 +189,13 @@ public final class ItemList {
 		this.viewRect.clear();
 		this.viewRect.copyFrom(r);
 		this.chromeHeight = GameMain.getLineHeight() + GameMain.getOverlayHeight();
-		if (this.hasScroll)
+		if (this.hasBackground)
 			this.chromeHeight += GameMain.getLineHeight();
 		int x = 13 + this.chromeHeight;
 		if (this.viewRect.height > GameMain.screenHeight - x)
 			this.viewRect.height = GameMain.screenHeight - x;
-		if (this.viewRect.height < this.minOffset)
-			this.viewRect.height = this.minOffset;
+		if (this.viewRect.height < this.minHeight)
+			this.viewRect.height = this.minHeight;
 		this.viewRect.y = GameMain.screenHeight - this.chromeHeight - this.viewRect.height;
 		Rect tmp = new Rect();
 		tmp.copyFrom(this.viewRect);
@@ -212,9 +212,9 @@ public final class ItemList {
 			rows = this.visibleCount;
 		int lineHeight = TextMetrics.getHeight((byte)0);
 		this.chromeHeight = GameMain.getLineHeight() + GameMain.getOverlayHeight();
-		if (this.hasScroll)
+		if (this.hasBackground)
 			this.chromeHeight += GameMain.getLineHeight();
-		int x = 0 + TextMetrics.getHeight(ItemList.alignMode) + this.chromeHeight;
+		int x = 0 + TextMetrics.getHeight(ItemList.titleFont) + this.chromeHeight;
 		x += 13;
 		if (x % 2 != 0)
 			--x;
@@ -223,8 +223,8 @@ public final class ItemList {
 		this.viewRect.height = lineHeight + rows * lineHeight + (rows - 1) * 3;
 		if (this.viewRect.height > GameMain.screenHeight - x)
 			this.viewRect.height = GameMain.screenHeight - x;
-		if (this.viewRect.height < this.minOffset)
-			this.viewRect.height = this.minOffset;
+		if (this.viewRect.height < this.minHeight)
+			this.viewRect.height = this.minHeight;
 		if (this.viewRect.height % 2 != 0)
 			--this.viewRect.height;
 		this.viewRect.y = GameMain.screenHeight - this.chromeHeight - this.viewRect.height;
@@ -378,11 +378,11 @@ public final class ItemList {
 			this.items[index].data = null;
 		this.items[index].titleId = -2;
 		this.items[index].data = data;
-		this.items[index].titleWidth = GameMain.textRenderer.measure(data, ItemList.alignMode);
-		this.layoutFooter(index);
+		this.items[index].titleWidth = GameMain.textRenderer.measure(data, ItemList.titleFont);
+		this.layoutTitle(index);
 	}
 
-	public final void configureItem(int index, int[] slotRefs, int[] slotValues, int titleId, int footerId, int count, int value, int icon, int dialogX, int dialogY)
+	public final void configureItem(int index, int[] slotRefs, int[] slotValues, int titleId, int bodyId, int count, int nextState, int backState, int leftKey, int rightKey)
 	{
 		if (index < 0 || index >= this.itemCount)
 			return;
@@ -392,18 +392,18 @@ public final class ItemList {
 		this.items[index].titleId = titleId;
 		if (titleId != -1 && titleId != -2) {
 			byte[] text = this.getStringBytes(titleId);
-			this.items[index].titleWidth = GameMain.textRenderer.measure(text, ItemList.alignMode);
+			this.items[index].titleWidth = GameMain.textRenderer.measure(text, ItemList.titleFont);
 		}
-		this.items[index].footerId = footerId;
-		if (footerId != -1 && footerId != -2) {
-			this.getStringBytes(footerId);
+		this.items[index].bodyId = bodyId;
+		if (bodyId != -1 && bodyId != -2) {
+			this.getStringBytes(bodyId);
 		}
-		this.items[index].dialogX = dialogX;
-		this.items[index].dialogY = dialogY;
+		this.items[index].leftKey = leftKey;
+		this.items[index].rightKey = rightKey;
 		if (this.items[index].selected < 0 || this.items[index].selected >= count)
 			this.items[index].selected = 0;
 		if (titleId != -1 && titleId != -2) {
-			this.layoutFooter(index);
+			this.layoutTitle(index);
 		} else {
 			this.headerPoint.clear();
 		}
@@ -416,7 +416,7 @@ public final class ItemList {
 					byte[] text = this.getStringBytes(slotRefs[i]);
 					this.slots[slot].width = GameMain.textRenderer.measure(text, 0);
 					if (slotValues != null && i < slotValues.length)
-						this.slots[slot].value = slotValues[i];
+						this.slots[slot].nextState = slotValues[i];
 					++slot;
 					if (slot >= this.slots.length)
 						slot = this.slots.length - 1;
@@ -433,11 +433,11 @@ public final class ItemList {
 		} else {
 			this.items[index].count = 0;
 		}
-		this.items[index].value = value;
-		this.items[index].icon = icon;
+		this.items[index].nextState = nextState;
+		this.items[index].backState = backState;
 	}
 
-	private void layoutFooter(int index)
+	private void layoutTitle(int index)
 	{
 		this.headerPoint.clear();
 		int y = 22;
@@ -446,7 +446,7 @@ public final class ItemList {
 		if (this.items[index].titleWidth > 47)
 			textWidth += this.items[index].titleWidth - 47;
 		int x = this.headerRect.x + y + (textWidth - width >> 1);
-		y = 13 - TextMetrics.getHeight(ItemList.alignMode);
+		y = 13 - TextMetrics.getHeight(ItemList.titleFont);
 		y = Decoder.adjust(y);
 		if (y % 2 != 0)
 			++y;
@@ -522,33 +522,33 @@ public final class ItemList {
 		}
 	}
 
-	public final boolean isSlotEmpty(int index)
+	public final boolean hasNextState(int index)
 	{
-		if (this.slots[this.items[index].selected].value == -1 && this.items[index].value == -1)
+		if (this.slots[this.items[index].selected].nextState == -1 && this.items[index].nextState == -1)
 			return false;
 		return true;
 	}
 
-	public final boolean hasItemIcon(int index)
+	public final boolean hasBackState(int index)
 	{
-		if (this.items[index].icon == -1)
+		if (this.items[index].backState == -1)
 			return false;
 		return true;
 	}
 
-	public final int getItemValue(int index)
+	public final int getNextState(int index)
 	{
-		if (this.slots[this.items[index].selected].value != -1)
-			return this.slots[this.items[index].selected].value;
-		if (this.items[index].value != -1)
-			return this.items[index].value;
+		if (this.slots[this.items[index].selected].nextState != -1)
+			return this.slots[this.items[index].selected].nextState;
+		if (this.items[index].nextState != -1)
+			return this.items[index].nextState;
 		return -1;
 	}
 
-	public final int getItemIcon(int index)
+	public final int getBackState(int index)
 	{
-		if (this.items[index].icon != -1)
-			return this.items[index].icon;
+		if (this.items[index].backState != -1)
+			return this.items[index].backState;
 		return -1;
 	}
 
@@ -565,12 +565,12 @@ public final class ItemList {
 		return this.strings[stringId - 52].getBytes();
 	}
 
-	public final void paint(int index, long arg)
+	public final void paint(int index, long time)
 	{
 		if (index == -1)
 			return;
 		GameMain.resetStyle(GameMain.textRenderer);
-		if (this.hasScroll) {
+		if (this.hasBackground) {
 			GameMain.surface.fillBackground(348247);
 			if (GameMain.background != null) {
 				int h = GameMain.background.height >> 2;
@@ -579,7 +579,7 @@ public final class ItemList {
 		}
 		Rect rt = new Rect();
 		rt.set(this.headerRect.x, this.headerRect.y + 6, this.headerRect.width, this.headerRect.height - 6);
-		GameMain.surface.drawBox(rt, this.textColor, true);
+		GameMain.surface.drawBox(rt, this.panelColor, true);
 		GameMain.surface.drawBox(this.viewRect, this.bgColor, true);
 		int y = this.headerRect.y;
 		int extra = 0;
@@ -623,11 +623,11 @@ public final class ItemList {
 			if (this.items[index].selected == slotIdx)
 				GameMain.setStyleAndColor(GameMain.textRenderer, 0, this.highlightColor);
 			else
-				GameMain.setStyleAndColor(GameMain.textRenderer, 0, this.shadowColor);
+				GameMain.setStyleAndColor(GameMain.textRenderer, 0, this.textColor);
 			cell.height = rowHeight + 2;
 			if (this.slotPoints[i].y != -1 && (this.slots[slotIdx].data != null || this.slots[slotIdx].itemId != -1)) {
 				cell.y = this.slotPoints[i].y - (cell.height - rowHeight >> 1);
-				GameMain.surface.drawBox(cell, this.textColor, true);
+				GameMain.surface.drawBox(cell, this.panelColor, true);
 				if (this.items[index].selected == slotIdx) {
 					cell.height = rowHeight;
 					cell.y = this.slotPoints[i].y;
@@ -653,15 +653,15 @@ public final class ItemList {
 			r.height = h2 - 1;
 			r.y -= h2;
 			r.width = this.viewRect.width;
-			GameMain.surface.drawBox(r, this.textColor, true);
+			GameMain.surface.drawBox(r, this.panelColor, true);
 			int bottomY = this.slotPoints[count - 1].y - (cell.height - rowHeight >> 1) + cell.height;
 			h2 = this.viewRect.y + this.viewRect.height - bottomY;
 			r.y = bottomY + 1;
 			r.height = h2;
-			GameMain.surface.drawBox(r, this.textColor, true);
+			GameMain.surface.drawBox(r, this.panelColor, true);
 		}
 		if (this.items[index].titleId != -1) {
-			GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.alignMode, this.shadowColor);
+			GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.titleFont, this.textColor);
 			if (this.items[index].titleId == -2) {
 				if (this.items[index].data != null)
 					GameMain.textRenderer.drawText(GameMain.graphics, this.headerPoint.x, this.headerPoint.y, this.items[index].data, 8);
@@ -670,18 +670,18 @@ public final class ItemList {
 				GameMain.textRenderer.drawText(GameMain.graphics, this.headerPoint.x, this.headerPoint.y, text, 8);
 			}
 		}
-		if (this.items[index].footerId != -1) {
-			GameMain.surface.drawBox(this.viewRect, this.textColor, true);
-			if (this.items[index].footerId == -2) {
+		if (this.items[index].bodyId != -1) {
+			GameMain.surface.drawBox(this.viewRect, this.panelColor, true);
+			if (this.items[index].bodyId == -2) {
 				GameMain.textView.render(GameMain.graphics);
 			} else {
-				GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.styleFlag, this.shadowColor);
-				byte[] text = this.getStringBytes(this.items[index].footerId);
+				GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.textFont, this.textColor);
+				byte[] text = this.getStringBytes(this.items[index].bodyId);
 				GameMain.textRenderer.drawText(GameMain.graphics, 0, 0, text, 34);
 			}
 		}
-		GameMain.overlay.draw(arg);
-		GameMain.drawSoftKeys(this.items[index].dialogX, this.items[index].dialogY);
+		GameMain.overlay.draw(time);
+		GameMain.drawSoftKeys(this.items[index].leftKey, this.items[index].rightKey);
 	}
 
 	public final void release()

@@ -623,18 +623,18 @@ public final class MenuScreen {
         builder.setMode(0);
         ItemList.setStyle((byte) 0);
         builder.setColors(-15103871, -2752513);
-        builder.hasScroll = false;
+        builder.hasBackground = false;
         builder.layoutRows(8);
     }
 
     /**
-     * Shows a text in a state of the builder, as MenuScreen2.sendMessage does.
+     * Shows a text in a state of the builder, as MenuScreen2.showText does.
      */
     private void text(final int state, final int title, final String body, final int left, final int right) {
         GameMain.textView.renderer.setPaint(GameMain.paintState);
-        GameMain.paintState.style = ItemList.styleFlag;
-        GameMain.paintState.color = builder.shadowColor;
-        GameMain.paintState.bgColor = builder.textColor;
+        GameMain.paintState.style = ItemList.textFont;
+        GameMain.paintState.color = builder.textColor;
+        GameMain.paintState.bgColor = builder.panelColor;
         GameMain.textView.renderer.restore(GameMain.paintState);
         GameMain.textView.copyStyle(GameMain.menuPainter);
         GameMain.menuPainter.textFlags = 136;

@@ -8,13 +8,13 @@ public final class MenuScreen2 {
     public static int currentState;
     /** Previous state for transitions. */
     private int previousState;
-    /** Toggle index remembered for state 5. */
-    private int toggleState;
+    /** The options row (0 sound, 1 vibration) whose hint state 5 shows. */
+    private int hintRow;
 
-    /** Scratch array of four values. */
-    int[] scratch;
+    /** The last four keys pressed on the About screen. */
+    int[] lastKeys;
     /** Three bar values per selection, drawn as stat bars (8 selections x 3 values). */
-    private int[][] layoutTable;
+    private int[][] statBars;
     /** Menu item list. */
     ItemList menu;
     /** Game engine reference. */
@@ -23,18 +23,18 @@ public final class MenuScreen2 {
     PanelView panelLeft;
     /** Right panel. */
     PanelView panelRight;
-    /** Top frame buffer. */
-    FrameBuffer frameTop;
-    /** Bottom frame buffer. */
-    FrameBuffer frameBottom;
-    /** Middle frame buffer. */
-    FrameBuffer frameMiddle;
+    /** The three stat labels. */
+    FrameBuffer statLabels;
+    /** The border of the team badges. */
+    FrameBuffer border;
+    /** The team captions. */
+    FrameBuffer captions;
     /** Localized strings (29 entries). */
     String[] labels;
-    /** Whether input mode 2 is applied on the next entry to state 5. */
-    boolean pendingReset;
-    /** Cached state indices array. */
-    private int[] stateIndices;
+    /** Whether the sound-on jingle (tune 2) plays on the next entry to state 5. */
+    boolean jinglePending;
+    /** The row ids (team labels) of the current state. */
+    private int[] teamIds;
     /** Cached saved index. */
     private int savedIndex;
     /** Cached cursor index for detail display. */
@@ -53,8 +53,8 @@ public final class MenuScreen2 {
         this.savedIndex = -1;
         this.cursorIndex = -1;
         this.visibleCount = -1;
-        this.scratch = new int[4];
-        this.layoutTable = new int[][] {
+        this.lastKeys = new int[4];
+        this.statBars = new int[][] {
             { 8, 8, 8 }, { 9, 7, 7 }, { 8, 7, 7 }, { 7, 7, 7 },
             { 8, 8, 9 }, { 7, 7, 7 }, { 8, 8, 7 }, { 7, 7, 7 }
         };
@@ -63,27 +63,27 @@ public final class MenuScreen2 {
         GameMain.lastSelected = 0;
         this.panelLeft = new PanelView();
         this.panelRight = new PanelView();
-        this.frameTop = new FrameBuffer();
-        this.frameBottom = new FrameBuffer();
-        this.frameMiddle = new FrameBuffer();
+        this.statLabels = new FrameBuffer();
+        this.border = new FrameBuffer();
+        this.captions = new FrameBuffer();
         this.labels = new String[29];
         GameMain.loadStrings(18432, this.labels);
-        this.stateIndices = null;
+        this.teamIds = null;
         this.visibleSlots = null;
-        this.toggleState = 0;
-        this.pendingReset = false;
+        this.hintRow = 0;
+        this.jinglePending = false;
         currentState = 0;
         this.previousState = -1;
     }
 
     /**
-     * Collects all active item data indices from the current state for
-     * multi-item detail screens, storing them in stateIndices.
+     * Collects the row ids of the current state (its team labels)
+     * for the team choice, storing them in teamIds.
      * Iterates slots until count == -1 or the array is exhausted; the
      * result is left null when there are none.
      */
-    private void collectStateIndices() {
-        this.stateIndices = null;
+    private void collectTeamIds() {
+        this.teamIds = null;
         int[] result = null;
         ItemList ml = this.menu;
         if (ml.slots != null) {
@@ -103,24 +103,24 @@ public final class MenuScreen2 {
             }
             result = preScan;
         }
-        this.stateIndices = result;
+        this.teamIds = result;
     }
 
     /**
-     * Sets up the sprite renderer's styles and passes it the given text.
+     * Sets up the text view's styles and passes it the given text.
      *
      * @param text text bytes
      * @param highlight whether to use the focus color style
-     * @param glow style value passed to the painter
+     * @param flags text flags passed to the painter
      */
-    private void sendMessage(final byte[] text, final boolean highlight, final int glow) {
+    private void showText(final byte[] text, final boolean highlight, final int flags) {
         GameMain.textView.renderer.setPaint(GameMain.paintState);
-        GameMain.paintState.style = ItemList.styleFlag;
-        GameMain.paintState.color = this.menu.shadowColor;
-        GameMain.paintState.bgColor = this.menu.textColor;
+        GameMain.paintState.style = ItemList.textFont;
+        GameMain.paintState.color = this.menu.textColor;
+        GameMain.paintState.bgColor = this.menu.panelColor;
         GameMain.textView.renderer.restore(GameMain.paintState);
         GameMain.textView.copyStyle(GameMain.menuPainter);
-        GameMain.menuPainter.textFlags = glow;
+        GameMain.menuPainter.textFlags = flags;
         if (highlight) {
             GameMain.menuPainter.arrowStyle = 6;
             GameMain.menuPainter.arrowColor = this.menu.focusColor;
@@ -140,14 +140,14 @@ public final class MenuScreen2 {
      * Initializes a new menu state.
      * Configures item list mode, layout, highlight style, and action buttons.
      * @param n New state identifier (-1 becomes 0)
-     * @param index True to reset the state's item
+     * @param reset True to reset the state's item
      */
-    final void enterState(int n, boolean index) {
+    final void enterState(int n, boolean reset) {
         if (n == -1) {
             this.previousState = 0;
             n = 0;
             currentState = 0;
-            index = true;
+            reset = true;
         }
         this.previousState = currentState;
         currentState = n;
@@ -157,10 +157,10 @@ public final class MenuScreen2 {
         this.menu.setMode(0);
         ItemList.setStyle((byte)0);
         this.menu.setColors(-15103871, -2752513);
-        if (index) {
+        if (reset) {
             this.menu.items[n].reset();
         }
-        this.menu.hasScroll = true;
+        this.menu.hasBackground = true;
         this.menu.layoutRows(6);
         if (n != 0) {
             this.game.music.stop();
@@ -178,25 +178,25 @@ public final class MenuScreen2 {
                 this.game.matchType = -1;
                 this.menu.configureItem(n, itemIds, itemValues, 66, -1, length, -1, -1, 1, -1);
                 this.menu.layoutItems(n, itemIds, length);
-                this.menu.minOffset = this.menu.getViewRect().height;
+                this.menu.minHeight = this.menu.getViewRect().height;
                 break;
             }
             case 2: {
                 final byte[] bytes = GameMain.labels[32].getBytes();
-                this.sendMessage(bytes, true, 136);
+                this.showText(bytes, true, 136);
                 GameMain.textView.setText(bytes);
                 this.menu.configureItem(n, null, null, 50, -2, 0, -1, 0, -1, 6);
                 break;
             }
             case 3: {
                 final byte[] bytes = (this.labels[24] + this.game.appVersion + this.labels[25]).getBytes();
-                this.sendMessage(bytes, true, 136);
+                this.showText(bytes, true, 136);
                 GameMain.textView.setText(bytes);
                 this.menu.configureItem(n, null, null, 68, -2, 0, -1, 0, -1, 6);
                 break;
             }
             case 4: {
-                this.sendMessage(GameMain.labels[22].getBytes(), false, 162);
+                this.showText(GameMain.labels[22].getBytes(), false, 162);
                 this.menu.configureItem(n, null, null, 69, -2, 0, -1, 0, 3, 4);
                 this.game.music.stop();
                 InputHandler.tune = -1;
@@ -205,9 +205,9 @@ public final class MenuScreen2 {
             case 5: {
                 this.game.music.stop();
                 InputHandler.tune = -1;
-                if (this.pendingReset) {
+                if (this.jinglePending) {
                     this.game.music.play((byte)2);
-                    this.pendingReset = false;
+                    this.jinglePending = false;
                 }
                 int[] itemIds = { GameMain.soundOption, GameMain.vibrationOption };
                 int length = itemIds.length;
@@ -247,7 +247,7 @@ public final class MenuScreen2 {
             }
             case 7: {
                 final byte[] bytes = this.labels[27].getBytes();
-                this.sendMessage(bytes, true, 136);
+                this.showText(bytes, true, 136);
                 GameMain.textView.setText(bytes);
                 if (!this.game.continueSaved) {
                     int backState;
@@ -307,9 +307,9 @@ public final class MenuScreen2 {
                     this.menu.layoutRect(rect);
                     this.menu.configureItem(n, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
                     this.menu.layoutItems(n, itemIds, length);
-                    this.collectStateIndices();
+                    this.collectTeamIds();
                     GameMain.userTeam = this.menu.slots[this.menu.items[currentState].selected].itemId - 35;
-                    if (index) {
+                    if (reset) {
                         this.indexOffset = 14;
                         final int lineHeight = TextMetrics.getHeight((byte)0);
                         final int centerX = bounds.width >> 1;
@@ -350,7 +350,7 @@ public final class MenuScreen2 {
                 this.menu.layoutRect(rect);
                 this.menu.configureItem(n, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
                 this.menu.layoutItems(n, itemIds, length);
-                this.collectStateIndices();
+                this.collectTeamIds();
                 GameMain.opponent = this.menu.slots[this.menu.items[currentState].selected].itemId - 35;
                 this.panelRight.setContent(7170, GameMain.getPalette(GameMain.opponent), GameMain.getPaletteData(6));
                 this.panelLeft.setVisible(false);
@@ -384,123 +384,123 @@ public final class MenuScreen2 {
         GameMain.overlay.setArea(GameMain.screenHeight - this.menu.chromeHeight, GameMain.screenWidth, GameMain.getLineHeight());
         GameMain.overlay.color = -4605511;
         GameMain.overlay.refresh();
-        this.updateHighlight(currentState);
+        this.showHint(currentState);
     }
 
     /**
      * Shows the hint text for the focused item of the given state.
      * @param n Current state index
      */
-    final void updateHighlight(final int n) {
+    final void showHint(final int n) {
         if (n == -1) {
             return;
         }
         boolean unchanged = false;
-        int index = -1;
-        final int count = this.menu.slots[this.menu.items[n].selected].itemId;
+        int hint = -1;
+        final int itemId = this.menu.slots[this.menu.items[n].selected].itemId;
         switch (n) {
             case 0: {
-                switch (count) {
+                switch (itemId) {
                     case 12: {
-                        index = 3;
+                        hint = 3;
                         break;
                     }
                     case 13: {
-                        index = 4;
+                        hint = 4;
                         break;
                     }
                     case 53: {
-                        index = 1;
+                        hint = 1;
                         break;
                     }
                     case 54: {
-                        index = 2;
+                        hint = 2;
                         break;
                     }
                     case 55: {
-                        index = 5;
+                        hint = 5;
                         break;
                     }
                     case 56: {
-                        index = 6;
+                        hint = 6;
                         break;
                     }
                 }
                 break;
             }
             case 7: {
-                index = 44;
+                hint = 44;
                 break;
             }
             case 2: {
-                index = 4;
+                hint = 4;
                 break;
             }
             case 5: {
-                if (this.previousState == 5 && this.toggleState == this.menu.items[5].selected) {
+                if (this.previousState == 5 && this.hintRow == this.menu.items[5].selected) {
                     unchanged = true;
                 }
-                switch (count) {
+                switch (itemId) {
                     case 14:
                     case 15: {
-                        index = 45;
-                        this.toggleState = 0;
+                        hint = 45;
+                        this.hintRow = 0;
                         break;
                     }
                     case 16:
                     case 17: {
-                        index = 46;
-                        this.toggleState = 1;
+                        hint = 46;
+                        this.hintRow = 1;
                         break;
                     }
                 }
                 break;
             }
             case 6: {
-                switch (count) {
+                switch (itemId) {
                     case 57: {
-                        index = 47;
+                        hint = 47;
                         break;
                     }
                     case 58: {
-                        index = 48;
+                        hint = 48;
                         break;
                     }
                 }
                 break;
             }
             case 9: {
-                index = 7;
+                hint = 7;
                 break;
             }
             case 12: {
-                index = 8;
+                hint = 8;
                 break;
             }
             case 16: {
-                index = 9;
+                hint = 9;
                 break;
             }
             case 3: {
-                index = 5;
+                hint = 5;
                 break;
             }
             case 4: {
-                index = 6;
+                hint = 6;
                 break;
             }
             case 8: {
-                index = 57;
+                hint = 57;
                 break;
             }
         }
         if (!unchanged) {
             GameMain.overlay.clear();
-            if (index != -1) {
+            if (hint != -1) {
                 GameMain.overlay.setArea(GameMain.screenHeight - this.menu.chromeHeight, GameMain.screenWidth, GameMain.getLineHeight());
                 GameMain.overlay.color = -4605511;
                 GameMain.overlay.refresh();
-                GameMain.overlay.setText(GameMain.hints[index], true);
+                GameMain.overlay.setText(GameMain.hints[hint], true);
             }
         }
     }
@@ -525,14 +525,14 @@ public final class MenuScreen2 {
             final Rect rect5 = new Rect();
             final int cellWidth = GameMain.badges.width / 2;
             final int cellHeight = GameMain.badges.height;
-            final int captionWidth = this.frameMiddle.width / 2;
-            final short captionHeight = this.frameMiddle.height;
-            final short borderWidth = this.frameBottom.width;
-            final short borderHeight = this.frameBottom.height;
+            final int captionWidth = this.captions.width / 2;
+            final short captionHeight = this.captions.height;
+            final short borderWidth = this.border.width;
+            final short borderHeight = this.border.height;
             final Rect bounds = this.panelLeft.getBounds();
             final int panelWidth = bounds.width;
             final int panelHeight = bounds.height;
-            final int barHeight = this.frameTop.height / 3;
+            final int barHeight = this.statLabels.height / 3;
             this.indexOffset = 15;
             final int top = this.menu.viewRect.y + (panelHeight >> 2) + (panelHeight >> 3);
             rect.x = 0;
@@ -554,9 +554,9 @@ public final class MenuScreen2 {
             final int leftBorderX = rect3.width + borderWidth;
             final int rowY = rect2.y;
             final int firstX = leftBorderX + borderWidth;
-            Surface.drawImageRegion(this.frameBottom, leftBorderX, rowY, 0, 0, borderWidth, borderHeight, 0);
+            Surface.drawImageRegion(this.border, leftBorderX, rowY, 0, 0, borderWidth, borderHeight, 0);
             final int rightBorderX = leftBorderX + cellWidth + borderWidth;
-            Surface.drawImageRegion(this.frameBottom, rightBorderX, rowY, 0, 0, borderWidth, borderHeight, 2);
+            Surface.drawImageRegion(this.border, rightBorderX, rowY, 0, 0, borderWidth, borderHeight, 2);
             final int iconY = rect2.y + (captionHeight >> 2);
             final int captionX = firstX + (cellWidth - captionWidth >> 1);
             final int captionY = iconY + cellHeight + (captionHeight >> 2);
@@ -568,8 +568,8 @@ public final class MenuScreen2 {
             if (currentState == 9) {
                 this.cursorIndex = this.menu.items[MenuScreen2.currentState].selected;
                 this.savedIndex = this.cursorIndex;
-                this.visibleCount = this.stateIndices.length;
-                this.visibleSlots = this.stateIndices;
+                this.visibleCount = this.teamIds.length;
+                this.visibleSlots = this.teamIds;
             } else if (currentState == 12) {
                 this.cursorIndex = this.savedIndex;
                 this.visibleCount = 2;
@@ -578,13 +578,13 @@ public final class MenuScreen2 {
             for (int k = 0; k < this.visibleCount; ++k) {
                 if (k > this.cursorIndex) {
                     Surface.drawImageRegion(GameMain.badges, rightBorderX - cellWidth + borderWidth + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
-                    Surface.drawImageRegion(this.frameMiddle, captionX + borderWidth + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
+                    Surface.drawImageRegion(this.captions, captionX + borderWidth + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
                 } else if (k < this.cursorIndex) {
                     Surface.drawImageRegion(GameMain.badges, rightBorderX - cellWidth + borderWidth + (this.visibleCount - this.cursorIndex + k) * cellWidth + (this.visibleCount - this.cursorIndex + k) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
-                    Surface.drawImageRegion(this.frameMiddle, captionX + borderWidth + (this.visibleCount - this.cursorIndex + k) * cellWidth + (this.visibleCount - this.cursorIndex + k) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
+                    Surface.drawImageRegion(this.captions, captionX + borderWidth + (this.visibleCount - this.cursorIndex + k) * cellWidth + (this.visibleCount - this.cursorIndex + k) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
                 } else {
                     Surface.drawImageRegion(GameMain.badges, firstX + (k - this.cursorIndex) * cellWidth + (k - this.cursorIndex) * spacing, iconY, cellWidth * (this.visibleSlots[k] - 35), 0, cellWidth, cellHeight, 0);
-                    Surface.drawImageRegion(this.frameMiddle, captionX + (k - this.cursorIndex) * captionWidth + (k - this.cursorIndex) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
+                    Surface.drawImageRegion(this.captions, captionX + (k - this.cursorIndex) * captionWidth + (k - this.cursorIndex) * spacing, captionY, captionWidth * (this.visibleSlots[k] - 35), 0, captionWidth, captionHeight, 0);
                 }
             }
             rect4.x = rightBorderX - cellWidth + borderWidth + (spacing + cellWidth << 1);
@@ -594,12 +594,12 @@ public final class MenuScreen2 {
             GameMain.surface.drawBox(rect4, -2686977, true);
             final int barsY = rect2.y + borderHeight + (barHeight >> 1);
             final int barsX = GameMain.screenWidth >> 1;
-            rect5.width = this.frameTop.width + 1;
+            rect5.width = this.statLabels.width + 1;
             rect5.height = barHeight - 2;
-            rect5.x = barsX + this.frameTop.width + 4;
-            int firstBar = this.layoutTable[GameMain.userTeam][0];
-            int secondBar = this.layoutTable[GameMain.userTeam][1];
-            int thirdBar = this.layoutTable[GameMain.userTeam][2];
+            rect5.x = barsX + this.statLabels.width + 4;
+            int firstBar = this.statBars[GameMain.userTeam][0];
+            int secondBar = this.statBars[GameMain.userTeam][1];
+            int thirdBar = this.statBars[GameMain.userTeam][2];
             firstBar *= 3;
             secondBar *= 3;
             thirdBar *= 3;
@@ -611,7 +611,7 @@ public final class MenuScreen2 {
             rect.width = firstBar - 2;
             for (int row = 0; row < 3; ++row) {
                 final int barY = barsY + (row * (barHeight >> 2) + barHeight * row);
-                Surface.drawImageRegion(this.frameTop, barsX, barY, 0, barHeight * row, this.frameTop.width, barHeight, 0);
+                Surface.drawImageRegion(this.statLabels, barsX, barY, 0, barHeight * row, this.statLabels.width, barHeight, 0);
                 rect5.y = barY + 1;
                 rect.y = rect5.y + 1;
                 GameMain.surface.drawBox(rect5, -16777216, false);
@@ -632,7 +632,7 @@ public final class MenuScreen2 {
                 }
             }
         } else if (currentState == 8) {
-            this.drawMenuItems();
+            this.drawGroups();
         } else if (currentState == 17) {
             LoadingScreen.showLoading = true;
             if (GameMain.timer.elapsed >= 2048) {
@@ -644,18 +644,18 @@ public final class MenuScreen2 {
     /**
      * Draws the two option rows of state 8, marking the selected one with " *".
      */
-    private void drawMenuItems() {
+    private void drawGroups() {
         final Rect rect = this.menu.getViewRect();
         final Rect rect2 = new Rect();
         rect2.copyFrom(this.menu.headerRect);
-        final int lineHeight = TextMetrics.getHeight(ItemList.styleFlag);
+        final int lineHeight = TextMetrics.getHeight(ItemList.textFont);
         final int quarterWidth = GameMain.screenWidth >> 2;
         final int textX = rect.x + quarterWidth;
         final int lineY = (rect.height >> 1) + (-((lineHeight + 3) * 5 - 3) >> 1) + rect.y;
         final int iconWidth = GameMain.badges.width / 2;
         final short iconHeight = GameMain.badges.height;
         final int iconX = rect2.x + 29 - iconWidth;
-        GameMain.surface.drawBox(rect, this.menu.textColor, true);
+        GameMain.surface.drawBox(rect, this.menu.panelColor, true);
         final Rect headerRow = new Rect();
         Surface.drawHLine(GameMain.screenWidth, lineY - 1 - 1, this.menu.focusColor);
         final Rect itemRow = new Rect();
@@ -666,14 +666,14 @@ public final class MenuScreen2 {
             } else {
                 headerY = 215;
             }
-            GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.styleFlag, this.menu.highlightColor);
+            GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.textFont, this.menu.highlightColor);
             headerRow.set(0, headerY, GameMain.screenWidth, lineHeight);
             GameMain.surface.drawBox(headerRow, this.menu.focusColor, true);
             GameMain.textRenderer.drawText(GameMain.graphics, textX, headerY, GameMain.labels[i + 45].getBytes(), 8);
             Surface.drawHLine(GameMain.screenWidth, headerY + lineHeight + 1, this.menu.focusColor);
             int item = i;
             final int end = i + 1;
-            GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.styleFlag, this.menu.shadowColor);
+            GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.textFont, this.menu.textColor);
             if (GameMain.userTeam == 1) {}
             for (; item < end; ++item) {
                 int rowY;
@@ -701,9 +701,9 @@ public final class MenuScreen2 {
      * @param keep true to keep the item list and only suspend the left panel
      */
     public final void resetAll(final boolean keep) {
-        this.frameMiddle.dispose();
-        this.frameBottom.dispose();
-        this.frameTop.dispose();
+        this.captions.dispose();
+        this.border.dispose();
+        this.statLabels.dispose();
         if (keep) {
             this.panelLeft.suspend();
         } else {

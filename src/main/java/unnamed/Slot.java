@@ -12,7 +12,7 @@ public final class Slot {
     /** String id of the row, -1 none, -2 the row shows data. */
     public int itemId;
     /** State the row leads to, -1 none. */
-    public int value;
+    public int nextState;
 
     public Slot() {
         this.reset();
@@ -20,6 +20,6 @@ public final class Slot {
 
     public final void reset() {
         this.itemId = -1;
-        this.value = -1;
+        this.nextState = -1;
     }
 }

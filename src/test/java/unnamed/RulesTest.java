@@ -116,15 +116,15 @@ public class RulesTest {
         assertArrayEquals(new int[] { 1, 2 }, new int[] { visible[0], visible[1] });
         list.selectNext(0);
         assertEquals("DOWN from the last row wraps to the first", 0, list.items[0].selected);
-        assertEquals("a row's own state first", 5, list.getItemValue(0));
+        assertEquals("a row's own state first", 5, list.getNextState(0));
         list.selectPrev(0);
         assertEquals(2, list.items[0].selected);
-        assertEquals("else the state's", 7, list.getItemValue(0));
-        assertTrue(list.hasItemIcon(0));
-        assertEquals(9, list.getItemIcon(0));
+        assertEquals("else the state's", 7, list.getNextState(0));
+        assertTrue(list.hasBackState(0));
+        assertEquals(9, list.getBackState(0));
         list.configureItem(1, ids, null, -1, -1, 3, -1, -1, 1, -1);
-        assertFalse("nowhere to go", list.isSlotEmpty(1));
-        assertFalse(list.hasItemIcon(1));
+        assertFalse("nowhere to go", list.hasNextState(1));
+        assertFalse(list.hasBackState(1));
     }
 
     @Test
