@@ -112,7 +112,7 @@ public final class GameMain {
         GameMain.hints = new String[60];
         GameMain.overlay.setArea(GameMain.screenHeight - (TextMetrics.getHeight((byte) 0) + 2), GameMain.screenWidth, TextMetrics.getHeight((byte) 0) + 2);
         GameMain.overlay.color = -4605511;
-        GameMain.overlay.refresh();
+        GameMain.overlay.show();
         this.match = new MenuScreen();
         ResourceLoader.reset();
     }
@@ -239,13 +239,13 @@ public final class GameMain {
         if (textMetrics == null || GameMain.paintState == null) {
             return;
         }
-        textMetrics.setPaint(GameMain.paintState);
-        GameMain.paintState.fillMode = 1;
-        GameMain.paintState.alignment = 2;
+        textMetrics.getPaint(GameMain.paintState);
+        GameMain.paintState.tabSize = 1;
+        GameMain.paintState.leading = 2;
         GameMain.paintState.spacing = 0;
         GameMain.paintState.color = -16777216;
-        GameMain.paintState.style = 0;
-        GameMain.paintState.clip.copyFrom(GameMain.clipRect);
+        GameMain.paintState.fontIndex = 0;
+        GameMain.paintState.area.copyFrom(GameMain.clipRect);
         textMetrics.restore(GameMain.paintState);
     }
     
@@ -274,26 +274,26 @@ public final class GameMain {
         if (textMetrics == null) {
             return;
         }
-        textMetrics.setPaint(GameMain.paintState);
-        GameMain.paintState.clip.copyFrom(rect);
+        textMetrics.getPaint(GameMain.paintState);
+        GameMain.paintState.area.copyFrom(rect);
         textMetrics.restore(GameMain.paintState);
     }
 
-    public static void resetStyle(final TextMetrics textMetrics) {
+    public static void resetFont(final TextMetrics textMetrics) {
         if (textMetrics == null) {
             return;
         }
-        textMetrics.setPaint(GameMain.paintState);
-        GameMain.paintState.style = 0;
+        textMetrics.getPaint(GameMain.paintState);
+        GameMain.paintState.fontIndex = 0;
         textMetrics.restore(GameMain.paintState);
     }
     
-    public static void setStyleAndColor(final TextMetrics textMetrics, final int style, final int color) {
+    public static void setFontAndColor(final TextMetrics textMetrics, final int font, final int color) {
         if (textMetrics == null) {
             return;
         }
-        textMetrics.setPaint(GameMain.paintState);
-        GameMain.paintState.style = style;
+        textMetrics.getPaint(GameMain.paintState);
+        GameMain.paintState.fontIndex = font;
         GameMain.paintState.color = color;
         textMetrics.restore(GameMain.paintState);
     }
@@ -302,10 +302,10 @@ public final class GameMain {
         if (textMetrics == null) {
             return;
         }
-        textMetrics.setPaint(GameMain.paintState);
-        GameMain.paintState.style = 0;
+        textMetrics.getPaint(GameMain.paintState);
+        GameMain.paintState.fontIndex = 0;
         GameMain.paintState.color = -1;
-        GameMain.paintState.alignment = 2;
+        GameMain.paintState.leading = 2;
         textMetrics.restore(GameMain.paintState);
     }
     
@@ -313,14 +313,14 @@ public final class GameMain {
         if (textMetrics == null) {
             return;
         }
-        textMetrics.setPaint(GameMain.paintState);
+        textMetrics.getPaint(GameMain.paintState);
         GameMain.paintState.color = color;
         textMetrics.restore(GameMain.paintState);
     }
     
     public static int getOverlayHeight() {
         int height;
-        if (GameMain.overlay.ready) {
+        if (GameMain.overlay.shown) {
             height = GameMain.overlay.panel.height;
         } else {
             height = 0;
@@ -334,7 +334,7 @@ public final class GameMain {
     
     public static void drawSoftKeys(final int n, final int n2) {
         setClip(GameMain.textRenderer, GameMain.clipRect);
-        setStyleAndColor(GameMain.textRenderer, 0, -1);
+        setFontAndColor(GameMain.textRenderer, 0, -1);
         final Rect rect = new Rect();
         final Rect rect2 = new Rect();
         final int n3 = TextMetrics.getHeight((byte) 0) + 2 - 1;
@@ -1061,7 +1061,7 @@ public final class GameMain {
         switch (GameMain.currentScreen) {
             case 0: {
                 if (this.splashScreen != null) {
-                    this.splashScreen.releaseSurface();
+                    this.splashScreen.releaseImage();
                     this.splashScreen = null;
                     break;
                 }
@@ -1107,15 +1107,15 @@ public final class GameMain {
                 int n2 = 0;
                 GameMain.timer.tick();
                 splashScreen.timestamp += GameMain.timer.delta;
-                if (splashScreen.surface != null) {
-                    n = GameMain.screenWidth - splashScreen.surface.width >> 1;
-                    n2 = GameMain.screenHeight - splashScreen.surface.height >> 1;
+                if (splashScreen.image != null) {
+                    n = GameMain.screenWidth - splashScreen.image.width >> 1;
+                    n2 = GameMain.screenHeight - splashScreen.image.height >> 1;
                 }
                 switch (splashScreen.phase) {
                     case 0:
                         GameMain.surface.fillBackground(0);
-                        if (splashScreen.surface != null) {
-                            Surface.drawImageRegion(splashScreen.surface, n, n2, 0, 0, splashScreen.surface.width, splashScreen.surface.height, 0);
+                        if (splashScreen.image != null) {
+                            Surface.drawImageRegion(splashScreen.image, n, n2, 0, 0, splashScreen.image.width, splashScreen.image.height, 0);
                         }
                         if (splashScreen.timestamp >= 3000L) {
                             splashScreen.pending = true;
@@ -1125,8 +1125,8 @@ public final class GameMain {
                         break;
                     case 1:
                         GameMain.surface.fillBackground(0);
-                        if (splashScreen.surface != null) {
-                            Surface.drawImageRegion(splashScreen.surface, n, n2, 0, 0, splashScreen.surface.width, splashScreen.surface.height, 0);
+                        if (splashScreen.image != null) {
+                            Surface.drawImageRegion(splashScreen.image, n, n2, 0, 0, splashScreen.image.width, splashScreen.image.height, 0);
                         }
                         if (splashScreen.timestamp >= 3000L) {
                             splashScreen.pending = true;
@@ -1140,9 +1140,9 @@ public final class GameMain {
                         drawSoftKeys(3, 4);
                         break;
                     case 3:
-                        if (splashScreen.surface != null) {
+                        if (splashScreen.image != null) {
                             GameMain.surface.fillBackground(14090239);
-                            Surface.drawImageRegion(splashScreen.surface, n, n2, 0, 0, splashScreen.surface.width, splashScreen.surface.height, 0);
+                            Surface.drawImageRegion(splashScreen.image, n, n2, 0, 0, splashScreen.image.width, splashScreen.image.height, 0);
                         }
                         if (splashScreen.timestamp <= 500L && !splashScreen.pending) {
                             setColor(GameMain.textRenderer, -256);
@@ -1157,7 +1157,7 @@ public final class GameMain {
                         }
                         if (splashScreen.pending && LoadingScreen.showLoading && LoadingScreen.loadStage == 4 && GameMain.timer.elapsed >= 2048) {
                             LoadingScreen.engine.music.stop();
-                            splashScreen.releaseSurface();
+                            splashScreen.releaseImage();
                             LoadingScreen.getInstance().repaint();
                             GameMain.teams = new ChannelTable();
                             GameMain.saveData = new SaveData();
@@ -1523,7 +1523,7 @@ public final class GameMain {
             switch (GameMain.currentScreen) {
                 case 0: {
                     if (this.splashScreen != null) {
-                        this.splashScreen.releaseSurface();
+                        this.splashScreen.releaseImage();
                         break;
                     }
                     break;

@@ -569,7 +569,7 @@ public final class ItemList {
 	{
 		if (index == -1)
 			return;
-		GameMain.resetStyle(GameMain.textRenderer);
+		GameMain.resetFont(GameMain.textRenderer);
 		if (this.hasBackground) {
 			GameMain.surface.fillBackground(348247);
 			if (GameMain.background != null) {
@@ -601,7 +601,7 @@ public final class ItemList {
 		GameMain.setClip(GameMain.textRenderer, GameMain.clipRect);
 		int rowHeight = TextMetrics.getHeight((byte)0);
 		GameMain.lastSelected = this.items[index].selected;
-		GameMain.resetStyle(GameMain.textRenderer);
+		GameMain.resetFont(GameMain.textRenderer);
 		int count = this.visibleRows;
 		if (this.slots[0].itemId == -2 && this.slots[0].data == null)
 			count = 0;
@@ -621,9 +621,9 @@ public final class ItemList {
 				break;
 			int slotIdx = this.visibleIndex[i];
 			if (this.items[index].selected == slotIdx)
-				GameMain.setStyleAndColor(GameMain.textRenderer, 0, this.highlightColor);
+				GameMain.setFontAndColor(GameMain.textRenderer, 0, this.highlightColor);
 			else
-				GameMain.setStyleAndColor(GameMain.textRenderer, 0, this.textColor);
+				GameMain.setFontAndColor(GameMain.textRenderer, 0, this.textColor);
 			cell.height = rowHeight + 2;
 			if (this.slotPoints[i].y != -1 && (this.slots[slotIdx].data != null || this.slots[slotIdx].itemId != -1)) {
 				cell.y = this.slotPoints[i].y - (cell.height - rowHeight >> 1);
@@ -661,7 +661,7 @@ public final class ItemList {
 			GameMain.surface.drawBox(r, this.panelColor, true);
 		}
 		if (this.items[index].titleId != -1) {
-			GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.titleFont, this.textColor);
+			GameMain.setFontAndColor(GameMain.textRenderer, ItemList.titleFont, this.textColor);
 			if (this.items[index].titleId == -2) {
 				if (this.items[index].data != null)
 					GameMain.textRenderer.drawText(GameMain.graphics, this.headerPoint.x, this.headerPoint.y, this.items[index].data, 8);
@@ -675,7 +675,7 @@ public final class ItemList {
 			if (this.items[index].bodyId == -2) {
 				GameMain.textView.render(GameMain.graphics);
 			} else {
-				GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.textFont, this.textColor);
+				GameMain.setFontAndColor(GameMain.textRenderer, ItemList.textFont, this.textColor);
 				byte[] text = this.getStringBytes(this.items[index].bodyId);
 				GameMain.textRenderer.drawText(GameMain.graphics, 0, 0, text, 34);
 			}

@@ -11,7 +11,7 @@ public final class LoadingScreen extends BarPainter {
     public static boolean showLoading;
     private boolean started;
     private boolean paused;
-    private boolean pendingRepaint;
+    private boolean resumed;
     public Font loadingFont;
     private static LoadingScreen instance;
     public static int loadStage;
@@ -26,7 +26,7 @@ public final class LoadingScreen extends BarPainter {
         parent = midlet;
         instance = this;
         paused = false;
-        pendingRepaint = false;
+        resumed = false;
         showLoading = true;
         loadStage = -1;
     }
@@ -53,7 +53,7 @@ public final class LoadingScreen extends BarPainter {
             }
             case 2: {
                 if (started) {
-                    this.pendingRepaint = true;
+                    this.resumed = true;
                 }
                 break;
             }
@@ -156,15 +156,15 @@ public final class LoadingScreen extends BarPainter {
                 g.setColor(255, 255, 255);
                 g.drawString("Loading ...", this.getScreenWidth() >> 1, this.getScreenHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
             }
-            if (this.pendingRepaint) {
+            if (this.resumed) {
                 // resumed while loading: the loading goes on (the title's ends only while showLoading)
-                this.pendingRepaint = false;
+                this.resumed = false;
                 this.paused = false;
             }
-        } else if (this.pendingRepaint) {
+        } else if (this.resumed) {
             engine.showScreen(true);
             showLoading = false;
-            this.pendingRepaint = false;
+            this.resumed = false;
             this.paused = false;
             if (GameMain.currentScreen != 2 && InputHandler.soundOn && InputHandler.tune != -1 && engine.music.player != null) {
                 engine.music.player.request(InputHandler.tune);

@@ -114,7 +114,7 @@ public final class MenuScreen {
         this.subState = -1;
         this.dialog = null;
         // the menus lay out with the hint bar the match put away
-        GameMain.overlay.refresh();
+        GameMain.overlay.show();
     }
 
     public final void update() {
@@ -581,7 +581,7 @@ public final class MenuScreen {
         final Rect board = new Rect();
         board.set(0, 0, w, lh * 3 + 4);
         GameMain.surface.drawBox(board, -15103871, true);
-        GameMain.setStyleAndColor(GameMain.textRenderer, 0, 0xFFF0F0F0);
+        GameMain.setFontAndColor(GameMain.textRenderer, 0, 0xFFF0F0F0);
         final TextMetrics t = GameMain.textRenderer;
         t.drawText(GameMain.graphics, 4, 2, (teamName(p.battingTeam) + " " + p.runs + "/" + p.wickets).getBytes(), 8);
         t.drawText(GameMain.graphics, -4, 2, (this.items[28] + p.balls / 6 + "." + p.balls % 6).getBytes(), 16);
@@ -592,7 +592,7 @@ public final class MenuScreen {
             t.drawText(GameMain.graphics, 4, 2 + lh * 2, (this.items[26] + (GameMain.firstRuns + 1)).getBytes(), 8);
         }
         if (this.dialog != null) {
-            GameMain.setStyleAndColor(t, 1, 0xFFFFFF00);
+            GameMain.setFontAndColor(t, 1, 0xFFFFFF00);
             t.drawText(GameMain.graphics, 0, 150, this.dialog.getBytes(), 32);
         } else if (this.subState == 0) {
             t.drawText(GameMain.graphics, 0, BAT + 12, this.items[30].getBytes(), 32);
@@ -631,8 +631,8 @@ public final class MenuScreen {
      * Shows a text in a state of the builder, as MenuScreen2.showText does.
      */
     private void text(final int state, final int title, final String body, final int left, final int right) {
-        GameMain.textView.renderer.setPaint(GameMain.paintState);
-        GameMain.paintState.style = ItemList.textFont;
+        GameMain.textView.renderer.getPaint(GameMain.paintState);
+        GameMain.paintState.fontIndex = ItemList.textFont;
         GameMain.paintState.color = builder.textColor;
         GameMain.paintState.bgColor = builder.panelColor;
         GameMain.textView.renderer.restore(GameMain.paintState);

@@ -114,8 +114,8 @@ public final class MenuScreen2 {
      * @param flags text flags passed to the painter
      */
     private void showText(final byte[] text, final boolean highlight, final int flags) {
-        GameMain.textView.renderer.setPaint(GameMain.paintState);
-        GameMain.paintState.style = ItemList.textFont;
+        GameMain.textView.renderer.getPaint(GameMain.paintState);
+        GameMain.paintState.fontIndex = ItemList.textFont;
         GameMain.paintState.color = this.menu.textColor;
         GameMain.paintState.bgColor = this.menu.panelColor;
         GameMain.textView.renderer.restore(GameMain.paintState);
@@ -383,7 +383,7 @@ public final class MenuScreen2 {
         }
         GameMain.overlay.setArea(GameMain.screenHeight - this.menu.chromeHeight, GameMain.screenWidth, GameMain.getLineHeight());
         GameMain.overlay.color = -4605511;
-        GameMain.overlay.refresh();
+        GameMain.overlay.show();
         this.showHint(currentState);
     }
 
@@ -499,7 +499,7 @@ public final class MenuScreen2 {
             if (hint != -1) {
                 GameMain.overlay.setArea(GameMain.screenHeight - this.menu.chromeHeight, GameMain.screenWidth, GameMain.getLineHeight());
                 GameMain.overlay.color = -4605511;
-                GameMain.overlay.refresh();
+                GameMain.overlay.show();
                 GameMain.overlay.setText(GameMain.hints[hint], true);
             }
         }
@@ -666,14 +666,14 @@ public final class MenuScreen2 {
             } else {
                 headerY = 215;
             }
-            GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.textFont, this.menu.highlightColor);
+            GameMain.setFontAndColor(GameMain.textRenderer, ItemList.textFont, this.menu.highlightColor);
             headerRow.set(0, headerY, GameMain.screenWidth, lineHeight);
             GameMain.surface.drawBox(headerRow, this.menu.focusColor, true);
             GameMain.textRenderer.drawText(GameMain.graphics, textX, headerY, GameMain.labels[i + 45].getBytes(), 8);
             Surface.drawHLine(GameMain.screenWidth, headerY + lineHeight + 1, this.menu.focusColor);
             int item = i;
             final int end = i + 1;
-            GameMain.setStyleAndColor(GameMain.textRenderer, ItemList.textFont, this.menu.textColor);
+            GameMain.setFontAndColor(GameMain.textRenderer, ItemList.textFont, this.menu.textColor);
             if (GameMain.userTeam == 1) {}
             for (; item < end; ++item) {
                 int rowY;

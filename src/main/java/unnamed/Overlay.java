@@ -7,7 +7,7 @@ public final class Overlay {
     public Rect panel = new Rect();
     public int color;
     /** Set while the bar is shown. */
-    public boolean ready;
+    public boolean shown;
     private byte[] text;
     private boolean scroll;
 
@@ -15,12 +15,12 @@ public final class Overlay {
         this.panel.set(0, y, width, height);
     }
 
-    public final void refresh() {
-        this.ready = true;
+    public final void show() {
+        this.shown = true;
     }
 
     public final void clear() {
-        this.ready = false;
+        this.shown = false;
         this.text = null;
     }
 
@@ -30,7 +30,7 @@ public final class Overlay {
     }
 
     public final void draw(final long time) {
-        if (!this.ready) {
+        if (!this.shown) {
             return;
         }
         GameMain.surface.drawBox(this.panel, this.color, true);
@@ -39,7 +39,7 @@ public final class Overlay {
         }
         final TextMetrics renderer = GameMain.textRenderer;
         GameMain.setClip(renderer, this.panel);
-        GameMain.setStyleAndColor(renderer, 0, -16777216);
+        GameMain.setFontAndColor(renderer, 0, -16777216);
         final int width = renderer.measureText(this.text, 0, this.text.length);
         if (this.scroll && width > this.panel.width) {
             final int x = this.panel.width - (int) (time / 30L % (this.panel.width + width));

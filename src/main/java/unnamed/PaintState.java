@@ -1,19 +1,18 @@
 package unnamed;
 
 /**
- * Text settings handed to a TextMetrics: see TextMetrics.setPaint and restore.
+ * Text settings handed to a TextMetrics: see TextMetrics.getPaint and restore.
  */
 public final class PaintState {
     /** Tab size in spaces. */
-    public int fillMode;
+    public int tabSize;
     /** Pixels between lines. */
-    public int alignment;
+    public int leading;
     /** Pixels between characters. */
     public int spacing;
     public int color;
-    /** Font index. */
-    public int style;
+    public int fontIndex;
     public int bgColor;
     /** Area the text is laid out in. */
-    public Rect clip = new Rect();
+    public Rect area = new Rect();
 }

@@ -9,7 +9,7 @@ public final class SequenceController
 	/**
 	 * 功能：转换页面缓冲区空间 
 	 */
-	public FrameBuffer surface;
+	public FrameBuffer image;
 	/**
      * 转换页面时刻
      */
@@ -29,7 +29,7 @@ public final class SequenceController
 
 	public SequenceController()
 	{
-		surface = null;
+		image = null;
 		timestamp = 0L;
 		pending = false;
 		running = false;
@@ -53,21 +53,21 @@ public final class SequenceController
 		{
 		case 0:
 			timestamp = 0L;
-			releaseSurface();
+			releaseImage();
 			phase = 2;// 阶段改变
 			applyPhase();// 应用阶段
 			return;
 
 		case 1:
 			timestamp = 0L;
-			releaseSurface();
+			releaseImage();
 			phase = 2;
 			applyPhase();
 			return;
 
 		case 2:
 			timestamp = 0L;
-			releaseSurface();
+			releaseImage();
 			phase = 3;// 进入下一阶段
 			applyPhase();
 			return;
@@ -88,12 +88,12 @@ public final class SequenceController
 	/**
 	 * 功能：释放转换页面缓冲区 
 	 */
-	public final void releaseSurface()
+	public final void releaseImage()
 	{
-		if (surface != null)
+		if (image != null)
 		{
-			surface.dispose();
-			surface = null;
+			image.dispose();
+			image = null;
 		}
 		LoadingScreen.getInstance().refresh();
 	}
@@ -106,34 +106,34 @@ public final class SequenceController
 		switch (phase)
 		{
 		case 0:
-			if (surface == null)
+			if (image == null)
 			{
-				surface = new FrameBuffer();
+				image = new FrameBuffer();
 			}
-			surface.allocate(1025);
+			image.allocate(1025);
 			break;
 
 		case 1:
-			if (surface == null)
+			if (image == null)
 			{
-				surface = new FrameBuffer();
+				image = new FrameBuffer();
 			}
-			surface.allocate(2048);
+			image.allocate(2048);
 			break;
 
 		case 2:
-			if (surface != null)
+			if (image != null)
 			{
-				surface = null;
+				image = null;
 			}
 			break;
 
 		case 3:
-			if (surface == null)
+			if (image == null)
 			{
-				surface = new FrameBuffer();
+				image = new FrameBuffer();
 			}
-			surface.allocate(4096);
+			image.allocate(4096);
 			break;
 		}
 		GameMain.timer.reset();

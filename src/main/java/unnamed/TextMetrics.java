@@ -52,27 +52,27 @@ public final class TextMetrics {
     /**
      * Reads the current settings into p.
      */
-    public final void setPaint(final unnamed.PaintState p) {
-        p.style = this.state.fontIndex;
+    public final void getPaint(final unnamed.PaintState p) {
+        p.fontIndex = this.state.fontIndex;
         p.color = this.state.textColor;
         p.bgColor = this.state.bgColor;
-        p.fillMode = this.state.tabSize;
+        p.tabSize = this.state.tabSize;
         p.spacing = this.state.spacing;
-        p.alignment = this.state.leading;
-        p.clip.copyFrom(this.state.area);
+        p.leading = this.state.leading;
+        p.area.copyFrom(this.state.area);
     }
 
     /**
      * Applies the settings of p.
      */
     public final void restore(final unnamed.PaintState p) {
-        this.state.fontIndex = (short) p.style;
+        this.state.fontIndex = (short) p.fontIndex;
         this.state.textColor = p.color;
         this.state.bgColor = p.bgColor;
-        this.state.tabSize = p.fillMode;
+        this.state.tabSize = p.tabSize;
         this.state.spacing = p.spacing;
-        this.state.leading = p.alignment;
-        this.state.area.copyFrom(p.clip);
+        this.state.leading = p.leading;
+        this.state.area.copyFrom(p.area);
         this.changed = true;
     }
 
@@ -87,7 +87,7 @@ public final class TextMetrics {
     /**
      * The length of a text before its 0 terminator.
      */
-    public static int checksum(final byte[] text) {
+    public static int lengthOf(final byte[] text) {
         int n = 0;
         while (n < text.length && text[n] != 0) {
             ++n;
@@ -104,7 +104,7 @@ public final class TextMetrics {
         }
         final short saved = this.state.fontIndex;
         this.state.fontIndex = (short) font;
-        final int width = this.measureText(text, 0, checksum(text));
+        final int width = this.measureText(text, 0, lengthOf(text));
         this.state.fontIndex = saved;
         return width;
     }
@@ -131,7 +131,7 @@ public final class TextMetrics {
     }
 
     public final void drawText(final Graphics g, final int x, final int y, final byte[] text, final int flags) {
-        this.drawText(g, x, y, text, 0, checksum(text), flags);
+        this.drawText(g, x, y, text, 0, lengthOf(text), flags);
     }
 
     /**

@@ -171,7 +171,7 @@ public final class TextView extends Widget {
 		this.data = new byte[textLength + 1];
 		this.fill(this.data, data.length - 1); 
 		this.data[this.data.length - 1] = 0;		 /* null terminator */
-		this.size = TextMetrics.checksum(data);
+		this.size = TextMetrics.lengthOf(data);
 
 		/* Cleared first: layoutText sets it again when the font is not loaded yet */
 		this.renderer.changed = false;

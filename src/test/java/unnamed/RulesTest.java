@@ -99,7 +99,7 @@ public class RulesTest {
         int[] centred = inked(32, "WW");
         assertTrue(Math.abs((centred[0] + centred[1]) / 2 - 60) <= 2);
         assertEquals(GameMain.textRenderer.measure("abcd".getBytes(), 0), GameMain.textRenderer.measure("ab\nabcd".getBytes(), 0));
-        assertEquals(3, TextMetrics.checksum("abc\0def".getBytes()));
+        assertEquals(3, TextMetrics.lengthOf("abc\0def".getBytes()));
     }
 
     @Test
