@@ -1162,7 +1162,7 @@ public final class GameMain {
                             GameMain.teams = new ChannelTable();
                             GameMain.saveData = new SaveData();
                             loadStrings(6146, GameMain.hints);
-                            loadStrings(6145, LoadingScreen.engine.match.items);
+                            loadStrings(6145, LoadingScreen.engine.match.texts);
                             LoadingScreen.engine.switchScreen(1);
                             LoadingScreen.showLoading = false;
                             splashScreen.pending = false;
@@ -1592,7 +1592,7 @@ public final class GameMain {
                     if (this.match != null) {
                         final MenuScreen screen = this.match;
                         if (b) {
-                            if (screen.screenState == -1 && !LoadingScreen.showLoading && screen.dialog == null) {
+                            if (screen.screenState == -1 && !LoadingScreen.showLoading && screen.message == null) {
                                 switch (screen.subState) {
                                     case 0:
                                     case 9: {
@@ -1610,56 +1610,56 @@ public final class GameMain {
                                 if (!b && screen.game.continueSaved) {
                                     screen.resetPending = true;
                                     screen.subState = -1;
-                                    screen.pendingSub = -1;
+                                    screen.nextSubState = -1;
                                 }
                                 switch (screen.screenState) {
                                     case 15:
                                     case 16: {
-                                        screen.refreshLayout();
+                                        screen.layoutState();
                                         break;
                                     }
                                     case 17: {
-                                        screen.bufferC.allocate(43008);
+                                        screen.scorecardImage.allocate(43008);
                                         break;
                                     }
                                 }
                                 switch (screen.subState) {
                                     case 9: {
-                                        screen.bufferD.allocate(32768);
+                                        screen.breakImage.allocate(32768);
                                         break;
                                     }
                                 }
-                                screen.bufferE.allocate(39936);
-                                MenuScreen.shared.layer.allocate(41984);
+                                screen.pitchImage.allocate(39936);
+                                MenuScreen.shared.stands.allocate(41984);
                                 if (screen.screenState == 14) {
-                                    screen.bufferA = ensureBuffer(screen.bufferA, 31744);
+                                    screen.resultImage = ensureBuffer(screen.resultImage, 31744);
                                 }
                                 else if (screen.screenState == 19) {
-                                    screen.bufferB = ensureBuffer(screen.bufferB, 38912);
+                                    screen.seriesImage = ensureBuffer(screen.seriesImage, 38912);
                                 }
                                 if (b) {
                                     final int[] frameIds = { 26625, 26626, 26627 };
                                     final IntBuffer frameSet = new IntBuffer(frameIds);
-                                    screen.frame.apply(frameSet);
-                                    MenuScreen.shared.tiles.allocate(26628);
+                                    screen.batsmanFrames.loadShots(frameSet);
+                                    MenuScreen.shared.ballImage.allocate(26628);
                                     if (!screen.resetPending && screen.subState == 7) {
-                                        screen.listC.setContent(21505, null, null);
+                                        screen.fielders.setContent(21505, null, null);
                                     }
                                 }
                                 else {
                                     final int[] frameIds = { 26625, 26626, 26627 };
                                     final IntBuffer frameSet = new IntBuffer(frameIds);
-                                    screen.frame.apply(frameSet);
-                                    screen.frame.clear(26624);
-                                    MenuScreen.shared.tiles.allocate(26628);
+                                    screen.batsmanFrames.loadShots(frameSet);
+                                    screen.batsmanFrames.loadStance(26624);
+                                    MenuScreen.shared.ballImage.allocate(26628);
                                     if (!screen.resetPending && screen.subState == 7) {
-                                        screen.listC = ensurePanel(screen.listC, 21504, 21505);
+                                        screen.fielders = ensurePanel(screen.fielders, 21504, 21505);
                                     }
                                 }
                                 if (!b) {
-                                    MenuScreen.builder.initItems(22, screen.items);
+                                    MenuScreen.menu.initItems(22, screen.texts);
                                     if (!screen.game.continueSaved) {
-                                        screen.clearLayout();
+                                        screen.resetBall();
                                     }
                                     if (GameMain.codeEntered) {
                                         MenuScreen.shared.playerState.notOut = 1;
@@ -1677,17 +1677,17 @@ public final class GameMain {
                                         playerState.wickets = manager.store.levels[slot].wickets;
                                         playerState.balls = manager.store.levels[slot].balls;
                                         MenuScreen.shared.setActive(false);
-                                        screen.rebuild();
-                                        screen.clearLayout();
+                                        screen.newScorecard();
+                                        screen.resetBall();
                                         switch (screen.game.matchType) {
                                             case 0: {
-                                                GameMain.levelManager.store.levels[0].apply(screen.sprite.ref, MenuScreen.shared.playerState);
+                                                GameMain.levelManager.store.levels[0].apply(screen.ball.scorecard, MenuScreen.shared.playerState);
                                                 break;
                                             }
                                             case 1: {
                                                 final LevelManager loader = GameMain.levelManager;
                                                 final SaveData target = GameMain.saveData;
-                                                loader.store.levels[1].apply(screen.sprite.ref, MenuScreen.shared.playerState);
+                                                loader.store.levels[1].apply(screen.ball.scorecard, MenuScreen.shared.playerState);
                                                 final SaveData source = loader.store.data;
                                                 target.setLength(source.length);
                                                 target.length = source.length;
@@ -1713,17 +1713,17 @@ public final class GameMain {
                                         }
                                         GameMain.teams.configure(0, GameMain.userTeam);
                                         GameMain.teams.configure(1, GameMain.opponent);
-                                        screen.sprite.x = GameMain.ballX;
-                                        screen.sprite.y = GameMain.ballY;
+                                        screen.ball.x = GameMain.ballX;
+                                        screen.ball.y = GameMain.ballY;
                                         MenuScreen.shared.sound.setVolume(GameMain.volume);
                                         if (MenuScreen.shared.playerState.has(2048)) {
                                             if (MenuScreen.shared.playerState.battingTeam == GameMain.userTeam) {
-                                                screen.lastState = 4;
+                                                screen.openingSubState = 4;
                                             }
                                             else {
-                                                screen.lastState = 0;
+                                                screen.openingSubState = 0;
                                             }
-                                            screen.count = 0;
+                                            screen.elapsed = 0;
                                             screen.jump(9);
                                         }
                                         else {
@@ -1755,12 +1755,12 @@ public final class GameMain {
                                     default: {
                                         MenuScreen.shared.setActive(b);
                                         if (screen.resetPending) {
-                                            screen.rebuild();
+                                            screen.newScorecard();
                                         }
                                         break;
                                     }
                                 }
-                                if (screen.screenState == -1 && !LoadingScreen.showLoading && screen.dialog == null) {
+                                if (screen.screenState == -1 && !LoadingScreen.showLoading && screen.message == null) {
                                     switch (screen.subState) {
                                         case 0:
                                         case 9: {
@@ -1774,7 +1774,7 @@ public final class GameMain {
                                 }
                                 break;
                             }
-                            if (screen.screenState == -1 && !LoadingScreen.showLoading && screen.dialog == null) {
+                            if (screen.screenState == -1 && !LoadingScreen.showLoading && screen.message == null) {
                                 switch (screen.subState) {
                                     case 0:
                                     case 9: {

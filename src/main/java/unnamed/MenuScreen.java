@@ -6,21 +6,21 @@ import javax.microedition.lcdui.Display;
 
 /**
  * Screen 2: a match against the computer, its in-match menu and its text screens.
- * screenState (the states of builder): -1 play, 0 the in-match menu, 14 the result, 15 the teams and
+ * screenState (the states of menu): -1 play, 0 the in-match menu, 14 the result, 15 the teams and
  * the overs, 16 who bats, 17 the scorecard. subState (play): 0 the user chooses the line and bowls,
  * 1 the next ball, 2 the ball comes down the pitch, 4 the computer's bowler runs up, 7 the ball's result
- * with the fielders, 9 the innings break (builder state 9). In the tournament (game.matchType 1) the result
+ * with the fielders, 9 the innings break (menu state 9). In the tournament (game.matchType 1) the result
  * leads to 19, the table of the series (GameMain.saveData), which starts its next match or ends it.
  * playerState: the batting team, its runs, its wickets, the balls bowled,
  * flag 2048 the second innings, notOut 1 the user's batsmen are not out. GameMain.firstRuns and firstWickets:
- * the first innings' runs and wickets. sprite: the ball, x its line (-1..1), y its place down the
- * pitch; ref the scorecard (the runs of each batsman of each innings).
+ * the first innings' runs and wickets. ball: x its line (-1..1), y its place down the pitch, and the
+ * scorecard (the runs of each batsman of each innings).
  */
 public final class MenuScreen {
 
     public static final class Shared {
-        public FrameBuffer layer = new FrameBuffer();
-        public FrameBuffer tiles = new FrameBuffer();
+        public FrameBuffer stands = new FrameBuffer();
+        public FrameBuffer ballImage = new FrameBuffer();
         public PlayerState playerState = new PlayerState();
         public SoundPlayer sound = LoadingScreen.getInstance().soundPlayer;
         /** An innings is being played. */
@@ -31,8 +31,8 @@ public final class MenuScreen {
         }
     }
 
-    public static final class Sprite {
-        public int[][] ref;
+    public static final class Ball {
+        public int[][] scorecard;
         public int x;
         public int y;
     }
@@ -44,13 +44,13 @@ public final class MenuScreen {
         public FrameBuffer[] images = new FrameBuffer[4];
         public int current;
 
-        public final void apply(final IntBuffer ids) {
+        public final void loadShots(final IntBuffer ids) {
             for (int i = 0; i < ids.values.length; ++i) {
                 (this.images[i + 1] = new FrameBuffer()).allocate(ids.values[i]);
             }
         }
 
-        public final void clear(final int id) {
+        public final void loadStance(final int id) {
             (this.images[0] = new FrameBuffer()).allocate(id);
             this.current = 0;
         }
@@ -65,28 +65,28 @@ public final class MenuScreen {
     static final int TOP = 96;
     static final int BAT = 226;
 
-    public static ItemList builder = new ItemList();
+    public static ItemList menu = new ItemList();
     public static Shared shared = new Shared();
-    public String[] items = new String[64];
+    public String[] texts = new String[64];
     public GameMain game = LoadingScreen.engine;
     public int screenState = -1;
     public int subState = -1;
-    public int pendingSub = -1;
+    public int nextSubState = -1;
     /** The message of the ball shown (subState 7); no menu opens over it. */
-    public String dialog;
+    public String message;
     public boolean resetPending;
     /** In the break: 4 when the user's team bats next, else 0. */
-    public int lastState;
+    public int openingSubState;
     /** Milliseconds in the subState. */
-    public int count;
-    public Sprite sprite = new Sprite();
-    public Frames frame = new Frames();
-    public PanelView listC;
-    public FrameBuffer bufferA;
-    public FrameBuffer bufferB;
-    public FrameBuffer bufferC = new FrameBuffer();
-    public FrameBuffer bufferD = new FrameBuffer();
-    public FrameBuffer bufferE = new FrameBuffer();
+    public int elapsed;
+    public Ball ball = new Ball();
+    public Frames batsmanFrames = new Frames();
+    public PanelView fielders;
+    public FrameBuffer resultImage;
+    public FrameBuffer seriesImage;
+    public FrameBuffer scorecardImage = new FrameBuffer();
+    public FrameBuffer breakImage = new FrameBuffer();
+    public FrameBuffer pitchImage = new FrameBuffer();
     /** The ball's shot (-1 none, 0 defence, 1 left, 2 straight, 3 right) and its timing (an index of BONUS). */
     int shot;
     int timing;
@@ -98,21 +98,21 @@ public final class MenuScreen {
         if (keep) {
             return;
         }
-        this.bufferA = null;
-        this.bufferB = null;
-        this.bufferC.dispose();
-        this.bufferD.dispose();
-        this.bufferE.dispose();
-        shared.layer.dispose();
-        shared.tiles.dispose();
+        this.resultImage = null;
+        this.seriesImage = null;
+        this.scorecardImage.dispose();
+        this.breakImage.dispose();
+        this.pitchImage.dispose();
+        shared.stands.dispose();
+        shared.ballImage.dispose();
         shared.setActive(false);
-        this.frame = new Frames();
-        if (this.listC != null) {
-            this.listC.release();
+        this.batsmanFrames = new Frames();
+        if (this.fielders != null) {
+            this.fielders.release();
         }
         this.screenState = -1;
         this.subState = -1;
-        this.dialog = null;
+        this.message = null;
         // the menus lay out with the hint bar the match put away
         GameMain.overlay.show();
     }
@@ -127,8 +127,8 @@ public final class MenuScreen {
         switch (this.screenState) {
             case -1: {
                 if (this.subState == 9) {
-                    drawBack(this.bufferD);
-                    builder.paint(9, time);
+                    drawBack(this.breakImage);
+                    menu.paint(9, time);
                     break;
                 }
                 this.play(GameMain.timer.delta);
@@ -138,12 +138,12 @@ public final class MenuScreen {
             }
             case 0: {
                 this.drawPlay();
-                builder.paint(0, time);
+                menu.paint(0, time);
                 break;
             }
             default: {
-                drawBack(this.screenState == 14 ? this.bufferA : this.screenState == 17 ? this.bufferC : this.screenState == 19 ? this.bufferB : shared.layer);
-                builder.paint(this.screenState, time);
+                drawBack(this.screenState == 14 ? this.resultImage : this.screenState == 17 ? this.scorecardImage : this.screenState == 19 ? this.seriesImage : shared.stands);
+                menu.paint(this.screenState, time);
                 break;
             }
         }
@@ -153,13 +153,13 @@ public final class MenuScreen {
         final boolean go = key == 8 || key == 21 || key == 27;
         switch (this.screenState) {
             case -1: {
-                if (key == 29 && this.dialog == null && this.subState != 9) {
+                if (key == 29 && this.message == null && this.subState != 9) {
                     this.setState(0, true);
                 } else if (this.subState == 9 && go) {
                     this.jump(1);
                 } else if (this.subState == 0) {
                     if (line(key) != 2) {
-                        this.sprite.x = line(key);
+                        this.ball.x = line(key);
                     } else if (key == 8 || key == 21) {
                         // the computer's batsman chooses his shot and how well he times it
                         this.shot = GameMain.randomInt(4);
@@ -168,13 +168,13 @@ public final class MenuScreen {
                             ++this.timing;
                         }
                         this.subState = 2;
-                        this.count = 0;
+                        this.elapsed = 0;
                     }
                 } else if (this.subState == 2 && this.userBats() && this.shot == -1) {
                     final int s = line(key) != 2 ? line(key) + 2 : key == 8 || key == 21 ? 0 : -1;
                     if (s != -1) {
                         this.shot = s;
-                        final int d = Math.abs(this.sprite.y - BAT);
+                        final int d = Math.abs(this.ball.y - BAT);
                         this.timing = d <= 8 ? 0 : d <= 20 ? 1 : 2;
                         this.strike();
                     }
@@ -183,13 +183,13 @@ public final class MenuScreen {
             }
             case 0: {
                 if (key == 1 || key == 18) {
-                    builder.selectPrev(0);
+                    menu.selectPrev(0);
                 } else if (key == 6 || key == 24) {
-                    builder.selectNext(0);
+                    menu.selectNext(0);
                 } else if (key == 29) {
                     this.screenState = -1;
                 } else if (go) {
-                    switch (builder.slots[builder.items[0].selected].itemId) {
+                    switch (menu.slots[menu.items[0].selected].itemId) {
                         case 55: {
                             this.screenState = -1;
                             break;
@@ -199,9 +199,9 @@ public final class MenuScreen {
                             break;
                         }
                         case 57: {
-                            GameMain.ballX = this.sprite.x;
-                            GameMain.ballY = this.sprite.y;
-                            GameMain.levelManager.save(this.game.matchType, this.sprite.ref, shared.playerState);
+                            GameMain.ballX = this.ball.x;
+                            GameMain.ballY = this.ball.y;
+                            GameMain.levelManager.save(this.game.matchType, this.ball.scorecard, shared.playerState);
                             this.game.switchScreen(1);
                             break;
                         }
@@ -211,9 +211,9 @@ public final class MenuScreen {
             }
             case 17: {
                 if (key == 1 || key == 18) {
-                    builder.selectPrev(17);
+                    menu.selectPrev(17);
                 } else if (key == 6 || key == 24) {
-                    builder.selectNext(17);
+                    menu.selectNext(17);
                 } else if (key == 29) {
                     this.setState(0, false);
                 }
@@ -255,7 +255,7 @@ public final class MenuScreen {
                 if (key == 29) {
                     // quit between matches: the series is saved with the next match at its first ball, the toss made
                     toss();
-                    GameMain.levelManager.save(1, this.sprite.ref, shared.playerState);
+                    GameMain.levelManager.save(1, this.ball.scorecard, shared.playerState);
                     this.game.switchScreen(1);
                 }
                 break;
@@ -266,7 +266,7 @@ public final class MenuScreen {
     public final void setState(final int state, final boolean reset) {
         this.screenState = state;
         if (reset) {
-            builder.items[state].reset();
+            menu.items[state].reset();
         }
         switch (state) {
             case 15: {
@@ -280,20 +280,20 @@ public final class MenuScreen {
                 GameMain.firstWickets = 0;
                 GameMain.volume = 100;
                 shared.sound.setVolume(GameMain.volume);
-                this.rebuild();
+                this.newScorecard();
                 break;
             }
             case 14: {
                 GameMain.levelManager.clear(this.game.matchType);
-                this.bufferA = GameMain.ensureBuffer(this.bufferA, 31744);
+                this.resultImage = GameMain.ensureBuffer(this.resultImage, 31744);
                 final PlayerState p = shared.playerState;
                 final int first = GameMain.firstRuns;
                 if (p.runs == first) {
-                    this.resultText = this.items[21];
+                    this.resultText = this.texts[21];
                 } else if (p.runs > first) {
-                    this.resultText = teamName(p.battingTeam) + this.items[18] + (10 - p.wickets) + this.items[20];
+                    this.resultText = teamName(p.battingTeam) + this.texts[18] + (10 - p.wickets) + this.texts[20];
                 } else {
-                    this.resultText = teamName(this.other(p.battingTeam)) + this.items[18] + (first - p.runs) + this.items[19];
+                    this.resultText = teamName(this.other(p.battingTeam)) + this.texts[18] + (first - p.runs) + this.texts[19];
                 }
                 if (this.game.matchType == 1) {
                     // the series: the runs of the fixture's teams, a win to the winner, the next fixture
@@ -308,28 +308,28 @@ public final class MenuScreen {
                 break;
             }
             case 19: {
-                this.bufferB = GameMain.ensureBuffer(this.bufferB, 38912);
+                this.seriesImage = GameMain.ensureBuffer(this.seriesImage, 38912);
                 break;
             }
             case 17: {
-                this.bufferC.allocate(43008);
+                this.scorecardImage.allocate(43008);
                 break;
             }
         }
-        this.refreshLayout();
+        this.layoutState();
     }
 
     public final void jump(final int sub) {
         this.screenState = -1;
         this.subState = sub;
-        this.count = 0;
-        this.pendingSub = -1;
+        this.elapsed = 0;
+        this.nextSubState = -1;
         switch (sub) {
             case 1: {
-                this.clearLayout();
+                this.resetBall();
                 shared.setActive(true);
                 if (this.userBats()) {
-                    this.sprite.x = GameMain.randomInt(3) - 1;
+                    this.ball.x = GameMain.randomInt(3) - 1;
                     this.subState = 4;
                 } else {
                     this.subState = 0;
@@ -339,11 +339,11 @@ public final class MenuScreen {
             case 9: {
                 final PlayerState p = shared.playerState;
                 shared.setActive(false);
-                this.bufferD.allocate(32768);
+                this.breakImage.allocate(32768);
                 this.prepare();
-                final String target = (GameMain.firstRuns + 1) + this.items[24] + GameMain.overs + this.items[25];
+                final String target = (GameMain.firstRuns + 1) + this.texts[24] + GameMain.overs + this.texts[25];
                 this.text(9, 58, teamName(this.other(p.battingTeam)) + " " + GameMain.firstRuns + "/" + GameMain.firstWickets + "~~"
-                        + (this.lastState == 4 ? this.items[22] : teamName(p.battingTeam) + this.items[23]) + target + this.items[32], 2, -1);
+                        + (this.openingSubState == 4 ? this.texts[22] : teamName(p.battingTeam) + this.texts[23]) + target + this.texts[32], 2, -1);
                 break;
             }
         }
@@ -352,46 +352,46 @@ public final class MenuScreen {
     /**
      * The match's scorecard, for a new match or a saved one to be read into.
      */
-    public final void rebuild() {
-        this.sprite.ref = new int[2][11];
+    public final void newScorecard() {
+        this.ball.scorecard = new int[2][11];
         this.resetPending = false;
     }
 
     /**
      * Puts the ball back in the bowler's hand and the batsman in his stance.
      */
-    public final void clearLayout() {
+    public final void resetBall() {
         this.shot = -1;
         this.timing = 3;
-        this.sprite.y = TOP;
-        this.frame.current = 0;
-        this.dialog = null;
+        this.ball.y = TOP;
+        this.batsmanFrames.current = 0;
+        this.message = null;
     }
 
     /**
-     * Lays out the builder's state of screenState.
+     * Lays out the menu's state of screenState.
      */
-    public final void refreshLayout() {
+    public final void layoutState() {
         this.prepare();
         final PlayerState p = shared.playerState;
         switch (this.screenState) {
             case 0: {
                 final int[] ids = { 55, 56, 57 };
-                builder.configureItem(0, ids, null, 54, -1, ids.length, -1, -1, 1, 6);
-                builder.layoutItems(0, ids, ids.length);
+                menu.configureItem(0, ids, null, 54, -1, ids.length, -1, -1, 1, 6);
+                menu.layoutItems(0, ids, ids.length);
                 break;
             }
             case 14: {
-                this.text(14, 59, this.resultText + this.items[this.game.matchType == 1 ? 32 : 29], 2, -1);
+                this.text(14, 59, this.resultText + this.texts[this.game.matchType == 1 ? 32 : 29], 2, -1);
                 break;
             }
             case 15: {
-                this.text(15, 52, teamName(GameMain.userTeam) + this.items[8] + teamName(GameMain.opponent) + "~~"
-                        + GameMain.overs + this.items[9], 2, -1);
+                this.text(15, 52, teamName(GameMain.userTeam) + this.texts[8] + teamName(GameMain.opponent) + "~~"
+                        + GameMain.overs + this.texts[9], 2, -1);
                 break;
             }
             case 16: {
-                this.text(16, 53, teamName(p.battingTeam) + this.items[10], 2, -1);
+                this.text(16, 53, teamName(p.battingTeam) + this.texts[10], 2, -1);
                 break;
             }
             case 17: {
@@ -402,7 +402,7 @@ public final class MenuScreen {
                     final int wickets = i == innings ? p.wickets : GameMain.firstWickets;
                     b.append(teamName(team)).append(' ').append(i == innings ? p.runs : GameMain.firstRuns).append('/').append(wickets).append('~');
                     for (int k = 0; k <= wickets && k < 11; ++k) {
-                        b.append(new String(this.side(team).entries[k].code)).append("  ").append(this.sprite.ref[i][k]);
+                        b.append(new String(this.side(team).entries[k].code)).append("  ").append(this.ball.scorecard[i][k]);
                         b.append(k == wickets ? "*~" : "~");
                     }
                     b.append('~');
@@ -415,15 +415,15 @@ public final class MenuScreen {
                 final StringBuffer b = new StringBuffer();
                 for (int i = 0; i < d.total; ++i) {
                     final Item e = d.entries[d.order[i]];
-                    b.append(this.items[34]).append(i + 1).append(": ").append(teamName(e.first)).append(' ').append(d.slots[i].first)
-                            .append(this.items[8]).append(teamName(e.second)).append(' ').append(d.slots[i].second).append('~');
+                    b.append(this.texts[34]).append(i + 1).append(": ").append(teamName(e.first)).append(' ').append(d.slots[i].first)
+                            .append(this.texts[8]).append(teamName(e.second)).append(' ').append(d.slots[i].second).append('~');
                 }
-                b.append(this.items[35]);
+                b.append(this.texts[35]);
                 for (int t = 0; t < 2; ++t) {
                     b.append(t == 0 ? " " : ", ").append(teamName(t)).append(' ').append(d.codes[t]);
                 }
                 final int champion = d.codes[0] > d.codes[1] ? 0 : d.codes[1] > d.codes[0] ? 1 : -1;
-                b.append(!decided() ? this.items[36] : "~~" + (champion < 0 ? this.items[38] : teamName(champion) + this.items[37]) + this.items[29]);
+                b.append(!decided() ? this.texts[36] : "~~" + (champion < 0 ? this.texts[38] : teamName(champion) + this.texts[37]) + this.texts[29]);
                 this.text(19, 85, b.toString(), 2, decided() ? -1 : 5);
                 break;
             }
@@ -452,10 +452,10 @@ public final class MenuScreen {
      * The batsman plays the ball: a shot to the other side of its line is timed a grade worse.
      */
     final void strike() {
-        if (this.shot > 0 && this.shot - 2 != this.sprite.x && this.timing < 2) {
+        if (this.shot > 0 && this.shot - 2 != this.ball.x && this.timing < 2) {
             ++this.timing;
         }
-        this.frame.current = this.shot > 0 ? this.shot : 0;
+        this.batsmanFrames.current = this.shot > 0 ? this.shot : 0;
         this.endBall(outcome(this.timing, this.shot, level(this.batsman().firstLevel), level(this.bowler().secondLevel), GameMain.randomInt(6)));
     }
 
@@ -472,36 +472,36 @@ public final class MenuScreen {
         String message;
         if (r == OUT) {
             ++p.wickets;
-            message = this.items[this.shot == -1 ? 13 : 14];
+            message = this.texts[this.shot == -1 ? 13 : 14];
             if (GameMain.vibrationOption == 16) {
                 Display.getDisplay(CricketMidlet.getInstance()).vibrate(400);
             }
         } else {
             p.runs += r;
-            this.sprite.ref[innings][p.wickets] += r;
-            message = r == 0 ? this.items[15] : r == 4 ? this.items[11] : r == 6 ? this.items[12] : r + this.items[r == 1 ? 16 : 17];
+            this.ball.scorecard[innings][p.wickets] += r;
+            message = r == 0 ? this.texts[15] : r == 4 ? this.texts[11] : r == 6 ? this.texts[12] : r + this.texts[r == 1 ? 16 : 17];
             if (r >= 4) {
                 shared.sound.request(1);
             }
         }
         final boolean over = p.balls >= GameMain.overs * 6 || p.wickets >= 10 || innings == 1 && p.runs > GameMain.firstRuns;
-        this.pendingSub = !over ? 1 : innings == 1 ? 14 : 9;
-        this.dialog = message;
-        this.listC = GameMain.ensurePanel(this.listC, 21504, 21505);
+        this.nextSubState = !over ? 1 : innings == 1 ? 14 : 9;
+        this.message = message;
+        this.fielders = GameMain.ensurePanel(this.fielders, 21504, 21505);
         final int side = this.shot > 0 ? this.shot - 2 : 0;
-        this.listC.place(0, 0, (GameMain.screenWidth >> 1) + side * 80, 120, (byte) 36);
-        this.listC.place(1, 0, 24, 200, (byte) 36);
-        this.listC.place(2, 0, GameMain.screenWidth - 24, 200, (byte) 36);
+        this.fielders.place(0, 0, (GameMain.screenWidth >> 1) + side * 80, 120, (byte) 36);
+        this.fielders.place(1, 0, 24, 200, (byte) 36);
+        this.fielders.place(2, 0, GameMain.screenWidth - 24, 200, (byte) 36);
         this.subState = 7;
-        this.count = 0;
+        this.elapsed = 0;
     }
 
     /**
      * After the ball's result: the next ball, the break or the result.
      */
     private void next() {
-        this.dialog = null;
-        switch (this.pendingSub) {
+        this.message = null;
+        switch (this.nextSubState) {
             case 9: {
                 final PlayerState p = shared.playerState;
                 GameMain.firstRuns = p.runs;
@@ -511,7 +511,7 @@ public final class MenuScreen {
                 p.runs = 0;
                 p.wickets = 0;
                 p.balls = 0;
-                this.lastState = this.userBats() ? 4 : 0;
+                this.openingSubState = this.userBats() ? 4 : 0;
                 this.jump(9);
                 break;
             }
@@ -532,27 +532,27 @@ public final class MenuScreen {
         if (!shared.active) {
             return;
         }
-        this.count += delta;
+        this.elapsed += delta;
         switch (this.subState) {
             case 4: {
-                if (this.count >= 600) {
+                if (this.elapsed >= 600) {
                     this.subState = 2;
-                    this.count = 0;
+                    this.elapsed = 0;
                 }
                 break;
             }
             case 2: {
-                this.sprite.y = TOP + this.count * (BAT - TOP) / (700 + 150 * level(this.bowler().secondLevel));
-                if (this.userBats() ? this.sprite.y >= BAT + 24 : this.sprite.y >= BAT) {
+                this.ball.y = TOP + this.elapsed * (BAT - TOP) / (700 + 150 * level(this.bowler().secondLevel));
+                if (this.userBats() ? this.ball.y >= BAT + 24 : this.ball.y >= BAT) {
                     this.strike();
                 }
                 break;
             }
             case 7: {
                 for (int i = 2; i >= 0; --i) {
-                    this.listC.update(this.count, i);
+                    this.fielders.update(this.elapsed, i);
                 }
-                if (this.count >= 1200) {
+                if (this.elapsed >= 1200) {
                     this.next();
                 }
                 break;
@@ -564,16 +564,16 @@ public final class MenuScreen {
         final PlayerState p = shared.playerState;
         final int w = GameMain.screenWidth;
         GameMain.surface.fillBackground(0x2E8B3A);
-        drawAt(shared.layer, w >> 1, 0);
-        drawAt(this.bufferE, w >> 1, TOP - 16);
+        drawAt(shared.stands, w >> 1, 0);
+        drawAt(this.pitchImage, w >> 1, TOP - 16);
         if (this.subState == 7) {
             for (int i = 0; i < 3; ++i) {
-                this.listC.draw(i);
+                this.fielders.draw(i);
             }
-        } else if (shared.tiles.image != null) {
-            drawAt(shared.tiles, (w >> 1) + this.sprite.x * 12, this.sprite.y - (shared.tiles.height >> 1));
+        } else if (shared.ballImage.image != null) {
+            drawAt(shared.ballImage, (w >> 1) + this.ball.x * 12, this.ball.y - (shared.ballImage.height >> 1));
         }
-        final FrameBuffer bat = this.frame.images[this.frame.current];
+        final FrameBuffer bat = this.batsmanFrames.images[this.batsmanFrames.current];
         if (bat != null && bat.image != null) {
             drawAt(bat, w >> 1, BAT + 8 - bat.height);
         }
@@ -584,18 +584,18 @@ public final class MenuScreen {
         GameMain.setFontAndColor(GameMain.textRenderer, 0, 0xFFF0F0F0);
         final TextMetrics t = GameMain.textRenderer;
         t.drawText(GameMain.graphics, 4, 2, (teamName(p.battingTeam) + " " + p.runs + "/" + p.wickets).getBytes(), 8);
-        t.drawText(GameMain.graphics, -4, 2, (this.items[28] + p.balls / 6 + "." + p.balls % 6).getBytes(), 16);
+        t.drawText(GameMain.graphics, -4, 2, (this.texts[28] + p.balls / 6 + "." + p.balls % 6).getBytes(), 16);
         final int innings = p.has(2048) ? 1 : 0;
-        t.drawText(GameMain.graphics, 4, 2 + lh, (new String(this.batsman().code) + " " + this.sprite.ref[innings][p.wickets > 10 ? 10 : p.wickets] + "*").getBytes(), 8);
-        t.drawText(GameMain.graphics, -4, 2 + lh, (this.items[27] + new String(this.bowler().code)).getBytes(), 16);
+        t.drawText(GameMain.graphics, 4, 2 + lh, (new String(this.batsman().code) + " " + this.ball.scorecard[innings][p.wickets > 10 ? 10 : p.wickets] + "*").getBytes(), 8);
+        t.drawText(GameMain.graphics, -4, 2 + lh, (this.texts[27] + new String(this.bowler().code)).getBytes(), 16);
         if (innings == 1) {
-            t.drawText(GameMain.graphics, 4, 2 + lh * 2, (this.items[26] + (GameMain.firstRuns + 1)).getBytes(), 8);
+            t.drawText(GameMain.graphics, 4, 2 + lh * 2, (this.texts[26] + (GameMain.firstRuns + 1)).getBytes(), 8);
         }
-        if (this.dialog != null) {
+        if (this.message != null) {
             GameMain.setFontAndColor(t, 1, 0xFFFFFF00);
-            t.drawText(GameMain.graphics, 0, 150, this.dialog.getBytes(), 32);
+            t.drawText(GameMain.graphics, 0, 150, this.message.getBytes(), 32);
         } else if (this.subState == 0) {
-            t.drawText(GameMain.graphics, 0, BAT + 12, this.items[30].getBytes(), 32);
+            t.drawText(GameMain.graphics, 0, BAT + 12, this.texts[30].getBytes(), 32);
         }
     }
 
@@ -613,33 +613,33 @@ public final class MenuScreen {
     }
 
     /**
-     * The builder's look for the match, as MenuScreen2 sets it.
+     * The menu's look for the match, as MenuScreen2 sets it.
      */
     private void prepare() {
         GameMain.setupTextPaint(GameMain.textRenderer);
         GameMain.setupTextView(GameMain.textView);
         GameMain.overlay.clear();
-        builder.setVisibleCount(8);
-        builder.setMode(0);
+        menu.setVisibleCount(8);
+        menu.setMode(0);
         ItemList.setStyle((byte) 0);
-        builder.setColors(-15103871, -2752513);
-        builder.hasBackground = false;
-        builder.layoutRows(8);
+        menu.setColors(-15103871, -2752513);
+        menu.hasBackground = false;
+        menu.layoutRows(8);
     }
 
     /**
-     * Shows a text in a state of the builder, as MenuScreen2.showText does.
+     * Shows a text in a state of the menu, as MenuScreen2.showText does.
      */
     private void text(final int state, final int title, final String body, final int left, final int right) {
         GameMain.textView.renderer.getPaint(GameMain.paintState);
         GameMain.paintState.fontIndex = ItemList.textFont;
-        GameMain.paintState.color = builder.textColor;
-        GameMain.paintState.bgColor = builder.panelColor;
+        GameMain.paintState.color = menu.textColor;
+        GameMain.paintState.bgColor = menu.panelColor;
         GameMain.textView.renderer.restore(GameMain.paintState);
         GameMain.textView.copyStyle(GameMain.menuPainter);
         GameMain.menuPainter.textFlags = 136;
         GameMain.menuPainter.arrowStyle = 6;
-        GameMain.menuPainter.arrowColor = builder.focusColor;
+        GameMain.menuPainter.arrowColor = menu.focusColor;
         GameMain.menuPainter.arrowDisabledColor = 0;
         GameMain.menuPainter.hScrollBar = false;
         GameMain.menuPainter.vScrollBar = false;
@@ -651,7 +651,7 @@ public final class MenuScreen {
             }
         }
         GameMain.textView.setText(bytes);
-        builder.configureItem(state, null, null, title, -2, 0, -1, -1, left, right);
+        menu.configureItem(state, null, null, title, -2, 0, -1, -1, left, right);
     }
 
     /**

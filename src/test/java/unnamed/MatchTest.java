@@ -51,7 +51,7 @@ public class MatchTest {
 
     /** Freezes play behind the menu, scores a ball of the given result, and plays on. */
     static void ball(int balls, int wickets, int runs, int result) {
-        Host.waitFor("a ball to be bowled", () -> m().subState == 0 || m().subState == 4 && m().count < 300);
+        Host.waitFor("a ball to be bowled", () -> m().subState == 0 || m().subState == 4 && m().elapsed < 300);
         Host.press(Host.SOFT_RIGHT);
         assertEquals(0, m().screenState);
         p().balls = balls;
@@ -79,15 +79,15 @@ public class MatchTest {
     @Test
     public void b_theUserBowlsALineAndTheFieldersShowTheResult() {
         Host.press(Host.LEFT);
-        assertEquals(-1, m().sprite.x);
+        assertEquals(-1, m().ball.x);
         Host.press(FIVE);
         Host.waitFor("the ball's result", () -> m().subState == 7);
         assertEquals(1, p().balls);
-        assertNotNull(m().dialog);
-        assertNotNull(m().listC.pixels);
-        assertEquals(p().runs, ((int[][]) m().sprite.ref)[0][0]);
+        assertNotNull(m().message);
+        assertNotNull(m().fielders.pixels);
+        assertEquals(p().runs, ((int[][]) m().ball.scorecard)[0][0]);
         Host.waitFor("the next ball", () -> m().subState == 0);
-        assertNull(m().dialog);
+        assertNull(m().message);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class MatchTest {
         Host.press(Host.DOWN);
         Host.press(FIVE);
         assertEquals(17, m().screenState);
-        assertNotNull(m().bufferC.image);
+        assertNotNull(m().scorecardImage.image);
         Host.press(Host.SOFT_RIGHT);
         assertEquals(0, m().screenState);
         Host.press(Host.UP);
@@ -129,12 +129,12 @@ public class MatchTest {
     @Test
     public void e_theOversEndTheInningsThenTheBreakThenTheUserBatsEarly() {
         ball(11, 1, 30, 4);
-        Host.waitFor("the break", () -> m().subState == 9 && m().bufferD.image != null);
+        Host.waitFor("the break", () -> m().subState == 9 && m().breakImage.image != null);
         assertEquals(34, GameMain.firstRuns);
         assertEquals(1, GameMain.firstWickets);
         assertTrue(p().has(2048));
         assertEquals(GameMain.userTeam, p().battingTeam);
-        assertEquals(4, m().lastState);
+        assertEquals(4, m().openingSubState);
         Host.press(Host.SOFT_RIGHT); // no label at the break: the key leaves it and its text alone
         assertEquals(-1, m().screenState);
         assertTrue(new String((byte[]) Host.field(GameMain.textView, "data")).contains(" to win from 2 overs"));
@@ -142,7 +142,7 @@ public class MatchTest {
         Host.waitFor("the ball", () -> m().subState == 2);
         Host.press(Host.UP);
         Host.waitFor("the shot's result", () -> m().subState == 7 || p().balls == 1);
-        assertEquals(2, m().frame.current);
+        assertEquals(2, m().batsmanFrames.current);
         assertEquals(2, m().timing);
         assertEquals(1, p().balls);
     }
@@ -150,8 +150,8 @@ public class MatchTest {
     @Test
     public void f_passingTheTargetWinsByWicketsAndFiveGoesToTheMainMenu() {
         ball(5, 2, 33, 2);
-        Host.waitFor("the result", () -> m().screenState == 14 && m().bufferA != null);
-        assertNotNull(m().bufferA.image);
+        Host.waitFor("the result", () -> m().screenState == 14 && m().resultImage != null);
+        assertNotNull(m().resultImage.image);
         Host.press(FIVE);
         Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);
     }
@@ -164,7 +164,7 @@ public class MatchTest {
         Host.waitFor("the break", () -> m().subState == 9);
         assertEquals(20, GameMain.firstRuns);
         assertEquals(10, GameMain.firstWickets);
-        assertEquals(0, m().lastState);
+        assertEquals(0, m().openingSubState);
         Host.press(FIVE);
         ball(11, 0, 19, 1);
         Host.waitFor("the result", () -> m().screenState == 14);

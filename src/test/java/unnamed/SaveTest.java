@@ -34,11 +34,11 @@ public class SaveTest {
         Host.press(Host.DOWN);
         Host.press(MatchTest.FIVE);
         Host.waitFor("the match", () -> GameMain.currentScreen == 2 && !LoadingScreen.showLoading
-                && (m().subState == 0 || m().subState == 9 && m().bufferD.image != null));
+                && (m().subState == 0 || m().subState == 9 && m().breakImage.image != null));
     }
 
     static int[] score() {
-        final int[][] card = (int[][]) m().sprite.ref;
+        final int[][] card = (int[][]) m().ball.scorecard;
         return new int[] { p().battingTeam, p().runs, p().wickets, p().balls, p().flags, GameMain.firstRuns, GameMain.firstWickets, card[0][0], card[0][1], card[1][0] };
     }
 
@@ -77,7 +77,7 @@ public class SaveTest {
         MatchTest.ball(11, 1, 15, 0);
         Host.waitFor("the break", () -> m().subState == 9);
         Host.press(MatchTest.FIVE); // the break has no menu: quit at the second innings' first ball
-        Host.waitFor("a ball to be bowled", () -> m().subState == 4 && m().count < 300);
+        Host.waitFor("a ball to be bowled", () -> m().subState == 4 && m().elapsed < 300);
         saved = score();
         quit();
         toContinue();
@@ -98,7 +98,7 @@ public class SaveTest {
         Host.waitFor("the break", () -> m().subState == 9);
         Host.press(MatchTest.FIVE);
         MatchTest.ball(0, 0, 7, 1);
-        Host.waitFor("the result", () -> m().screenState == 14 && m().bufferA != null);
+        Host.waitFor("the result", () -> m().screenState == 14 && m().resultImage != null);
         assertFalse(LevelManager.create().isAvailable(0));
         Host.press(MatchTest.FIVE);
         Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);

@@ -114,7 +114,7 @@ public class SoundTest {
         assertHalted();
         resume();
         Host.waitFor("the in-match menu", () -> MatchTest.m().screenState == 0);
-        Host.pressUntil(Host.DOWN, () -> MenuScreen.builder.slots[MenuScreen.builder.items[0].selected].itemId == 57);
+        Host.pressUntil(Host.DOWN, () -> MenuScreen.menu.slots[MenuScreen.menu.items[0].selected].itemId == 57);
         Host.pressUntil(Host.FIRE, () -> GameMain.currentScreen == 1);
     }
 

@@ -34,7 +34,7 @@ public class TournamentTest {
         MatchTest.ball(11, 0, userWins ? 29 : 4, 1);
         Host.waitFor("the result", () -> m().screenState == 14);
         Host.press(FIVE);
-        Host.waitFor("the table", () -> m().screenState == 19 && m().bufferB.image != null);
+        Host.waitFor("the table", () -> m().screenState == 19 && m().seriesImage.image != null);
     }
 
     static int wins(int team) {
