@@ -9,38 +9,38 @@ public final class Channel {
      * A player: name, skill flags and the level of each skill (0 best .. 2, -1 none).
      */
     public static final class Player {
-        public byte[] code;
+        public byte[] name;
         public int flags;
-        public byte firstLevel;
-        public byte secondLevel;
+        public byte battingLevel;
+        public byte bowlingLevel;
         public byte thirdLevel;
     }
 
     /** Team name. */
-    public byte[] code;
+    public byte[] name;
     /** Length of all the players' names. */
-    public int codeLength;
-    public Player[] entries;
+    public int namesLength;
+    public Player[] players;
     /** Batting rating (100 best). */
-    public int firstScore;
+    public int battingRating;
     /** Bowling rating. */
-    public int secondScore;
+    public int bowlingRating;
     /** Third skill's rating. */
     public int thirdScore;
 
     public Channel() {
-        this.entries = new Player[14];
+        this.players = new Player[14];
         this.reset();
     }
 
     public final void reset() {
-        this.code = null;
-        this.codeLength = 0;
+        this.name = null;
+        this.namesLength = 0;
         for (int i = 13; i >= 0; --i) {
-            this.entries[i] = new Player();
+            this.players[i] = new Player();
         }
-        this.firstScore = 0;
-        this.secondScore = 0;
+        this.battingRating = 0;
+        this.bowlingRating = 0;
         this.thirdScore = 0;
     }
 }

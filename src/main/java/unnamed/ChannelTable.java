@@ -77,13 +77,13 @@ public final class ChannelTable {
 		byte header[] = lines[lineIdx].getBytes();//第一行转换为byte[]
 		byte headerCode[] = stripSuffix(header);//截取'$'之前的部分
 		lineIdx++;// 索引+1，往下一行
-		channels[channelIdx].code = headerCode;
-		channels[channelIdx].codeLength = 0;//累计各条目长度
+		channels[channelIdx].name = headerCode;
+		channels[channelIdx].namesLength = 0;//累计各条目长度
 		for (int i = 13; i >= 0; i--)// 14个条目
 		{
 			byte line[] = lines[lineIdx].getBytes();
-			channels[channelIdx].entries[13 - i].code = stripSuffix(line);
-			channels[channelIdx].codeLength += channels[channelIdx].entries[13 - i].code.length;
+			channels[channelIdx].players[13 - i].name = stripSuffix(line);
+			channels[channelIdx].namesLength += channels[channelIdx].players[13 - i].name.length;
 			line = lines[lineIdx++].getBytes();
 			int value = 0;
 			// 解析第一个'$'与第二个'$'之间的数字
@@ -110,17 +110,17 @@ public final class ChannelTable {
 
 				value = number;
 			}
-			channels[channelIdx].entries[13 - i].flags = value;
-			channels[channelIdx].entries[13 - i].firstLevel = findBit(channels[channelIdx].entries[13 - i].flags, 0);
-			channels[channelIdx].entries[13 - i].secondLevel = findBit(channels[channelIdx].entries[13 - i].flags, 1);
-			channels[channelIdx].entries[13 - i].thirdLevel = findBit(channels[channelIdx].entries[13 - i].flags, 2);
-			channels[channelIdx].firstScore += channels[channelIdx].entries[13 - i].firstLevel;
-			channels[channelIdx].secondScore += channels[channelIdx].entries[13 - i].secondLevel;
-			channels[channelIdx].thirdScore += channels[channelIdx].entries[13 - i].thirdLevel;
+			channels[channelIdx].players[13 - i].flags = value;
+			channels[channelIdx].players[13 - i].battingLevel = findBit(channels[channelIdx].players[13 - i].flags, 0);
+			channels[channelIdx].players[13 - i].bowlingLevel = findBit(channels[channelIdx].players[13 - i].flags, 1);
+			channels[channelIdx].players[13 - i].thirdLevel = findBit(channels[channelIdx].players[13 - i].flags, 2);
+			channels[channelIdx].battingRating += channels[channelIdx].players[13 - i].battingLevel;
+			channels[channelIdx].bowlingRating += channels[channelIdx].players[13 - i].bowlingLevel;
+			channels[channelIdx].thirdScore += channels[channelIdx].players[13 - i].thirdLevel;
 		}
 
-		channels[channelIdx].firstScore = 100 - channels[channelIdx].firstScore * 100 / 28;
-		channels[channelIdx].secondScore = 100 - channels[channelIdx].secondScore * 100 / 28;
+		channels[channelIdx].battingRating = 100 - channels[channelIdx].battingRating * 100 / 28;
+		channels[channelIdx].bowlingRating = 100 - channels[channelIdx].bowlingRating * 100 / 28;
 		channels[channelIdx].thirdScore = 100 - channels[channelIdx].thirdScore * 100 / 28;
 		lines = GameMain.clearStrings(lines);
 	}

@@ -1389,12 +1389,12 @@ public final class GameMain {
                                     }
                                     case 16: {
                                         GameMain.vibrationOption = 17;
-                                        GameMain.levelManager.refresh();
+                                        GameMain.levelManager.saveSettings();
                                         break;
                                     }
                                     case 17: {
                                         GameMain.vibrationOption = 16;
-                                        GameMain.levelManager.refresh();
+                                        GameMain.levelManager.saveSettings();
                                         break;
                                     }
                                 }
@@ -1406,7 +1406,7 @@ public final class GameMain {
                                         screen.game.continueSaved = false;
                                         switch (screen.game.matchType) {
                                             case 1: {
-                                                GameMain.saveData.setSlot(0);
+                                                GameMain.saveData.newSeries(0);
                                                 break;
                                             }
                                         }
@@ -1416,12 +1416,12 @@ public final class GameMain {
                                         screen.game.continueSaved = true;
                                         switch (screen.game.matchType) {
                                             case 1: {
-                                                GameMain.saveData.setSlot(0);
+                                                GameMain.saveData.newSeries(0);
                                                 break;
                                             }
                                         }
                                         screen.game.dirty = true;
-                                        if (GameMain.levelManager.isUnlocked(screen.game.matchType)) {
+                                        if (GameMain.levelManager.canResume(screen.game.matchType)) {
                                             break;
                                         }
                                         screen.game.continueSaved = false;
@@ -1691,22 +1691,22 @@ public final class GameMain {
                                                 final SaveData source = loader.store.data;
                                                 target.setLength(source.length);
                                                 target.length = source.length;
-                                                target.count = source.count;
-                                                target.total = source.total;
-                                                for (int k = source.count - 1; k >= 0; --k) {
-                                                    target.entries[source.count - 1 - k].copyFrom(source.entries[source.count - 1 - k]);
+                                                target.fixtureCount = source.fixtureCount;
+                                                target.played = source.played;
+                                                for (int k = source.fixtureCount - 1; k >= 0; --k) {
+                                                    target.fixtures[source.fixtureCount - 1 - k].copyFrom(source.fixtures[source.fixtureCount - 1 - k]);
                                                 }
-                                                for (int l = source.total - 1; l >= 0; --l) {
-                                                    target.slots[source.total - 1 - l].copyFrom(source.slots[source.total - 1 - l]);
+                                                for (int l = source.played - 1; l >= 0; --l) {
+                                                    target.results[source.played - 1 - l].copyFrom(source.results[source.played - 1 - l]);
                                                 }
-                                                for (int c = source.codes.length - 1; c >= 0; --c) {
-                                                    target.codes[source.codes.length - 1 - c] = source.codes[source.codes.length - 1 - c];
+                                                for (int c = source.wins.length - 1; c >= 0; --c) {
+                                                    target.wins[source.wins.length - 1 - c] = source.wins[source.wins.length - 1 - c];
                                                 }
                                                 for (int o = source.order.length - 1; o >= 0; --o) {
                                                     target.order[source.order.length - 1 - o] = source.order[source.order.length - 1 - o];
                                                 }
-                                                target.cursor = source.cursor;
-                                                target.limit = source.limit;
+                                                target.nextFixture = source.nextFixture;
+                                                target.winsNeeded = source.winsNeeded;
                                                 target.version = source.version;
                                                 break;
                                             }
@@ -1733,11 +1733,11 @@ public final class GameMain {
                                         break;
                                     }
                                     if (screen.game.matchType == 1) {
-                                        GameMain.opponent = GameMain.saveData.nextIndex();
-                                        final SaveData saveData2 = GameMain.saveData;
+                                        GameMain.opponent = GameMain.saveData.nextOpponent();
+                                        final SaveData series = GameMain.saveData;
                                         final Item item = new Item();
-                                        if (saveData2.cursor < saveData2.count) {
-                                            item.copyFrom(saveData2.entries[saveData2.order[saveData2.cursor]]);
+                                        if (series.nextFixture < series.fixtureCount) {
+                                            item.copyFrom(series.fixtures[series.order[series.nextFixture]]);
                                         }
                                         if (item.first != GameMain.userTeam && item.second != GameMain.userTeam) {
                                             GameMain.flagged = true;

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Start index and count of a range, chosen by mode and total size.
+ * A phase of an innings: its first over and its number of overs, chosen by mode and the innings' overs.
  */
 final class ItemPlacement {
-    /** First index of the range. */
-    public int startIndex;
-    /** Length of the range. */
-    public int count;
+    /** First over of the phase. */
+    public int firstOver;
+    /** Number of overs of the phase. */
+    public int overCount;
     public static int sharedTag;
     /** Active flag, cleared by reset. */
     public boolean active;
@@ -31,35 +31,35 @@ final class ItemPlacement {
      * Resets this slot to inactive state.
      */
     public final void reset() {
-        this.startIndex = 0;
-        this.count = 0;
+        this.firstOver = 0;
+        this.overCount = 0;
         this.active = false;
         this.hidden = false;
         this.rank = 0;
     }
 
     /**
-     * Sets start index and count from the mode and total size.
+     * Sets the first over and the number of overs from the mode and the innings' overs.
      *
-     * @param n total size (2, 5, 10, or 20)
+     * @param overs the overs of the innings (2, 5, 10, or 20)
      */
-    public final void configure(final int n) {
-        switch (n) {
+    public final void configure(final int overs) {
+        switch (overs) {
             case 2: {
                 switch (this.mode) {
                     case 1: {
-                        this.startIndex = 0;
-                        this.count = 1;
+                        this.firstOver = 0;
+                        this.overCount = 1;
                         break;
                     }
                     case 2: {
-                        this.startIndex = 1;
-                        this.count = 1;
+                        this.firstOver = 1;
+                        this.overCount = 1;
                         break;
                     }
                     case 3: {
-                        this.startIndex = 2;
-                        this.count = 1;
+                        this.firstOver = 2;
+                        this.overCount = 1;
                         break;
                     }
                 }
@@ -68,18 +68,18 @@ final class ItemPlacement {
             case 5: {
                 switch (this.mode) {
                     case 1: {
-                        this.startIndex = 0;
-                        this.count = 2;
+                        this.firstOver = 0;
+                        this.overCount = 2;
                         break;
                     }
                     case 2: {
-                        this.startIndex = 2;
-                        this.count = 1;
+                        this.firstOver = 2;
+                        this.overCount = 1;
                         break;
                     }
                     case 3: {
-                        this.startIndex = 3;
-                        this.count = 1;
+                        this.firstOver = 3;
+                        this.overCount = 1;
                         break;
                     }
                 }
@@ -88,18 +88,18 @@ final class ItemPlacement {
             case 10: {
                 switch (this.mode) {
                     case 1: {
-                        this.startIndex = 0;
-                        this.count = 4;
+                        this.firstOver = 0;
+                        this.overCount = 4;
                         break;
                     }
                     case 2: {
-                        this.startIndex = 4;
-                        this.count = 2;
+                        this.firstOver = 4;
+                        this.overCount = 2;
                         break;
                     }
                     case 3: {
-                        this.startIndex = 6;
-                        this.count = 2;
+                        this.firstOver = 6;
+                        this.overCount = 2;
                         break;
                     }
                 }
@@ -108,18 +108,18 @@ final class ItemPlacement {
             case 20: {
                 switch (this.mode) {
                     case 1: {
-                        this.startIndex = 0;
-                        this.count = 10;
+                        this.firstOver = 0;
+                        this.overCount = 10;
                         break;
                     }
                     case 2: {
-                        this.startIndex = 10;
-                        this.count = 5;
+                        this.firstOver = 10;
+                        this.overCount = 5;
                         break;
                     }
                     case 3: {
-                        this.startIndex = 15;
-                        this.count = 5;
+                        this.firstOver = 15;
+                        this.overCount = 5;
                         break;
                     }
                 }

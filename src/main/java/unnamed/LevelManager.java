@@ -71,7 +71,7 @@ public final class LevelManager {
     /**
      * Reads the settings; vibrationOption is -1 when none were saved.
      */
-    public final void load() {
+    public final void loadSettings() {
         final byte[] settings = read(1);
         GameMain.vibrationOption = settings == null ? -1 : settings[0];
     }
@@ -79,7 +79,7 @@ public final class LevelManager {
     /**
      * Writes the settings.
      */
-    public final void refresh() {
+    public final void saveSettings() {
         write(1, new byte[] { (byte) GameMain.vibrationOption });
     }
 
@@ -87,7 +87,7 @@ public final class LevelManager {
      * A saved game that reads is in the slot; it is read into store.levels[slot] (and store.data for
      * the tournament).
      */
-    public final boolean isAvailable(final int slot) {
+    public final boolean hasSave(final int slot) {
         final byte[] data = slot >= 0 ? read(2 + slot) : null;
         if (data == null) {
             return false;
@@ -114,20 +114,20 @@ public final class LevelManager {
             if (slot == 1) {
                 final SaveData d = this.store.data;
                 d.setLength(in.readInt());
-                d.count = in.readInt();
-                d.total = in.readInt();
-                d.cursor = in.readInt();
-                d.limit = in.readInt();
+                d.fixtureCount = in.readInt();
+                d.played = in.readInt();
+                d.nextFixture = in.readInt();
+                d.winsNeeded = in.readInt();
                 d.version = in.readInt();
                 for (int i = 0; i < d.length; ++i) {
-                    d.entries[i].first = in.readInt();
-                    d.entries[i].second = in.readInt();
-                    d.slots[i].first = in.readInt();
-                    d.slots[i].second = in.readInt();
+                    d.fixtures[i].first = in.readInt();
+                    d.fixtures[i].second = in.readInt();
+                    d.results[i].first = in.readInt();
+                    d.results[i].second = in.readInt();
                     d.order[i] = in.readInt();
                 }
-                d.codes[0] = in.readInt();
-                d.codes[1] = in.readInt();
+                d.wins[0] = in.readInt();
+                d.wins[1] = in.readInt();
             }
             return in.available() == 0;
         } catch (Exception e) {
@@ -138,8 +138,8 @@ public final class LevelManager {
     /**
      * The slot's game can be resumed.
      */
-    public final boolean isUnlocked(final int slot) {
-        return this.isAvailable(slot);
+    public final boolean canResume(final int slot) {
+        return this.hasSave(slot);
     }
 
     /**
@@ -163,20 +163,20 @@ public final class LevelManager {
             if (slot == 1) {
                 final SaveData d = GameMain.saveData;
                 out.writeInt(d.length);
-                out.writeInt(d.count);
-                out.writeInt(d.total);
-                out.writeInt(d.cursor);
-                out.writeInt(d.limit);
+                out.writeInt(d.fixtureCount);
+                out.writeInt(d.played);
+                out.writeInt(d.nextFixture);
+                out.writeInt(d.winsNeeded);
                 out.writeInt(d.version);
                 for (int i = 0; i < d.length; ++i) {
-                    out.writeInt(d.entries[i].first);
-                    out.writeInt(d.entries[i].second);
-                    out.writeInt(d.slots[i].first);
-                    out.writeInt(d.slots[i].second);
+                    out.writeInt(d.fixtures[i].first);
+                    out.writeInt(d.fixtures[i].second);
+                    out.writeInt(d.results[i].first);
+                    out.writeInt(d.results[i].second);
                     out.writeInt(d.order[i]);
                 }
-                out.writeInt(d.codes[0]);
-                out.writeInt(d.codes[1]);
+                out.writeInt(d.wins[0]);
+                out.writeInt(d.wins[1]);
             }
         } catch (Exception e) {
         }

@@ -120,7 +120,7 @@ public final class LoadingScreen extends BarPainter {
             engine.appVersion = parent.getAppProperty("MIDlet-Version");
             GameMain.lastSelected = 0;
             engine.music.clearTune();
-            GameMain.levelManager.load();
+            GameMain.levelManager.loadSettings();
             if (GameMain.vibrationOption == -1) {
                 GameMain.vibrationOption = 16;
             }

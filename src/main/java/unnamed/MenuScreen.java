@@ -164,7 +164,7 @@ public final class MenuScreen {
                         // the computer's batsman chooses his shot and how well he times it
                         this.shot = GameMain.randomInt(4);
                         this.timing = GameMain.randomInt(3);
-                        if (GameMain.randomInt(3) < level(this.batsman().firstLevel) && this.timing < 2) {
+                        if (GameMain.randomInt(3) < level(this.batsman().battingLevel) && this.timing < 2) {
                             ++this.timing;
                         }
                         this.subState = 2;
@@ -249,7 +249,7 @@ public final class MenuScreen {
                 }
                 if (go || key == 29) {
                     // the next match, with the same overs
-                    GameMain.opponent = GameMain.saveData.nextIndex();
+                    GameMain.opponent = GameMain.saveData.nextOpponent();
                     this.setState(15, true);
                 }
                 if (key == 29) {
@@ -298,11 +298,11 @@ public final class MenuScreen {
                 if (this.game.matchType == 1) {
                     // the series: the runs of the fixture's teams, a win to the winner, the next fixture
                     final SaveData d = GameMain.saveData;
-                    final Item e = d.entries[d.order[d.cursor++]];
-                    d.slots[d.total].first = e.first == p.battingTeam ? p.runs : first;
-                    d.slots[d.total++].second = e.second == p.battingTeam ? p.runs : first;
+                    final Item e = d.fixtures[d.order[d.nextFixture++]];
+                    d.results[d.played].first = e.first == p.battingTeam ? p.runs : first;
+                    d.results[d.played++].second = e.second == p.battingTeam ? p.runs : first;
                     if (p.runs != first) {
-                        ++d.codes[p.runs > first ? p.battingTeam : this.other(p.battingTeam)];
+                        ++d.wins[p.runs > first ? p.battingTeam : this.other(p.battingTeam)];
                     }
                 }
                 break;
@@ -402,7 +402,7 @@ public final class MenuScreen {
                     final int wickets = i == innings ? p.wickets : GameMain.firstWickets;
                     b.append(teamName(team)).append(' ').append(i == innings ? p.runs : GameMain.firstRuns).append('/').append(wickets).append('~');
                     for (int k = 0; k <= wickets && k < 11; ++k) {
-                        b.append(new String(this.side(team).entries[k].code)).append("  ").append(this.ball.scorecard[i][k]);
+                        b.append(new String(this.side(team).players[k].name)).append("  ").append(this.ball.scorecard[i][k]);
                         b.append(k == wickets ? "*~" : "~");
                     }
                     b.append('~');
@@ -413,16 +413,16 @@ public final class MenuScreen {
             case 19: {
                 final SaveData d = GameMain.saveData;
                 final StringBuffer b = new StringBuffer();
-                for (int i = 0; i < d.total; ++i) {
-                    final Item e = d.entries[d.order[i]];
-                    b.append(this.texts[34]).append(i + 1).append(": ").append(teamName(e.first)).append(' ').append(d.slots[i].first)
-                            .append(this.texts[8]).append(teamName(e.second)).append(' ').append(d.slots[i].second).append('~');
+                for (int i = 0; i < d.played; ++i) {
+                    final Item e = d.fixtures[d.order[i]];
+                    b.append(this.texts[34]).append(i + 1).append(": ").append(teamName(e.first)).append(' ').append(d.results[i].first)
+                            .append(this.texts[8]).append(teamName(e.second)).append(' ').append(d.results[i].second).append('~');
                 }
                 b.append(this.texts[35]);
                 for (int t = 0; t < 2; ++t) {
-                    b.append(t == 0 ? " " : ", ").append(teamName(t)).append(' ').append(d.codes[t]);
+                    b.append(t == 0 ? " " : ", ").append(teamName(t)).append(' ').append(d.wins[t]);
                 }
-                final int champion = d.codes[0] > d.codes[1] ? 0 : d.codes[1] > d.codes[0] ? 1 : -1;
+                final int champion = d.wins[0] > d.wins[1] ? 0 : d.wins[1] > d.wins[0] ? 1 : -1;
                 b.append(!decided() ? this.texts[36] : "~~" + (champion < 0 ? this.texts[38] : teamName(champion) + this.texts[37]) + this.texts[29]);
                 this.text(19, 85, b.toString(), 2, decided() ? -1 : 5);
                 break;
@@ -456,7 +456,7 @@ public final class MenuScreen {
             ++this.timing;
         }
         this.batsmanFrames.current = this.shot > 0 ? this.shot : 0;
-        this.endBall(outcome(this.timing, this.shot, level(this.batsman().firstLevel), level(this.bowler().secondLevel), GameMain.randomInt(6)));
+        this.endBall(outcome(this.timing, this.shot, level(this.batsman().battingLevel), level(this.bowler().bowlingLevel), GameMain.randomInt(6)));
     }
 
     /**
@@ -542,7 +542,7 @@ public final class MenuScreen {
                 break;
             }
             case 2: {
-                this.ball.y = TOP + this.elapsed * (BAT - TOP) / (700 + 150 * level(this.bowler().secondLevel));
+                this.ball.y = TOP + this.elapsed * (BAT - TOP) / (700 + 150 * level(this.bowler().bowlingLevel));
                 if (this.userBats() ? this.ball.y >= BAT + 24 : this.ball.y >= BAT) {
                     this.strike();
                 }
@@ -586,8 +586,8 @@ public final class MenuScreen {
         t.drawText(GameMain.graphics, 4, 2, (teamName(p.battingTeam) + " " + p.runs + "/" + p.wickets).getBytes(), 8);
         t.drawText(GameMain.graphics, -4, 2, (this.texts[28] + p.balls / 6 + "." + p.balls % 6).getBytes(), 16);
         final int innings = p.has(2048) ? 1 : 0;
-        t.drawText(GameMain.graphics, 4, 2 + lh, (new String(this.batsman().code) + " " + this.ball.scorecard[innings][p.wickets > 10 ? 10 : p.wickets] + "*").getBytes(), 8);
-        t.drawText(GameMain.graphics, -4, 2 + lh, (this.texts[27] + new String(this.bowler().code)).getBytes(), 16);
+        t.drawText(GameMain.graphics, 4, 2 + lh, (new String(this.batsman().name) + " " + this.ball.scorecard[innings][p.wickets > 10 ? 10 : p.wickets] + "*").getBytes(), 8);
+        t.drawText(GameMain.graphics, -4, 2 + lh, (this.texts[27] + new String(this.bowler().name)).getBytes(), 16);
         if (innings == 1) {
             t.drawText(GameMain.graphics, 4, 2 + lh * 2, (this.texts[26] + (GameMain.firstRuns + 1)).getBytes(), 8);
         }
@@ -659,7 +659,7 @@ public final class MenuScreen {
      */
     private static boolean decided() {
         final SaveData d = GameMain.saveData;
-        return d.codes[0] >= d.limit || d.codes[1] >= d.limit || d.cursor >= d.count;
+        return d.wins[0] >= d.winsNeeded || d.wins[1] >= d.winsNeeded || d.nextFixture >= d.fixtureCount;
     }
 
     /**
@@ -698,7 +698,7 @@ public final class MenuScreen {
 
     final Channel.Player batsman() {
         final int k = shared.playerState.wickets;
-        return this.side(shared.playerState.battingTeam).entries[k > 10 ? 10 : k];
+        return this.side(shared.playerState.battingTeam).players[k > 10 ? 10 : k];
     }
 
     /**
@@ -711,7 +711,7 @@ public final class MenuScreen {
         for (int i = 2; i >= 0; --i) {
             final ItemPlacement phase = this.phases[i];
             phase.configure(GameMain.overs);
-            if (over >= phase.startIndex && over < phase.startIndex + phase.count) {
+            if (over >= phase.firstOver && over < phase.firstOver + phase.overCount) {
                 mode = phase.mode;
             }
         }
@@ -719,7 +719,7 @@ public final class MenuScreen {
         final int[] picks = new int[14];
         int n = 0;
         for (int i = 0; i < 14; ++i) {
-            if (c.entries[i].secondLevel == mode - 1) {
+            if (c.players[i].bowlingLevel == mode - 1) {
                 picks[n++] = i;
             }
         }
@@ -728,6 +728,6 @@ public final class MenuScreen {
                 picks[n] = 13 - n;
             }
         }
-        return c.entries[picks[over % n]];
+        return c.players[picks[over % n]];
     }
 }

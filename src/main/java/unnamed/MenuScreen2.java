@@ -216,19 +216,19 @@ public final class MenuScreen2 {
                 break;
             }
             case 6: {
-                if (!GameMain.levelManager.isAvailable(this.game.matchType)) {
+                if (!GameMain.levelManager.hasSave(this.game.matchType)) {
                     this.game.continueSaved = false;
                     if (this.game.matchType == 0) {
                         this.enterState(9, true);
                     } else if (this.game.matchType == 1) {
-                        GameMain.saveData.setSlot(0);
+                        GameMain.saveData.newSeries(0);
                         this.enterState(7, true);
                     }
                     break;
                 }
                 int[] itemIds = { 57, 58 };
                 int length = itemIds.length;
-                if (!GameMain.levelManager.isAvailable(this.game.matchType)) {
+                if (!GameMain.levelManager.hasSave(this.game.matchType)) {
                     itemIds[1] = -1;
                 }
                 int nextState = -1;
@@ -251,7 +251,7 @@ public final class MenuScreen2 {
                 GameMain.textView.setText(bytes);
                 if (!this.game.continueSaved) {
                     int backState;
-                    if (GameMain.levelManager.isAvailable(this.game.matchType)) {
+                    if (GameMain.levelManager.hasSave(this.game.matchType)) {
                         backState = 6;
                     } else {
                         backState = 0;
@@ -282,7 +282,7 @@ public final class MenuScreen2 {
                     int length = itemIds.length;
                     int nextState = -1;
                     int backState = -1;
-                    if (!GameMain.levelManager.isAvailable(this.game.matchType)) {
+                    if (!GameMain.levelManager.hasSave(this.game.matchType)) {
                         if (this.game.matchType == 0) {
                             nextState = 12;
                             backState = 0;

@@ -107,7 +107,7 @@ public class MatchTest {
         assertEquals(1, vibrated[0]);
         assertEquals(6, p().balls);
         assertEquals(1, p().wickets);
-        assertSame(GameMain.teams.channels[1].entries[1], m().batsman());
+        assertSame(GameMain.teams.channels[1].players[1], m().batsman());
         assertNotSame(bowler, m().bowler());
     }
 

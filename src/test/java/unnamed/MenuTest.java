@@ -103,10 +103,10 @@ public class MenuTest {
         assertEquals(16, GameMain.vibrationOption);
         Host.pressUntil(Canvas.KEY_NUM5, () -> GameMain.vibrationOption == 17);
         GameMain.vibrationOption = 16;
-        LevelManager.create().load();
+        LevelManager.create().loadSettings();
         assertEquals("vibration off is read back at the next start", 17, GameMain.vibrationOption);
         Host.pressUntil(Canvas.KEY_NUM5, () -> GameMain.vibrationOption == 16);
-        LevelManager.create().load();
+        LevelManager.create().loadSettings();
         assertEquals(16, GameMain.vibrationOption);
     }
 }

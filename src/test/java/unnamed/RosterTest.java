@@ -16,27 +16,27 @@ public class RosterTest {
         table.configure(0, 0);
         table.configure(1, 1);
         Channel aus = table.channels[0];
-        assertEquals("Australia", new String(aus.code));
-        assertEquals("D Warner", new String(aus.entries[0].code));
-        assertEquals(198656, aus.entries[0].flags);
-        Channel.Player cummins = aus.entries[7];
-        assertEquals("P Cummins", new String(cummins.code));
-        assertEquals(2, cummins.firstLevel);
-        assertEquals(0, cummins.secondLevel);
+        assertEquals("Australia", new String(aus.name));
+        assertEquals("D Warner", new String(aus.players[0].name));
+        assertEquals(198656, aus.players[0].flags);
+        Channel.Player cummins = aus.players[7];
+        assertEquals("P Cummins", new String(cummins.name));
+        assertEquals(2, cummins.battingLevel);
+        assertEquals(0, cummins.bowlingLevel);
         assertEquals(1, cummins.thirdLevel);
         int names = 0;
         for (int i = 0; i < 14; ++i) {
-            names += aus.entries[i].code.length;
+            names += aus.players[i].name.length;
         }
-        assertEquals(names, aus.codeLength);
-        assertEquals(58, aus.firstScore);
-        assertEquals(47, aus.secondScore);
+        assertEquals(names, aus.namesLength);
+        assertEquals(58, aus.battingRating);
+        assertEquals(47, aus.bowlingRating);
         assertEquals(68, aus.thirdScore);
         Channel ind = table.channels[1];
-        assertEquals("India", new String(ind.code));
-        assertEquals("S Thakur", new String(ind.entries[13].code));
-        assertEquals(61, ind.firstScore);
-        assertEquals(43, ind.secondScore);
+        assertEquals("India", new String(ind.name));
+        assertEquals("S Thakur", new String(ind.players[13].name));
+        assertEquals(61, ind.battingRating);
+        assertEquals(43, ind.bowlingRating);
         assertEquals(54, ind.thirdScore);
     }
 
@@ -45,7 +45,7 @@ public class RosterTest {
         ChannelTable table = new ChannelTable();
         table.configure(2, 0);
         table.configure(0, -1);
-        assertNull(table.channels[0].code);
-        assertNull(table.channels[1].code);
+        assertNull(table.channels[0].name);
+        assertNull(table.channels[1].name);
     }
 }

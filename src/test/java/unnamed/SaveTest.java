@@ -52,7 +52,7 @@ public class SaveTest {
         saved = score();
         quit();
         final LevelManager restarted = LevelManager.create();
-        assertTrue(restarted.isAvailable(0));
+        assertTrue(restarted.hasSave(0));
         final LevelManager.Level level = restarted.store.levels[0];
         assertEquals(GameMain.userTeam, level.userTeam);
         assertEquals(GameMain.opponent, level.battingTeam);
@@ -99,7 +99,7 @@ public class SaveTest {
         Host.press(MatchTest.FIVE);
         MatchTest.ball(0, 0, 7, 1);
         Host.waitFor("the result", () -> m().screenState == 14 && m().resultImage != null);
-        assertFalse(LevelManager.create().isAvailable(0));
+        assertFalse(LevelManager.create().hasSave(0));
         Host.press(MatchTest.FIVE);
         Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);
         Host.press(MatchTest.FIVE);
@@ -115,7 +115,7 @@ public class SaveTest {
         final RecordStore rs = RecordStore.openRecordStore("cricket", false);
         rs.setRecord(2, new byte[] { 0, 0, 0, 1, 0, 0 }, 0, 6);
         rs.closeRecordStore();
-        assertFalse(LevelManager.create().isAvailable(0));
+        assertFalse(LevelManager.create().hasSave(0));
         Host.press(MatchTest.FIVE);
         assertEquals(9, MenuScreen2.currentState);
     }

@@ -103,7 +103,7 @@ public class SetupTest {
         assertEquals("the other team only", 1, Host.menu().menu.items[12].count);
         assertTrue("its player in its shirt", firstX(Host.screen(), shirt(1 - team)) >= 0);
         Host.pressUntil(Canvas.KEY_NUM5, () -> MenuScreen2.currentState == 16);
-        assertEquals(GameMain.labels[35 + GameMain.opponent], new String(GameMain.teams.channels[1].code));
+        assertEquals(GameMain.labels[35 + GameMain.opponent], new String(GameMain.teams.channels[1].name));
     }
 
     @Test
@@ -114,10 +114,10 @@ public class SetupTest {
         assertEquals(10, GameMain.overs);
         for (int t = 0; t < 2; ++t) {
             Channel team = GameMain.teams.channels[t];
-            assertEquals(GameMain.labels[35 + (t == 0 ? GameMain.userTeam : GameMain.opponent)], new String(team.code));
+            assertEquals(GameMain.labels[35 + (t == 0 ? GameMain.userTeam : GameMain.opponent)], new String(team.name));
             for (int i = 0; i < 14; ++i) {
-                assertTrue(team.entries[i].code.length > 0);
-                assertTrue(team.entries[i].firstLevel >= 0 && team.entries[i].secondLevel >= 0 && team.entries[i].thirdLevel >= 0);
+                assertTrue(team.players[i].name.length > 0);
+                assertTrue(team.players[i].battingLevel >= 0 && team.players[i].bowlingLevel >= 0 && team.players[i].thirdLevel >= 0);
             }
         }
     }

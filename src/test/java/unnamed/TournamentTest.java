@@ -38,7 +38,7 @@ public class TournamentTest {
     }
 
     static int wins(int team) {
-        return GameMain.saveData.codes[team];
+        return GameMain.saveData.wins[team];
     }
 
     @Test
@@ -47,15 +47,15 @@ public class TournamentTest {
         GameMain.levelManager.clear(1);
         newSeries();
         final SaveData d = GameMain.saveData;
-        assertEquals(3, d.count);
-        assertEquals(2, d.limit);
-        assertEquals(0, d.cursor + d.total + d.codes[0] + d.codes[1]);
+        assertEquals(3, d.fixtureCount);
+        assertEquals(2, d.winsNeeded);
+        assertEquals(0, d.nextFixture + d.played + d.wins[0] + d.wins[1]);
         for (int i = 0; i < 3; ++i) {
-            assertEquals(1, d.entries[d.order[i]].first + d.entries[d.order[i]].second);
-            assertEquals(1, Math.abs(d.entries[d.order[i]].first - d.entries[d.order[i]].second));
+            assertEquals(1, d.fixtures[d.order[i]].first + d.fixtures[d.order[i]].second);
+            assertEquals(1, Math.abs(d.fixtures[d.order[i]].first - d.fixtures[d.order[i]].second));
         }
         assertEquals(1 - GameMain.userTeam, GameMain.opponent);
-        assertEquals(GameMain.opponent, d.nextIndex());
+        assertEquals(GameMain.opponent, d.nextOpponent());
     }
 
     @Test
@@ -64,24 +64,24 @@ public class TournamentTest {
         MatchTest.ball(4, 1, 12, 3);
         final int[] saved = SaveTest.score();
         SaveTest.quit();
-        assertTrue(LevelManager.create().isAvailable(1));
+        assertTrue(LevelManager.create().hasSave(1));
         Host.press(Host.DOWN);
         SaveTest.toContinue();
         assertArrayEquals(saved, SaveTest.score());
-        assertEquals(0, GameMain.saveData.cursor);
-        assertEquals(3, GameMain.saveData.count);
+        assertEquals(0, GameMain.saveData.nextFixture);
+        assertEquals(3, GameMain.saveData.fixtureCount);
     }
 
     @Test
     public void c_aWinIsTabledAndFiveStartsTheNextMatchWithTheSameOvers() {
         play(true);
         final SaveData d = GameMain.saveData;
-        assertFalse(LevelManager.create().isAvailable(1));
-        assertEquals(1, d.total);
-        assertEquals(1, d.cursor);
+        assertFalse(LevelManager.create().hasSave(1));
+        assertEquals(1, d.played);
+        assertEquals(1, d.nextFixture);
         assertEquals(1, wins(GameMain.userTeam));
         assertEquals(0, wins(GameMain.opponent));
-        final Item runs = d.slots[0];
+        final Item runs = d.results[0];
         assertEquals(30, GameMain.userTeam == 0 ? runs.first : runs.second);
         assertEquals(20, GameMain.userTeam == 0 ? runs.second : runs.first);
         Host.press(FIVE);
@@ -98,8 +98,8 @@ public class TournamentTest {
         Host.press(Host.SOFT_RIGHT);
         Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);
         final LevelManager restarted = LevelManager.create();
-        assertTrue(restarted.isAvailable(1));
-        assertEquals(2, restarted.store.data.cursor);
+        assertTrue(restarted.hasSave(1));
+        assertEquals(2, restarted.store.data.nextFixture);
         assertEquals(0, restarted.store.levels[1].balls);
         Host.press(Host.DOWN);
         Host.pressUntil(FIVE, () -> MenuScreen2.currentState == 6);
@@ -107,8 +107,8 @@ public class TournamentTest {
         Host.press(FIVE);
         Host.waitFor("the decider", () -> GameMain.currentScreen == 2 && !LoadingScreen.showLoading && m().screenState == -1);
         final SaveData d = GameMain.saveData;
-        assertEquals(2, d.cursor);
-        assertEquals(2, d.total);
+        assertEquals(2, d.nextFixture);
+        assertEquals(2, d.played);
         assertEquals(1, wins(0));
         assertEquals(1, wins(1));
         assertEquals(0, p().balls + p().runs + p().flags);
@@ -118,8 +118,8 @@ public class TournamentTest {
     public void e_theDeciderMakesTheChampionThenTheMainMenuWithTheSlotCleared() {
         play(true);
         assertEquals(2, wins(GameMain.userTeam));
-        assertEquals(3, GameMain.saveData.total);
-        assertFalse(LevelManager.create().isAvailable(1));
+        assertEquals(3, GameMain.saveData.played);
+        assertFalse(LevelManager.create().hasSave(1));
         Host.press(Host.SOFT_RIGHT);
         assertEquals(19, m().screenState);
         Host.press(FIVE);
@@ -141,7 +141,7 @@ public class TournamentTest {
         play(false);
         assertEquals(2, wins(GameMain.opponent));
         assertEquals(0, wins(GameMain.userTeam));
-        assertEquals(2, GameMain.saveData.cursor);
+        assertEquals(2, GameMain.saveData.nextFixture);
         Host.press(FIVE);
         Host.waitFor("the main menu", () -> GameMain.currentScreen == 1 && MenuScreen2.currentState == 0);
     }
