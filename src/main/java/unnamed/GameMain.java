@@ -129,27 +129,27 @@ public final class GameMain {
         return false;
     }
     
-    public static int randomRange(int n, int n2) {
-        if (n2 == n) {
-            return n;
+    public static int randomRange(int min, int max) {
+        if (max == min) {
+            return min;
         }
-        if (n2 < n) {
-            final int n3 = n;
-            n = n2;
-            n2 = n3;
+        if (max < min) {
+            final int swap = min;
+            min = max;
+            max = swap;
         }
-        return Math.abs(GameMain.random.nextInt()) % (n2 - n + 1) + n;
+        return Math.abs(GameMain.random.nextInt()) % (max - min + 1) + min;
     }
     
     public static int randomInt(final int n) {
         return Math.abs(GameMain.random.nextInt()) % n;
     }
     
-    public static Rect measureLabel(final byte[] data, final byte b, final int n) {
+    public static Rect measureLabel(final byte[] data, final byte fontIndex, final int lineGap) {
         final Rect rect = new Rect();
         if (data != null && data.length != 0) {
-            final int measureHeight = TextMetrics.getHeight(b);
-            Font2 font = FontTable.fonts[b];
+            final int measureHeight = TextMetrics.getHeight(fontIndex);
+            Font2 font = FontTable.fonts[fontIndex];
             final int length = data.length;
             int textHeight;
             if (font != null && length > 0) {
@@ -168,7 +168,7 @@ public final class GameMain {
                             break;
                         }
                         case 10: {
-                            linesHeight += n + lineHeight;
+                            linesHeight += lineGap + lineHeight;
                             lineHeight = font.height();
                             break;
                         }
@@ -332,56 +332,56 @@ public final class GameMain {
         return TextMetrics.getHeight((byte) 0) + 2;
     }
     
-    public static void drawSoftKeys(final int n, final int n2) {
+    public static void drawSoftKeys(final int left, final int right) {
         setClip(GameMain.textRenderer, GameMain.clipRect);
         setFontAndColor(GameMain.textRenderer, 0, -1);
         final Rect rect = new Rect();
         final Rect rect2 = new Rect();
-        final int n3 = TextMetrics.getHeight((byte) 0) + 2 - 1;
-        final int n4 = GameMain.screenHeight - n3;
-        if (n != -1 && GameMain.labels[n] != null) {
-            final int n5 = GameMain.screenHeight - n3;
-            final int width = GameMain.textRenderer.measureText(GameMain.labels[n].getBytes(), 0, GameMain.labels[n].length()) + 4;
-            rect.height = n3;
-            rect.set(0, n5, width, n3);
+        final int height = TextMetrics.getHeight((byte) 0) + 2 - 1;
+        final int textY = GameMain.screenHeight - height;
+        if (left != -1 && GameMain.labels[left] != null) {
+            final int y = GameMain.screenHeight - height;
+            final int width = GameMain.textRenderer.measureText(GameMain.labels[left].getBytes(), 0, GameMain.labels[left].length()) + 4;
+            rect.height = height;
+            rect.set(0, y, width, height);
             GameMain.surface.drawBox(rect, -1, true);
             rect.y--;
             GameMain.surface.drawBox(rect, -2697522, false);
-            GameMain.textRenderer.drawText(GameMain.graphics, 2, n4, GameMain.labels[n].getBytes(), 8);
+            GameMain.textRenderer.drawText(GameMain.graphics, 2, textY, GameMain.labels[left].getBytes(), 8);
         }
-        if (n2 != -1 && GameMain.labels[n2] != null) {
-            final int n6 = GameMain.screenWidth - GameMain.textRenderer.measureText(GameMain.labels[n2].getBytes(), 0, GameMain.labels[n2].length()) - 4;
-            final int n7 = GameMain.screenHeight - n3;
-            final int width2 = GameMain.textRenderer.measureText(GameMain.labels[n2].getBytes(), 0, GameMain.labels[n2].length()) + 4;
-            rect.height = n3;
-            rect2.set(n6, n7, width2, n3);
+        if (right != -1 && GameMain.labels[right] != null) {
+            final int x = GameMain.screenWidth - GameMain.textRenderer.measureText(GameMain.labels[right].getBytes(), 0, GameMain.labels[right].length()) - 4;
+            final int y = GameMain.screenHeight - height;
+            final int width2 = GameMain.textRenderer.measureText(GameMain.labels[right].getBytes(), 0, GameMain.labels[right].length()) + 4;
+            rect.height = height;
+            rect2.set(x, y, width2, height);
             GameMain.surface.drawBox(rect2, -1, true);
             rect2.y--;
             rect2.width--;
             GameMain.surface.drawBox(rect2, -2697522, false);
-            GameMain.textRenderer.drawText(GameMain.graphics, -2, n4, GameMain.labels[n2].getBytes(), 16);
+            GameMain.textRenderer.drawText(GameMain.graphics, -2, textY, GameMain.labels[right].getBytes(), 16);
         }
     }
 
-    public static void loadStrings(final int n, final String[] array) {
-        int n2 = 0;
-        final ByteArrayInputStream inputStream = new ByteArrayInputStream(ResourceLoader.loadData(n));
+    public static void loadStrings(final int id, final String[] strings) {
+        int line = 0;
+        final ByteArrayInputStream inputStream = new ByteArrayInputStream(ResourceLoader.loadData(id));
         char c = (char)inputStream.read();
         while (c != '#') {
-            array[n2] = "";
+            strings[line] = "";
             while (c != '\n' && c != '\r') {
                 if (c == '~') {
-                    array[n2] += '\n';
+                    strings[line] += '\n';
                 }
                 else {
-                    array[n2] += c;
+                    strings[line] += c;
                 }
                 c = (char)inputStream.read();
             }
             if ((c = (char)inputStream.read()) == '\n' || c == '\r') {
                 c = (char)inputStream.read();
             }
-            ++n2;
+            ++line;
         }
     }
 
@@ -1190,7 +1190,7 @@ public final class GameMain {
         }
     }
     
-    public final void handleKey(final int n) {
+    public final void handleKey(final int key) {
         if (GameMain.busy) {
             return;
         }
@@ -1210,7 +1210,7 @@ public final class GameMain {
                         break;
                     }
                     case 2: {
-                        switch (n) {
+                        switch (key) {
                             case 27: {
                                 GameMain.soundOption = 14;
                                 InputHandler.soundOn = true;
@@ -1230,7 +1230,7 @@ public final class GameMain {
                         break;
                     }
                     case 3: {
-                        switch (n) {
+                        switch (key) {
                             case 8:
                             case 21: {
                                 LoadingScreen.engine.music.stop();
@@ -1259,7 +1259,7 @@ public final class GameMain {
                     for (int i = 0; i < sequence.length - 1; ++i) {
                         screen.lastKeys[i] = screen.lastKeys[i + 1];
                     }
-                    screen.lastKeys[sequence.length - 1] = n;
+                    screen.lastKeys[sequence.length - 1] = key;
                     boolean matched = true;
                     for (int j = 0; j < sequence.length; ++j) {
                         if (sequence[j] != screen.lastKeys[j]) {
@@ -1270,20 +1270,20 @@ public final class GameMain {
                         GameMain.codeEntered = true;
                     }
                 }
-                switch (n) {
+                switch (key) {
                     case 1:
                     case 18: {
-                        boolean b = false;
+                        boolean noHint = false;
                         screen.menu.selectPrev(MenuScreen2.currentState);
                         switch (MenuScreen2.currentState) {
                             case 9:
                             case 12:
                             case 16: {
-                                b = true;
+                                noHint = true;
                                 break;
                             }
                         }
-                        if (!b && screen.menu.visibleRows > 0) {
+                        if (!noHint && screen.menu.visibleRows > 0) {
                             screen.showHint(MenuScreen2.currentState);
                             break;
                         }
@@ -1325,17 +1325,17 @@ public final class GameMain {
                     }
                     case 6:
                     case 24: {
-                        boolean b = false;
+                        boolean noHint = false;
                         screen.menu.selectNext(MenuScreen2.currentState);
                         switch (MenuScreen2.currentState) {
                             case 9:
                             case 12:
                             case 16: {
-                                b = true;
+                                noHint = true;
                                 break;
                             }
                         }
-                        if (!b && screen.menu.visibleRows > 0) {
+                        if (!noHint && screen.menu.visibleRows > 0) {
                             screen.showHint(MenuScreen2.currentState);
                             break;
                         }
@@ -1364,7 +1364,7 @@ public final class GameMain {
                                 break;
                             }
                             case 4: {
-                                if (n == 27) {
+                                if (key == 27) {
                                     exiting = true;
                                     CricketMidlet.getInstance().destroyApp(false);
                                     break;
@@ -1509,14 +1509,14 @@ public final class GameMain {
                 if (this.match == null) {
                     break;
                 }
-                this.match.handleKey(n);
+                this.match.handleKey(key);
                 break;
             }
         }
     }
     
-    public final void hideScreen(final boolean b) {
-        if (b && GameMain.currentScreen != 2) {
+    public final void hideScreen(final boolean pausing) {
+        if (pausing && GameMain.currentScreen != 2) {
             GameMain.paused = true;
         }
         if (!GameMain.paused) {
@@ -1530,14 +1530,14 @@ public final class GameMain {
                 }
                 case 1: {
                     if (this.menus != null) {
-                        this.menus.resetAll(b);
+                        this.menus.resetAll(pausing);
                         break;
                     }
                     break;
                 }
                 case 2: {
                     if (this.match != null) {
-                        this.match.hide(b);
+                        this.match.hide(pausing);
                         break;
                     }
                     break;
@@ -1548,8 +1548,8 @@ public final class GameMain {
         LoadingScreen.getInstance().repaint();
     }
     
-    public final void showScreen(final boolean b) {
-        if (b && GameMain.currentScreen != 2) {
+    public final void showScreen(final boolean resuming) {
+        if (resuming && GameMain.currentScreen != 2) {
             GameMain.paused = true;
         }
         if (!GameMain.paused) {
@@ -1566,7 +1566,7 @@ public final class GameMain {
                 case 1: {
                     if (this.menus != null) {
                         final MenuScreen2 screen = this.menus;
-                        if (!b) {
+                        if (!resuming) {
                             screen.menu.initItems(18, screen.labels);
                             screen.enterState(0, false);
                             screen.menu.items[0].selected = GameMain.lastSelected;
@@ -1591,7 +1591,7 @@ public final class GameMain {
                 case 2: {
                     if (this.match != null) {
                         final MenuScreen screen = this.match;
-                        if (b) {
+                        if (resuming) {
                             if (screen.screenState == -1 && !LoadingScreen.showLoading && screen.message == null) {
                                 switch (screen.subState) {
                                     case 0:
@@ -1607,7 +1607,7 @@ public final class GameMain {
                         }
                         else {
                             if (!GameMain.paused) {
-                                if (!b && screen.game.continueSaved) {
+                                if (!resuming && screen.game.continueSaved) {
                                     screen.resetPending = true;
                                     screen.subState = -1;
                                     screen.nextSubState = -1;
@@ -1637,7 +1637,7 @@ public final class GameMain {
                                 else if (screen.screenState == 19) {
                                     screen.seriesImage = ensureBuffer(screen.seriesImage, 38912);
                                 }
-                                if (b) {
+                                if (resuming) {
                                     final int[] frameIds = { 26625, 26626, 26627 };
                                     final IntBuffer frameSet = new IntBuffer(frameIds);
                                     screen.batsmanFrames.loadShots(frameSet);
@@ -1656,7 +1656,7 @@ public final class GameMain {
                                         screen.fielders = ensurePanel(screen.fielders, 21504, 21505);
                                     }
                                 }
-                                if (!b) {
+                                if (!resuming) {
                                     MenuScreen.menu.initItems(22, screen.texts);
                                     if (!screen.game.continueSaved) {
                                         screen.resetBall();
@@ -1753,7 +1753,7 @@ public final class GameMain {
                                         break;
                                     }
                                     default: {
-                                        MenuScreen.shared.setActive(b);
+                                        MenuScreen.shared.setActive(resuming);
                                         if (screen.resetPending) {
                                             screen.newScorecard();
                                         }

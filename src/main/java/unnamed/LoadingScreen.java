@@ -62,47 +62,47 @@ public final class LoadingScreen extends BarPainter {
     }
 
     public final void update() {
-        int k = 0;
+        int key = 0;
         this.pollInput();
         if (this.started) {
             if (!this.paused) {
                 if (isKeyPressed((byte) 27)) {
-                    k = 27;
+                    key = 27;
                 } else if (isKeyPressed((byte) 29)) {
-                    k = 29;
+                    key = 29;
                 } else if (isKeyPressed((byte) 8)) {
-                    k = 8;
+                    key = 8;
                 } else if (isKeyPressed((byte) 1)) {
-                    k = 1;
+                    key = 1;
                 } else if (isKeyPressed((byte) 6)) {
-                    k = 6;
+                    key = 6;
                 } else if (isKeyPressed((byte) 2)) {
-                    k = 2;
+                    key = 2;
                 } else if (isKeyPressed((byte) 5)) {
-                    k = 5;
+                    key = 5;
                 } else if (isKeyPressed((byte) 16)) {
-                    k = 16;
+                    key = 16;
                 } else if (isKeyPressed((byte) 17)) {
-                    k = 17;
+                    key = 17;
                 } else if (isKeyPressed((byte) 18)) {
-                    k = 18;
+                    key = 18;
                 } else if (isKeyPressed((byte) 19)) {
-                    k = 19;
+                    key = 19;
                 } else if (isKeyPressed((byte) 20)) {
-                    k = 20;
+                    key = 20;
                 } else if (isKeyPressed((byte) 21)) {
-                    k = 21;
+                    key = 21;
                 } else if (isKeyPressed((byte) 22)) {
-                    k = 22;
+                    key = 22;
                 } else if (isKeyPressed((byte) 23)) {
-                    k = 23;
+                    key = 23;
                 } else if (isKeyPressed((byte) 24)) {
-                    k = 24;
+                    key = 24;
                 } else if (isKeyPressed((byte) 25)) {
-                    k = 25;
+                    key = 25;
                 }
-                if (!(k == 0 || keysLocked)) {
-                    engine.handleKey(k);
+                if (!(key == 0 || keysLocked)) {
+                    engine.handleKey(key);
                 }
             }
             try {
