@@ -110,7 +110,7 @@ public final class GameMain {
         GameMain.labels = new String[52];
         loadStrings(6144, GameMain.labels);
         GameMain.hints = new String[60];
-        GameMain.overlay.setArea(GameMain.screenHeight - (TextMetrics.getHeight((byte) 0) + 2), GameMain.screenWidth, TextMetrics.getHeight((byte) 0) + 2);
+        GameMain.overlay.setArea(GameMain.screenHeight - getLineHeight(), GameMain.screenWidth, getLineHeight());
         GameMain.overlay.color = -4605511;
         GameMain.overlay.show();
         this.match = new MenuScreen();
@@ -337,7 +337,7 @@ public final class GameMain {
         setFontAndColor(GameMain.textRenderer, 0, -1);
         final Rect rect = new Rect();
         final Rect rect2 = new Rect();
-        final int height = TextMetrics.getHeight((byte) 0) + 2 - 1;
+        final int height = getLineHeight() - 1;
         final int textY = GameMain.screenHeight - height;
         if (left != -1 && GameMain.labels[left] != null) {
             final int y = GameMain.screenHeight - height;

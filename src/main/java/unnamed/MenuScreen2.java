@@ -674,7 +674,6 @@ public final class MenuScreen2 {
             int item = i;
             final int end = i + 1;
             GameMain.setFontAndColor(GameMain.textRenderer, ItemList.textFont, this.menu.textColor);
-            if (GameMain.userTeam == 1) {}
             for (; item < end; ++item) {
                 int rowY;
                 if (item == GameMain.userTeam) {
