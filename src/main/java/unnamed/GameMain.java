@@ -385,12 +385,12 @@ public final class GameMain {
         }
     }
 
-    public static FrameBuffer ensureBuffer(FrameBuffer frameBuffer, final int n) {
+    public static FrameBuffer ensureBuffer(FrameBuffer frameBuffer, final int id) {
         if (frameBuffer == null) {
             frameBuffer = new FrameBuffer();
         }
         if (frameBuffer.pixels == null) {
-            frameBuffer.allocate(n);
+            frameBuffer.allocate(id);
         }
         return frameBuffer;
     }
@@ -405,32 +405,32 @@ public final class GameMain {
         return frameBuffer;
     }
 
-    public static PanelView ensurePanel(PanelView list, final int n, final int n2) {
-        if (list == null) {
-            list = new PanelView();
+    public static PanelView ensurePanel(PanelView panel, final int animId, final int imageId) {
+        if (panel == null) {
+            panel = new PanelView();
         }
-        if (list.pixels == null) {
-            list.init();
-            list.setContent(n, n2, null, null);
+        if (panel.pixels == null) {
+            panel.init();
+            panel.setContent(animId, imageId, null, null);
         }
-        return list;
+        return panel;
     }
     
-    public static int[] getPalette(final int n) {
-        if (n != -1 && n < 2) {
+    public static int[] getPalette(final int team) {
+        if (team != -1 && team < 2) {
             final int[] array = { 16777215, 16757504, 16776960, 922948, 1974894, 4080831, 5857790, 8159994, 2104893, 5786990, 8092320, 7559272, 4210785, 8684698, 10922672, 7550212, 11097631, 15898953, 5787185, 2236702, 5721162 };
             final int[] array2 = { 16777215, 13517568, 13758459, 5707, 141423, 1263517, 3043031, 6398969, 529210, 2770053, 3897522, 7503183, 4210785, 8684698, 10922672, 7550212, 11097631, 15898953, 5787185, 2236702, 5721162 };
             final int[][] palettes = new int[2][];
             palettes[0] = array;
             palettes[1] = array2;
-            return palettes[n];
+            return palettes[team];
         }
         return null;
     }
     
-    public static byte[][] getPaletteData(final int n) {
+    public static byte[][] getPaletteData(final int id) {
         final byte[][] array = { null, null };
-        switch (n) {
+        switch (id) {
             case 0: {
                 final byte[] data = new byte[61];
                 data[0] = -1;
@@ -1103,19 +1103,19 @@ public final class GameMain {
                     break;
                 }
                 final SequenceController splashScreen = this.splashScreen;
-                int n = 0;
-                int n2 = 0;
+                int x = 0;
+                int y = 0;
                 GameMain.timer.tick();
                 splashScreen.timestamp += GameMain.timer.delta;
                 if (splashScreen.image != null) {
-                    n = GameMain.screenWidth - splashScreen.image.width >> 1;
-                    n2 = GameMain.screenHeight - splashScreen.image.height >> 1;
+                    x = GameMain.screenWidth - splashScreen.image.width >> 1;
+                    y = GameMain.screenHeight - splashScreen.image.height >> 1;
                 }
                 switch (splashScreen.phase) {
                     case 0:
                         GameMain.surface.fillBackground(0);
                         if (splashScreen.image != null) {
-                            Surface.drawImageRegion(splashScreen.image, n, n2, 0, 0, splashScreen.image.width, splashScreen.image.height, 0);
+                            Surface.drawImageRegion(splashScreen.image, x, y, 0, 0, splashScreen.image.width, splashScreen.image.height, 0);
                         }
                         if (splashScreen.timestamp >= 3000L) {
                             splashScreen.pending = true;
@@ -1126,7 +1126,7 @@ public final class GameMain {
                     case 1:
                         GameMain.surface.fillBackground(0);
                         if (splashScreen.image != null) {
-                            Surface.drawImageRegion(splashScreen.image, n, n2, 0, 0, splashScreen.image.width, splashScreen.image.height, 0);
+                            Surface.drawImageRegion(splashScreen.image, x, y, 0, 0, splashScreen.image.width, splashScreen.image.height, 0);
                         }
                         if (splashScreen.timestamp >= 3000L) {
                             splashScreen.pending = true;
@@ -1142,7 +1142,7 @@ public final class GameMain {
                     case 3:
                         if (splashScreen.image != null) {
                             GameMain.surface.fillBackground(14090239);
-                            Surface.drawImageRegion(splashScreen.image, n, n2, 0, 0, splashScreen.image.width, splashScreen.image.height, 0);
+                            Surface.drawImageRegion(splashScreen.image, x, y, 0, 0, splashScreen.image.width, splashScreen.image.height, 0);
                         }
                         if (splashScreen.timestamp <= 500L && !splashScreen.pending) {
                             setColor(GameMain.textRenderer, -256);
