@@ -139,18 +139,18 @@ public final class MenuScreen2 {
     /**
      * Initializes a new menu state.
      * Configures item list mode, layout, highlight style, and action buttons.
-     * @param n New state identifier (-1 becomes 0)
+     * @param state New state identifier (-1 becomes 0)
      * @param reset True to reset the state's item
      */
-    final void enterState(int n, boolean reset) {
-        if (n == -1) {
+    final void enterState(int state, boolean reset) {
+        if (state == -1) {
             this.previousState = 0;
-            n = 0;
+            state = 0;
             currentState = 0;
             reset = true;
         }
         this.previousState = currentState;
-        currentState = n;
+        currentState = state;
         GameMain.setupTextPaint(GameMain.textRenderer);
         GameMain.setupTextView(GameMain.textView);
         this.menu.setVisibleCount(8);
@@ -158,15 +158,15 @@ public final class MenuScreen2 {
         ItemList.setStyle((byte)0);
         this.menu.setColors(-15103871, -2752513);
         if (reset) {
-            this.menu.items[n].reset();
+            this.menu.items[state].reset();
         }
         this.menu.hasBackground = true;
         this.menu.layoutRows(6);
-        if (n != 0) {
+        if (state != 0) {
             this.game.music.stop();
             InputHandler.tune = -1;
         }
-        switch (n) {
+        switch (state) {
             case 0: {
                 if (InputHandler.soundOn) {
                     this.game.music.play((byte)0);
@@ -176,8 +176,8 @@ public final class MenuScreen2 {
                 int length = itemIds.length;
                 this.menu.layoutRows(length);
                 this.game.matchType = -1;
-                this.menu.configureItem(n, itemIds, itemValues, 66, -1, length, -1, -1, 1, -1);
-                this.menu.layoutItems(n, itemIds, length);
+                this.menu.configureItem(state, itemIds, itemValues, 66, -1, length, -1, -1, 1, -1);
+                this.menu.layoutItems(state, itemIds, length);
                 this.menu.minHeight = this.menu.getViewRect().height;
                 break;
             }
@@ -185,19 +185,19 @@ public final class MenuScreen2 {
                 final byte[] bytes = GameMain.labels[32].getBytes();
                 this.showText(bytes, true, 136);
                 GameMain.textView.setText(bytes);
-                this.menu.configureItem(n, null, null, 50, -2, 0, -1, 0, -1, 6);
+                this.menu.configureItem(state, null, null, 50, -2, 0, -1, 0, -1, 6);
                 break;
             }
             case 3: {
                 final byte[] bytes = (this.labels[24] + this.game.appVersion + this.labels[25]).getBytes();
                 this.showText(bytes, true, 136);
                 GameMain.textView.setText(bytes);
-                this.menu.configureItem(n, null, null, 68, -2, 0, -1, 0, -1, 6);
+                this.menu.configureItem(state, null, null, 68, -2, 0, -1, 0, -1, 6);
                 break;
             }
             case 4: {
                 this.showText(GameMain.labels[22].getBytes(), false, 162);
-                this.menu.configureItem(n, null, null, 69, -2, 0, -1, 0, 3, 4);
+                this.menu.configureItem(state, null, null, 69, -2, 0, -1, 0, 3, 4);
                 this.game.music.stop();
                 InputHandler.tune = -1;
                 break;
@@ -211,8 +211,8 @@ public final class MenuScreen2 {
                 }
                 int[] itemIds = { GameMain.soundOption, GameMain.vibrationOption };
                 int length = itemIds.length;
-                this.menu.configureItem(n, itemIds, null, 49, -1, length, 5, 0, 1, 6);
-                this.menu.layoutItems(n, itemIds, length);
+                this.menu.configureItem(state, itemIds, null, 49, -1, length, 5, 0, 1, 6);
+                this.menu.layoutItems(state, itemIds, length);
                 break;
             }
             case 6: {
@@ -241,8 +241,8 @@ public final class MenuScreen2 {
                     nextState = 7;
                     titleId = 71;
                 }
-                this.menu.configureItem(n, itemIds, null, titleId, -1, length, nextState, 0, 2, 6);
-                this.menu.layoutItems(n, itemIds, length);
+                this.menu.configureItem(state, itemIds, null, titleId, -1, length, nextState, 0, 2, 6);
+                this.menu.layoutItems(state, itemIds, length);
                 break;
             }
             case 7: {
@@ -256,7 +256,7 @@ public final class MenuScreen2 {
                     } else {
                         backState = 0;
                     }
-                    this.menu.configureItem(n, null, null, 73, -2, -1, 9, backState, 2, 6);
+                    this.menu.configureItem(state, null, null, 73, -2, -1, 9, backState, 2, 6);
                     break;
                 }
                 this.enterState(17, false);
@@ -269,7 +269,7 @@ public final class MenuScreen2 {
                 }
                 this.menu.setVisibleCount(4);
                 this.menu.layoutRows(4);
-                this.menu.configureItem(n, null, null, 72, -2, 0, 16, 9, 2, 6);
+                this.menu.configureItem(state, null, null, 72, -2, 0, 16, 9, 2, 6);
                 break;
             }
             case 9: {
@@ -305,8 +305,8 @@ public final class MenuScreen2 {
                     rect.y = this.menu.headerRect.y;
                     rect.height = bounds.height;
                     this.menu.layoutRect(rect);
-                    this.menu.configureItem(n, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
-                    this.menu.layoutItems(n, itemIds, length);
+                    this.menu.configureItem(state, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
+                    this.menu.layoutItems(state, itemIds, length);
                     this.collectTeamIds();
                     GameMain.userTeam = this.menu.slots[this.menu.items[currentState].selected].itemId - 35;
                     if (reset) {
@@ -348,8 +348,8 @@ public final class MenuScreen2 {
                 rect.y = this.menu.headerRect.y;
                 rect.height = (bounds.height << 1) + (bounds.height >> 3) + (this.indexOffset = 20);
                 this.menu.layoutRect(rect);
-                this.menu.configureItem(n, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
-                this.menu.layoutItems(n, itemIds, length);
+                this.menu.configureItem(state, itemIds, null, 70, -1, length, nextState, backState, 2, 6);
+                this.menu.layoutItems(state, itemIds, length);
                 this.collectTeamIds();
                 GameMain.opponent = this.menu.slots[this.menu.items[currentState].selected].itemId - 35;
                 this.panelRight.setContent(7170, GameMain.getPalette(GameMain.opponent), GameMain.getPaletteData(6));
@@ -369,8 +369,8 @@ public final class MenuScreen2 {
                     nextState = 17;
                     backState = 8;
                 }
-                this.menu.configureItem(n, itemIds, null, 51, -1, length, nextState, backState, 2, 6);
-                this.menu.layoutItems(n, itemIds, length);
+                this.menu.configureItem(state, itemIds, null, 51, -1, length, nextState, backState, 2, 6);
+                this.menu.layoutItems(state, itemIds, length);
                 break;
             }
             case 17: {
@@ -389,16 +389,16 @@ public final class MenuScreen2 {
 
     /**
      * Shows the hint text for the focused item of the given state.
-     * @param n Current state index
+     * @param state Current state index
      */
-    final void showHint(final int n) {
-        if (n == -1) {
+    final void showHint(final int state) {
+        if (state == -1) {
             return;
         }
         boolean unchanged = false;
         int hint = -1;
-        final int itemId = this.menu.slots[this.menu.items[n].selected].itemId;
-        switch (n) {
+        final int itemId = this.menu.slots[this.menu.items[state].selected].itemId;
+        switch (state) {
             case 0: {
                 switch (itemId) {
                     case 12: {
