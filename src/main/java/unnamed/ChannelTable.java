@@ -24,66 +24,66 @@ public final class ChannelTable {
 			channels[i].reset();
 	}
 
-	public final void configure(int channelIdx, int channelCfg)
+	public final void configure(int side, int team)
 	{
-		if (channelIdx < 0 || channelIdx > 1 || channelCfg == -1)
+		if (side < 0 || side > 1 || team == -1)
 		{
 			return;
 		}
 		//使用之前先回收旧的字符串
 		lines = GameMain.clearStrings(lines);
 		lines = new String[15];//一行头部加14个条目
-		int cfgIdx = -1;
-		switch (channelCfg){//获取对应的配置ID
+		int rosterId = -1;
+		switch (team){//获取对应的配置ID
 			case 0:
-				cfgIdx = 10240;
+				rosterId = 10240;
 				break;
 
 			case 1:
-				cfgIdx = 12288;
+				rosterId = 12288;
 				break;
 
 			case 2:
-				cfgIdx = 14336;
+				rosterId = 14336;
 				break;
 
 			case 3:
-				cfgIdx = 11264;
+				rosterId = 11264;
 				break;
 
 			case 4:
-				cfgIdx = 17408;
+				rosterId = 17408;
 				break;
 
 			case 5:
-				cfgIdx = 13312;
+				rosterId = 13312;
 				break;
 
 			case 6:
-				cfgIdx = 15360;
+				rosterId = 15360;
 				break;
 
 			case 7:
-				cfgIdx = 16384;
+				rosterId = 16384;
 				break;
 
 			default:
 				break;
 		}
-		GameMain.loadStrings(cfgIdx, lines);//把配置ID对应的字符串加载到lines
+		GameMain.loadStrings(rosterId, lines);//把配置ID对应的字符串加载到lines
 		ResourceLoader.cleanup();
-		channels[channelIdx].reset();// 重置通道以放入新数据
+		channels[side].reset();// 重置通道以放入新数据
 		byte lineIdx = 0;
 		byte header[] = lines[lineIdx].getBytes();//第一行转换为byte[]
 		byte headerCode[] = stripSuffix(header);//截取'$'之前的部分
 		lineIdx++;// 索引+1，往下一行
-		channels[channelIdx].name = headerCode;
-		channels[channelIdx].namesLength = 0;//累计各条目长度
+		channels[side].name = headerCode;
+		channels[side].namesLength = 0;//累计各条目长度
 		for (int i = 13; i >= 0; i--)// 14个条目
 		{
 			byte line[] = lines[lineIdx].getBytes();
-			channels[channelIdx].players[13 - i].name = stripSuffix(line);
-			channels[channelIdx].namesLength += channels[channelIdx].players[13 - i].name.length;
+			channels[side].players[13 - i].name = stripSuffix(line);
+			channels[side].namesLength += channels[side].players[13 - i].name.length;
 			line = lines[lineIdx++].getBytes();
 			int value = 0;
 			// 解析第一个'$'与第二个'$'之间的数字
@@ -110,18 +110,18 @@ public final class ChannelTable {
 
 				value = number;
 			}
-			channels[channelIdx].players[13 - i].flags = value;
-			channels[channelIdx].players[13 - i].battingLevel = findBit(channels[channelIdx].players[13 - i].flags, 0);
-			channels[channelIdx].players[13 - i].bowlingLevel = findBit(channels[channelIdx].players[13 - i].flags, 1);
-			channels[channelIdx].players[13 - i].thirdLevel = findBit(channels[channelIdx].players[13 - i].flags, 2);
-			channels[channelIdx].battingRating += channels[channelIdx].players[13 - i].battingLevel;
-			channels[channelIdx].bowlingRating += channels[channelIdx].players[13 - i].bowlingLevel;
-			channels[channelIdx].thirdScore += channels[channelIdx].players[13 - i].thirdLevel;
+			channels[side].players[13 - i].flags = value;
+			channels[side].players[13 - i].battingLevel = findBit(channels[side].players[13 - i].flags, 0);
+			channels[side].players[13 - i].bowlingLevel = findBit(channels[side].players[13 - i].flags, 1);
+			channels[side].players[13 - i].thirdLevel = findBit(channels[side].players[13 - i].flags, 2);
+			channels[side].battingRating += channels[side].players[13 - i].battingLevel;
+			channels[side].bowlingRating += channels[side].players[13 - i].bowlingLevel;
+			channels[side].thirdScore += channels[side].players[13 - i].thirdLevel;
 		}
 
-		channels[channelIdx].battingRating = 100 - channels[channelIdx].battingRating * 100 / 28;
-		channels[channelIdx].bowlingRating = 100 - channels[channelIdx].bowlingRating * 100 / 28;
-		channels[channelIdx].thirdScore = 100 - channels[channelIdx].thirdScore * 100 / 28;
+		channels[side].battingRating = 100 - channels[side].battingRating * 100 / 28;
+		channels[side].bowlingRating = 100 - channels[side].bowlingRating * 100 / 28;
+		channels[side].thirdScore = 100 - channels[side].thirdScore * 100 / 28;
 		lines = GameMain.clearStrings(lines);
 	}
 
