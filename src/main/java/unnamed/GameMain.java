@@ -338,20 +338,18 @@ public final class GameMain {
         final Rect rect = new Rect();
         final Rect rect2 = new Rect();
         final int height = getLineHeight() - 1;
-        final int textY = GameMain.screenHeight - height;
+        final int y = GameMain.screenHeight - height;
         if (left != -1 && GameMain.labels[left] != null) {
-            final int y = GameMain.screenHeight - height;
             final int width = GameMain.textRenderer.measureText(GameMain.labels[left].getBytes(), 0, GameMain.labels[left].length()) + 4;
             rect.height = height;
             rect.set(0, y, width, height);
             GameMain.surface.drawBox(rect, -1, true);
             rect.y--;
             GameMain.surface.drawBox(rect, -2697522, false);
-            GameMain.textRenderer.drawText(GameMain.graphics, 2, textY, GameMain.labels[left].getBytes(), 8);
+            GameMain.textRenderer.drawText(GameMain.graphics, 2, y, GameMain.labels[left].getBytes(), 8);
         }
         if (right != -1 && GameMain.labels[right] != null) {
             final int x = GameMain.screenWidth - GameMain.textRenderer.measureText(GameMain.labels[right].getBytes(), 0, GameMain.labels[right].length()) - 4;
-            final int y = GameMain.screenHeight - height;
             final int width2 = GameMain.textRenderer.measureText(GameMain.labels[right].getBytes(), 0, GameMain.labels[right].length()) + 4;
             rect.height = height;
             rect2.set(x, y, width2, height);
@@ -359,7 +357,7 @@ public final class GameMain {
             rect2.y--;
             rect2.width--;
             GameMain.surface.drawBox(rect2, -2697522, false);
-            GameMain.textRenderer.drawText(GameMain.graphics, -2, textY, GameMain.labels[right].getBytes(), 16);
+            GameMain.textRenderer.drawText(GameMain.graphics, -2, y, GameMain.labels[right].getBytes(), 16);
         }
     }
 
